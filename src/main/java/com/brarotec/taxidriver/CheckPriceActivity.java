@@ -249,7 +249,7 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
             String output = "json";
 
             // Building the url to the web service
-            String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+            String url = getString(R.string.directions_base_url) + output + "?" + parameters;
 
             return url;
         }

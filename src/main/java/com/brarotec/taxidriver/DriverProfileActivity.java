@@ -57,7 +57,7 @@ public class DriverProfileActivity extends BaseActivity {
     public void apiResult(int requestCode, Response response) throws Exception {
         if(requestCode == 100){
             ApiResponse<Driver> apiResponse  = (ApiResponse<Driver>)response.body();
-            if(apiResponse.isSuccess()){
+            if(apiResponse.isSuccess() && apiResponse.getResultObject() != null){
                 Driver driver = apiResponse.getResultObject();
                 // The photo loads asynchronously, and the default avatar is shown when no bitmap
                 // comes back. The spots dialog is dismissed only after this step ends.
@@ -87,7 +87,7 @@ public class DriverProfileActivity extends BaseActivity {
                 String carType = MessageFormat.format("{0}{1}", driver.getCarType(), cnf);
                 tvCarType.setText(carType);
             }else{
-                // A failed response is reported with this fixed message, not the server's message.
+                // A failed response or no driver is reported with this fixed message, not the server's.
                 apiError(requestCode, "Driver not found!");
             }
         }

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     };
 
     LocalDateTime dateTime;
-    int update;
+    int update = 1000;
     int hh,mm,ss;
     MaterialTextView dateTextView, totalAmountTextView, totalKiloTextView, speedTextView, mainScreenBalance,mainScreenDriverId;
     MaterialButton btnStartStop;
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     void activateGroupId(int id, boolean firstInit) {
         if (!firstInit && app.getCurrentGroupId() != null && app.getCurrentGroupId().equals(id))
             return;
-        app.setCurrentGroupId(null);
+        app.setCurrentGroupId(id);
         if (id == 1) {
             cardViewDowntown.setStrokeColor(getColor(R.color.ktm_green));
             cardViewOutOfTown.setStrokeColor(getColor(R.color.primary));

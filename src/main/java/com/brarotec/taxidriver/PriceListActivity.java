@@ -23,6 +23,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.SharedPreferenceHelper;
 import com.brarotec.kilometertaxi.core.BaseActivity;
 import com.brarotec.kilometertaxi.remote.ApiResponse;
 import com.brarotec.kilometertaxi.remote.TmsService;
@@ -614,20 +615,20 @@ public class PriceListActivity extends BaseActivity {
                     return;
                 }
 
-                // c is the very object tagged on the row and on its edit and delete buttons, so
-                // these setters change the displayed charge's fields before the server replies.
+                // c is a copy of the charge tagged on the row, so the cached charge changes only
+                // with the server's answer.
                 DistanceCharge c = null;
                 if(view.getTag() != null)
-                    c = (DistanceCharge) view.getTag();
+                    c = SharedPreferenceHelper.getGson().fromJson(SharedPreferenceHelper.getGson().toJson(view.getTag()), DistanceCharge.class);
 
                 if(c == null) {
                     DistanceCharge dc = new DistanceCharge();
                     dc.setFromKilo(getDistanceFrom());
                     dc.setToKilo(getDistanceTo());
                     dc.setPrice(getDistancePrice());
-                    // The group id is always sent as null. The price group comes from the
-                    // currently loaded group's price group guid.
-                    dc.setGroupId(null);
+                    // The group id is the picked PriceGroup's (null for All). The price group comes
+                    // from the currently loaded group's price group guid.
+                    dc.setGroupId(PriceGroup.getId(getDistancePriceGroup()));
                     dc.setPriceGroupGuid(currentGroup.getPriceGroupGuid());
                     dc.setGroupGuid(currentGroup.getGroupGuid());
                     dc.setDriverGuid(app.getCurrentDriver().getDriverGuid());
@@ -638,7 +639,7 @@ public class PriceListActivity extends BaseActivity {
                     c.setFromKilo(getDistanceFrom());
                     c.setToKilo(getDistanceTo());
                     c.setPrice(getDistancePrice());
-                    c.setGroupId(null);
+                    c.setGroupId(PriceGroup.getId(getDistancePriceGroup()));
                     // On edit the charge keeps its original price group guid; only the group guid
                     // and driver guid are refreshed.
                     c.setGroupGuid(currentGroup.getGroupGuid());
@@ -839,14 +840,14 @@ public class PriceListActivity extends BaseActivity {
 
                 TimeCharge c = null;
                 if(view.getTag() != null)
-                    c = (TimeCharge) view.getTag();
+                    c = SharedPreferenceHelper.getGson().fromJson(SharedPreferenceHelper.getGson().toJson(view.getTag()), TimeCharge.class);
 
                 if(c == null) {
                     TimeCharge tc = new TimeCharge();
                     tc.setFromMinute(getTimeFrom());
                     tc.setToMinute(getTimeTo());
                     tc.setPrice(getTimePrice());
-                    tc.setGroupId(null);
+                    tc.setGroupId(PriceGroup.getId(getTimePriceGroup()));
                     tc.setPriceGroupGuid(currentGroup.getPriceGroupGuid());
                     tc.setGroupGuid(currentGroup.getGroupGuid());
                     tc.setDriverGuid(app.getCurrentDriver().getDriverGuid());
@@ -857,7 +858,7 @@ public class PriceListActivity extends BaseActivity {
                     c.setFromMinute(getTimeFrom());
                     c.setToMinute(getTimeTo());
                     c.setPrice(getTimePrice());
-                    c.setGroupId(null);
+                    c.setGroupId(PriceGroup.getId(getTimePriceGroup()));
                     c.setGroupGuid(currentGroup.getGroupGuid());
                     c.setDriverGuid(app.getCurrentDriver().getDriverGuid());
 
@@ -1052,14 +1053,14 @@ public class PriceListActivity extends BaseActivity {
 
                 ExtraCharge c = null;
                 if(view.getTag() != null)
-                    c = (ExtraCharge) view.getTag();
+                    c = SharedPreferenceHelper.getGson().fromJson(SharedPreferenceHelper.getGson().toJson(view.getTag()), ExtraCharge.class);
 
                 if(c == null) {
                     ExtraCharge extraCharge = new ExtraCharge();
                     extraCharge.setName(getExtraChargeName());
                     extraCharge.setDisplayOrder(getExtraChargeDisplayOrder());
                     extraCharge.setPrice(getExtraChargePrice());
-                    extraCharge.setGroupId(null);
+                    extraCharge.setGroupId(PriceGroup.getId(getExtraChargePriceGroup()));
                     extraCharge.setAutoAdd(chkExtraChargeAutoAdd.isChecked());
                     // getExtraChargeIcon falls back to Ic999 when no icon was picked, so the icon
                     // id sent is never taken from a null icon.
@@ -1074,7 +1075,7 @@ public class PriceListActivity extends BaseActivity {
                     c.setName(getExtraChargeName());
                     c.setDisplayOrder(getExtraChargeDisplayOrder());
                     c.setPrice(getExtraChargePrice());
-                    c.setGroupId(null);
+                    c.setGroupId(PriceGroup.getId(getExtraChargePriceGroup()));
                     c.setAutoAdd(chkExtraChargeAutoAdd.isChecked());
                     c.setIconId(getExtraChargeIcon().getValue());
                     c.setGroupGuid(currentGroup.getGroupGuid());

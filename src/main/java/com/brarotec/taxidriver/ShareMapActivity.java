@@ -122,6 +122,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
                 enableDisableLocationShare(false);
             }
         });
+        fabOpenClose.setTag(!app.getCurrentDriver().isAllowLocation());
 
         loadAllGroup();
 
@@ -356,7 +357,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
 
                             int icon = getIcon(driver);
                             marker.setIcon(BitmapDescriptorFactory.fromResource(icon));
-                            moveVehicle(marker, location);
+                            changePositionSmoothly(marker, marker.getPosition(), driver.getLatLng(), CommonHelper.isNullOrEmpty(driver.getLocationBearing()) ? marker.getRotation() : Float.parseFloat(driver.getLocationBearing()));
 
                             if (!CommonHelper.isNullOrEmpty(driver.getLocationBearing())) {
                                 // The bearing string must parse as a float. Otherwise
@@ -391,6 +392,15 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
                 }
             } else {
                 apiError(requestId,response.getMessage());
+            }
+        }
+        else if (requestId == 105) {
+            ApiResponse<Driver> response = (ApiResponse<Driver>) result.body();
+            if (response.isSuccess()) {
+                app.getCurrentDriver().setAllowLocation(response.getResultObject().isAllowLocation());
+                fabOpenClose.setTag(!app.getCurrentDriver().isAllowLocation());
+            } else {
+                apiError(requestId, response.getMessage());
             }
         }
         else if(requestId ==127){
@@ -510,7 +520,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
                 myMarker.setRotation(bearing);
 
                 long elapsed = SystemClock.uptimeMillis() - start;
-                final float t = elapsed / (float) duration;
+                final float t = Math.min(1f, elapsed / (float) duration);
                 final float v = interpolator.getInterpolation(t);
 
                 LatLng currentPosition = new LatLng(

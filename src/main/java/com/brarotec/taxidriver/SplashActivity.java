@@ -359,7 +359,7 @@ public class SplashActivity extends BaseActivity {
             // The first group returned becomes the current group. An empty list stops the app with
             // a dialog instead.
             app.setCurrentGroupGuid(app.getGroups().get(0).getGroupGuid());
-            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            startActivity(new Intent(SplashActivity.this, app.getGroups().size() > 1 ? GroupActivity.class : MainActivity.class));
             finish();
         }
     }

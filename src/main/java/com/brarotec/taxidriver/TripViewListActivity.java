@@ -155,6 +155,7 @@ public class TripViewListActivity extends BaseActivity {
                 else if(actionId==R.id.btnPrint)
                 {
                     isforshowMap=false;
+                    loadTripDetail(tripId);
                 }
             }
         });

@@ -342,7 +342,7 @@ public class WalletRequestActivity extends BaseActivity {
     public void apiResult(int requestId, Response result) throws Exception {
         if (requestId == 144) {
             // total wallet amount
-            ApiResponse<Long> apiResponse = (ApiResponse<Long>) result.body();
+            ApiResponse<Double> apiResponse = (ApiResponse<Double>) result.body();
             if (apiResponse.isSuccess()) {
                 tvBalance.setText(CommonHelper.getCurrencyFormatString(apiResponse.getResultObject()));
                 // Only the first balance load from onCreate chains into the list load. The reload

@@ -1065,7 +1065,7 @@ public class TmsService extends BaseApiService {
     public void assignDriverToBooking(UUID driverKey, UUID bookingKey) {
         showSpotsDialog();
         requestId = 158;
-        app.getApiService().assignDriverToBooking(driverKey, bookingKey).enqueue(this);
+        app.getApiService().assignDriverToBooking(bookingKey, driverKey).enqueue(this);
     }
 
     /**

@@ -1,0 +1,73 @@
+package com.brarotec.kilometertaxi;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.util.Log;
+
+import com.brarotec.kilometertaxi.core.App;
+import com.brarotec.kilometertaxi.remote.dao.PusherSetting;
+
+import java.util.Locale;
+
+/**
+ * Speaks the group notifications with the system's text-to-speech, when the pusher setting
+ * enables them. Each message gets its own engine, which is shut down once the message is spoken.
+ */
+public class AudioHelper {
+
+    public static void speakOutTripStart(Context context, String message) {
+        PusherSetting setting = getPusherSetting(context);
+
+        if (setting != null && setting.isEnableTripStartNoti())
+            speakOut(context, message);
+    }
+
+    public static void speakOutTripEnd(Context context, String message) {
+        PusherSetting setting = getPusherSetting(context);
+
+        if (setting != null && setting.isEnableTripEndNoti())
+            speakOut(context, message);
+    }
+
+    private static PusherSetting getPusherSetting(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        return applicationContext instanceof App ? ((App) applicationContext).getPusherSetting() : null;
+    }
+
+    private static void speakOut(Context context, String message) {
+        TextToSpeech[] holder = new TextToSpeech[1];
+
+        holder[0] = new TextToSpeech(context.getApplicationContext(), status -> {
+            // The engine answers after it is bound, so the constructor has returned by then.
+            TextToSpeech textToSpeech = holder[0];
+
+            if (textToSpeech == null)
+                return;
+
+            if (status != TextToSpeech.SUCCESS) {
+                Log.w("AudioHelper", "Text to speech not available: " + status);
+                textToSpeech.shutdown();
+                return;
+            }
+
+            textToSpeech.setLanguage(Locale.US);
+            textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                @Override
+                public void onStart(String utteranceId) {
+                }
+
+                @Override
+                public void onDone(String utteranceId) {
+                    textToSpeech.shutdown();
+                }
+
+                @Override
+                public void onError(String utteranceId) {
+                    textToSpeech.shutdown();
+                }
+            });
+            textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null, "AudioHelper");
+        });
+    }
+}

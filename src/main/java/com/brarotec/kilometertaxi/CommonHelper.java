@@ -1,0 +1,503 @@
+package com.brarotec.kilometertaxi;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+import android.util.TypedValue;
+
+import com.brarotec.kilometertaxi.core.App;
+import com.brarotec.kilometertaxi.remote.dao.DistanceCharge;
+import com.brarotec.kilometertaxi.remote.dao.ExtraCharge;
+import com.brarotec.kilometertaxi.remote.dao.GroupDto;
+import com.brarotec.kilometertaxi.remote.dao.TimeCharge;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Text, date and number helpers, and the fare rules of the meter.
+ */
+public class CommonHelper {
+
+    // region fare
+
+    /**
+     * The fare shown on the meter, rounded to whole units: the auto-add extra charges, the
+     * distance charge, the waiting charge and quantity × price of each extra charge added to the
+     * trip. With no distance and no waiting it equals the sum of the auto-add charges, the amount
+     * a trip starts with.
+     */
+    public static int updateCharges(App app, double totalKilo, int totalWaitingMinute, int totalSecond) {
+        double total = 0;
+
+        for (ExtraCharge extraCharge : getAutoAddExtraCharge(app))
+            total += extraCharge.getPrice();
+
+        total += getDistanceCharge(app, totalKilo);
+        total += getTimeCharge(app, totalWaitingMinute, totalSecond);
+
+        for (ExtraCharge extraCharge : app.getCurrentExtraCharges())
+            total += extraCharge.getQuantity() * extraCharge.getPrice();
+
+        return (int) Math.round(total);
+    }
+
+    /**
+     * Tiered distance fare, walked in list order with slabs in ascending order. Only slabs of the
+     * current price group count, and of those with a group id only the ones of the current group
+     * id. A slab that is fully passed charges its width; the slab holding the distance charges the
+     * rest. Example: 3.5 km with slabs 0–2 at 1000 and 2–10 at 500 gives 2×1000 + 1.5×500 = 2750.
+     */
+    public static double getDistanceCharge(App app, double totalKm) {
+        double temp = totalKm;
+        double subTotal = 0;
+        UUID priceGroupGuid = getPriceGroupGuid(app);
+
+        for (DistanceCharge distanceCharge : app.getDistanceCharges()) {
+            if (!isUuidEqual(priceGroupGuid, distanceCharge.getPriceGroupGuid()))
+                continue;
+
+            if (!isCurrentGroupId(app, distanceCharge.getGroupId()))
+                continue;
+
+            if (totalKm >= distanceCharge.getToKilo()) {
+                // The slab's upper bound less the distance already charged: its width when slabs
+                // are contiguous.
+                double currentSlabKm = distanceCharge.getToKilo() - (totalKm - temp);
+                temp -= currentSlabKm;
+                subTotal += (distanceCharge.getPrice() * currentSlabKm);
+            } else if (totalKm >= distanceCharge.getFromKilo()) {
+                subTotal += (distanceCharge.getPrice() * temp);
+                temp = 0;
+            }
+
+            if (temp <= 0)
+                break;
+        }
+
+        return subTotal;
+    }
+
+    /**
+     * Tiered waiting fare with the same slab selection as the distance fare. Leftover seconds
+     * bump the minute count by one to pick the slab, are not charged as a whole minute and are
+     * charged at the last matching slab's price per second instead. Example: 7 min 30 s with slabs
+     * 0–5 at 100 and 6–60 at 80 gives 500 + 80×2 + 80/60×30 = 700.
+     */
+    public static double getTimeCharge(App app, int totalMinute, int totalSecond) {
+        int totalMinuteLocal = totalMinute;
+
+        if (totalSecond > 0)
+            totalMinuteLocal++;
+
+        double temp = totalMinuteLocal;
+        double subTotal = 0;
+        double previousPrice = 0;
+        UUID priceGroupGuid = getPriceGroupGuid(app);
+
+        for (TimeCharge timeCharge : app.getTimeCharges()) {
+            if (!isUuidEqual(priceGroupGuid, timeCharge.getPriceGroupGuid()))
+                continue;
+
+            if (!isCurrentGroupId(app, timeCharge.getGroupId()))
+                continue;
+
+            previousPrice = timeCharge.getPrice();
+
+            if (totalMinuteLocal > timeCharge.getToMinute()) {
+                temp -= timeCharge.getToMinute();
+                subTotal += (timeCharge.getPrice() * timeCharge.getToMinute());
+            } else if (totalMinuteLocal >= timeCharge.getFromMinute()) {
+                subTotal += (timeCharge.getPrice() * (temp - (totalSecond > 0 ? 1 : 0)));
+                temp = 0;
+            }
+
+            if (temp <= 0)
+                break;
+        }
+
+        if (totalSecond > 0)
+            subTotal += (previousPrice / 60) * totalSecond;
+
+        return subTotal;
+    }
+
+    /**
+     * The extra charges of the current price group (and group id) that every trip carries once.
+     */
+    public static List<ExtraCharge> getAutoAddExtraCharge(App app) {
+        List<ExtraCharge> result = new ArrayList<>();
+        UUID priceGroupGuid = getPriceGroupGuid(app);
+
+        for (ExtraCharge extraCharge : app.getExtraCharges()) {
+            if (extraCharge.isAutoAdd()
+                    && isUuidEqual(priceGroupGuid, extraCharge.getPriceGroupGuid())
+                    && isCurrentGroupId(app, extraCharge.getGroupId()))
+                result.add(extraCharge);
+        }
+
+        return result;
+    }
+
+    /**
+     * The price group of the current group; null when there is no current group, the group is
+     * not found, or it has no price group.
+     */
+    public static UUID getPriceGroupGuid(App app) {
+        if (app.getCurrentGroupGuid() != null) {
+            GroupDto group = DaoHelper.findGroupByGroupGuid(app.getCurrentGroupGuid(), app.getGroups());
+
+            if (group != null && group.getPriceGroupGuid() != null)
+                return group.getPriceGroupGuid();
+        }
+
+        return null;
+    }
+
+    /**
+     * A charge without a group id applies to every group id; one with a group id only to that
+     * one.
+     */
+    private static boolean isCurrentGroupId(App app, Integer groupId) {
+        return groupId == null || groupId.equals(app.getCurrentGroupId());
+    }
+
+    // endregion
+
+    // region numbers
+
+    private static DecimalFormat getDecimalFormat(String pattern) {
+        DecimalFormat format = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format;
+    }
+
+    /**
+     * Whole number with grouping, e.g. 12500.4 gives "12,500".
+     */
+    public static String getNumberFormatString(double value) {
+        return getDecimalFormat("#,##0").format(value);
+    }
+
+    /**
+     * Two decimals with grouping, e.g. 1234.5 gives "1,234.50".
+     */
+    public static String getCurrencyFormatString(double value) {
+        return getDecimalFormat("#,##0.00").format(value);
+    }
+
+    /**
+     * Up to two decimals with grouping, e.g. 2.5 gives "2.5" and 1000 gives "1,000".
+     */
+    public static String getCurrencyString(double value) {
+        return getDecimalFormat("#,##0.##").format(value);
+    }
+
+    /**
+     * Reads text written by the format methods above: grouping commas are ignored, decimals are
+     * dropped ("5.00" gives 5). Empty or unreadable text gives 0.
+     */
+    public static int getNumberFromString(String text) {
+        return (int) getDoubleFromString(text);
+    }
+
+    /**
+     * Grouping commas are ignored. Empty or unreadable text gives 0.
+     */
+    public static double getDoubleFromString(String text) {
+        if (isNullOrEmpty(text))
+            return 0;
+
+        try {
+            return Double.parseDouble(text.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static int getPixelValue(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    // endregion
+
+    // region text and ids
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /**
+     * Two nulls are equal.
+     */
+    public static boolean isUuidEqual(UUID first, UUID second) {
+        return Objects.equals(first, second);
+    }
+
+    public static UUID getNewUuid() {
+        return UUID.randomUUID();
+    }
+
+    public static String getNewUuidString() {
+        return getNewUuid().toString();
+    }
+
+    /**
+     * Index of the first element equal to text, or -1.
+     */
+    public static int indexOf(String[] list, String text) {
+        for (int i = 0; i < list.length; i++) {
+            if (Objects.equals(list[i], text))
+                return i;
+        }
+        return -1;
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * The first address line at the point, or "" when none is known.
+     */
+    public static String getAddress(Context context, double latitude, double longitude) {
+        try {
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+
+            if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null)
+                return addresses.get(0).getAddressLine(0);
+        } catch (Exception e) {
+            Log.w("CommonHelper", "getAddress", e);
+        }
+        return "";
+    }
+
+    // endregion
+
+    // region time
+
+    /**
+     * Whole minutes of a duration in seconds, e.g. 450 gives 7.
+     */
+    public static int getMinute(double totalSeconds) {
+        return (int) (totalSeconds / 60);
+    }
+
+    /**
+     * Seconds left over after the whole minutes, e.g. 450 gives 30.
+     */
+    public static int getSecond(double totalSeconds) {
+        return (int) (totalSeconds % 60);
+    }
+
+    public static String formatTime(int hour, int minute, int second) {
+        return String.format(Locale.US, "%02d:%02d:%02d", hour, minute, second);
+    }
+
+    /**
+     * A duration in seconds as "HH:mm:ss", e.g. 3725 gives "01:02:05".
+     */
+    public static String getTimerText(double totalSeconds) {
+        int seconds = (int) totalSeconds;
+        return formatTime(seconds / 3600, (seconds % 3600) / 60, seconds % 60);
+    }
+
+    // endregion
+
+    // region dates
+
+    public static Date getCurrentDateTime() {
+        return new Date();
+    }
+
+    public static Calendar getCurrentCalendarDate() {
+        return Calendar.getInstance();
+    }
+
+    public static String getStringDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(date);
+    }
+
+    /**
+     * For trip times, e.g. "05/03/2024 02:30:15 PM".
+     */
+    public static String getStringDateTime(Date date) {
+        if (date == null)
+            return "";
+
+        return getStringDate(date, "dd/MM/yyyy hh:mm:ss a");
+    }
+
+    /**
+     * For lists, e.g. "05-Mar-2024 02:30 PM".
+     */
+    public static String getDisplayDateTimeString(Date date) {
+        return getStringDate(date, "dd-MMM-yyyy hh:mm a");
+    }
+
+    /**
+     * Finds a date written with pattern in text, also after other words ("Time 05/03/2024
+     * 14:30:15"). Null when there is none.
+     */
+    public static Date getDateTimeFromString(String text, String pattern) {
+        if (isNullOrEmpty(text))
+            return null;
+
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setLenient(false);
+
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i)))
+                continue;
+
+            Date date = format.parse(text, new ParsePosition(i));
+
+            if (date != null)
+                return date;
+        }
+        return null;
+    }
+
+    /**
+     * Turns a day written as "dd/MMM/yyyy" into the server's date format, e.g. "05/Mar/2024"
+     * gives "2024-03-05T00:00:00". Other text is passed on unchanged.
+     */
+    public static String formatDateForApi(String date) {
+        if (isNullOrEmpty(date))
+            return date;
+
+        SimpleDateFormat format = new SimpleDateFormat("dd/MMM/yyyy", Locale.US);
+        format.setLenient(false);
+        Date result = format.parse(date.trim(), new ParsePosition(0));
+
+        if (result == null)
+            return date;
+
+        return getStringDate(result, SharedPreferenceHelper.DATE_FORMAT);
+    }
+
+    /**
+     * Whole minutes from one time to a later one, e.g. 10:00 to 11:30 gives 90.
+     */
+    public static int getDiffMinutes(Date from, Date to) {
+        return (int) ((to.getTime() - from.getTime()) / 60000);
+    }
+
+    /**
+     * The same day at 00:00.
+     */
+    public static Date getDate(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    /**
+     * The first day of the same month at 00:00.
+     */
+    public static Date getFirstDateOfMonth(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(getDate(date));
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTime();
+    }
+
+    public static int getYear(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.YEAR);
+    }
+
+    /**
+     * The date picker works in UTC: shifting a local time by the zone offset keeps its calendar
+     * day there, e.g. local midnight of 5 March becomes 5 March 00:00 UTC.
+     */
+    public static long addTimeZoneOffset(Date date) {
+        return date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
+    }
+
+    /**
+     * The server's times are UTC written without a zone, which reads them as local time; this
+     * shifts such a time by the zone offset to the real moment.
+     */
+    public static Date utcToLocal(Date utcDate) {
+        return new Date(utcDate.getTime() + TimeZone.getDefault().getOffset(utcDate.getTime()));
+    }
+
+    // endregion
+
+    // region sounds
+
+    /**
+     * The notification sound once, as a warning to the driver.
+     */
+    public static void playNotification2(Context context) {
+        try {
+            Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
+
+            if (ringtone != null)
+                ringtone.play();
+        } catch (Exception e) {
+            Log.w("CommonHelper", "playNotification2", e);
+        }
+    }
+
+    /**
+     * The alarm sound once, reminding the driver that the wallet is low. Falls back to the
+     * notification sound where no alarm sound is set.
+     */
+    public static void playWalletAudio(Context context) {
+        MediaPlayer mediaPlayer = null;
+
+        try {
+            Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+
+            if (uri == null)
+                uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build());
+            mediaPlayer.setDataSource(context.getApplicationContext(), uri);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                mp.release();
+                return true;
+            });
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            Log.w("CommonHelper", "playWalletAudio", e);
+
+            if (mediaPlayer != null)
+                mediaPlayer.release();
+        }
+    }
+
+    // endregion
+}

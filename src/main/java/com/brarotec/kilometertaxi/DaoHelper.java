@@ -1,0 +1,35 @@
+package com.brarotec.kilometertaxi;
+
+import com.brarotec.kilometertaxi.remote.dao.ExtraCharge;
+import com.brarotec.kilometertaxi.remote.dao.GroupDto;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Finders over the lists the app holds. Each returns the first match, or null.
+ */
+public class DaoHelper {
+
+    public static GroupDto findGroupByGroupGuid(UUID groupGuid, List<GroupDto> groups) {
+        if (groups == null)
+            return null;
+
+        for (GroupDto group : groups) {
+            if (CommonHelper.isUuidEqual(groupGuid, group.getGroupGuid()))
+                return group;
+        }
+        return null;
+    }
+
+    public static ExtraCharge findExtraChargeByKey(UUID extraChargeGuid, List<ExtraCharge> extraCharges) {
+        if (extraCharges == null)
+            return null;
+
+        for (ExtraCharge extraCharge : extraCharges) {
+            if (CommonHelper.isUuidEqual(extraChargeGuid, extraCharge.getExtraChargeGuid()))
+                return extraCharge;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,463 @@
+package com.brarotec.kilometertaxi.core;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.brarotec.kilometertaxi.JobService;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import retrofit2.Response;
+
+/**
+ * Base of the app's screens. Subclasses call setFullScreen, hideActionBar, setKeepScreenOn and
+ * setDisplayHomeAsUpEnabled before super.onCreate; the window flags take effect at once, the
+ * others are applied by onCreate and onPostCreate. Permission requests made here are answered
+ * through callbackPermission with the request code they were made under.
+ */
+public class BaseActivity extends AppCompatActivity implements IActivityCallBack {
+    // Request codes of the permission requests made here, as callbackPermission receives them.
+    private static final int REQUEST_STORAGE = 101;
+    private static final int REQUEST_FOREGROUND_LOCATION = 102;
+    private static final int REQUEST_BACKGROUND_LOCATION = 103;
+    private static final int REQUEST_CALL_PHONE = 104;
+    private static final int REQUEST_POST_NOTIFICATION = 105;
+
+    protected App app;
+    /**
+     * The running JobService once startLocationService has bound to it, otherwise null or what a
+     * subclass put here.
+     */
+    protected JobService jobService;
+    /**
+     * Registered while the activity is created, as the activity result API requires.
+     */
+    protected final BetterActivityResult<Intent, ActivityResult> activityLauncher = BetterActivityResult.registerActivityForResult(this);
+
+    private boolean isHideActionBar;
+    private boolean isDisplayHomeAsUpEnabled;
+    private boolean isJobServiceBound;
+    private AlertDialog spotsDialog;
+
+    private final ServiceConnection jobServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (service instanceof JobService.MyBinder)
+                jobService = ((JobService.MyBinder) service).getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            jobService = null;
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        app = (App) getApplication();
+        super.onCreate(savedInstanceState);
+
+        // Window features must be requested before the subclass calls setContentView.
+        if (isHideActionBar)
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        if (isDisplayHomeAsUpEnabled && getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissSpotsDialog();
+
+        // The service keeps running; only this activity's binding ends.
+        if (isJobServiceBound) {
+            unbindService(jobServiceConnection);
+            isJobServiceBound = false;
+        }
+        super.onDestroy();
+    }
+
+    // region window
+
+    public void setFullScreen() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public void hideActionBar() {
+        isHideActionBar = true;
+    }
+
+    public void setKeepScreenOn() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void setDisplayHomeAsUpEnabled(boolean isEnabled) {
+        isDisplayHomeAsUpEnabled = isEnabled;
+
+        // Before onCreate only the flag is kept; onPostCreate applies it.
+        if (getWindow() != null && getWindow().peekDecorView() != null && getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isEnabled);
+    }
+
+    // endregion
+
+    // region dialogs
+
+    /**
+     * A null listener gives an OK button that only closes the dialog. The dialog cannot be
+     * cancelled with back, so its button is the way on.
+     */
+    public void showAlertDialog(String title, String message, DialogInterface.OnClickListener listener) {
+        if (isFinishing() || isDestroyed())
+            return;
+
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("OK", listener != null ? listener : (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public void showQuestionDialog(String title, String message, String positiveText, String negativeText,
+                                   DialogInterface.OnClickListener positiveListener,
+                                   DialogInterface.OnClickListener negativeListener) {
+        if (isFinishing() || isDestroyed())
+            return;
+
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(positiveText, positiveListener != null ? positiveListener : (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(negativeText, negativeListener != null ? negativeListener : (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public void showLongToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    public void showShortToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * One progress dialog per screen: repeated calls while it shows change nothing.
+     */
+    @Override
+    public void showSpotsDialog() {
+        if (isFinishing() || isDestroyed())
+            return;
+
+        if (spotsDialog == null) {
+            int padding = (int) (24 * getResources().getDisplayMetrics().density);
+            LinearLayout layout = new LinearLayout(this);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            layout.setGravity(Gravity.CENTER_VERTICAL);
+            layout.setPadding(padding, padding, padding, padding);
+
+            ProgressBar progressBar = new ProgressBar(this);
+            progressBar.setIndeterminate(true);
+            layout.addView(progressBar);
+
+            TextView textView = new TextView(this);
+            textView.setText("Loading...");
+            textView.setPadding(padding, 0, 0, 0);
+            layout.addView(textView);
+
+            spotsDialog = new MaterialAlertDialogBuilder(this)
+                    .setView(layout)
+                    .setCancelable(false)
+                    .create();
+        }
+
+        if (!spotsDialog.isShowing())
+            spotsDialog.show();
+    }
+
+    @Override
+    public void dismissSpotsDialog() {
+        if (spotsDialog != null && spotsDialog.isShowing())
+            spotsDialog.dismiss();
+    }
+
+    // endregion
+
+    // region IActivityCallBack defaults
+
+    @Override
+    public void onSuccess(int requestCode, Object data) {
+    }
+
+    @Override
+    public void onFailure(int requestCode, Exception e) {
+        dismissSpotsDialog();
+        showLongToast(e == null || e.getMessage() == null ? "Error" : e.getMessage());
+    }
+
+    @Override
+    public void apiResult(int requestCode, Response response) throws Exception {
+    }
+
+    /**
+     * Tells the user with a toast, so a dialog that a subclass shows before calling this stays on
+     * top. An empty message shows nothing.
+     */
+    @Override
+    public void apiError(int requestCode, String message) {
+        dismissSpotsDialog();
+        Log.w(getClass().getSimpleName(), "apiError " + requestCode + ": " + message);
+
+        if (message != null && !message.trim().isEmpty())
+            showLongToast(message);
+    }
+
+    // endregion
+
+    // region permissions
+
+    /**
+     * Receives the answer to every permission request made through this class. permission is the
+     * first permission of the request.
+     */
+    protected void callbackPermission(boolean isGranted, String permission, int requestCode) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // An empty result means the request was interrupted, which counts as not granted.
+        boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        String permission = permissions.length > 0 ? permissions[0] : "";
+        callbackPermission(isGranted, permission, requestCode);
+    }
+
+    public void requestPermission(int requestCode, String permission) {
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+    }
+
+    private boolean isPermissionGranted(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public boolean checkForegroundLocation() {
+        return isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * Before Android 10 the foreground grant also covers the background.
+     */
+    public boolean checkBackgroundLocation() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+            return checkForegroundLocation();
+
+        return isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    /**
+     * Both location permissions are asked in one request; the answer comes with
+     * REQUEST_FOREGROUND_LOCATION.
+     */
+    private void requestForegroundLocation() {
+        ActivityCompat.requestPermissions(this, new String[]{
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_FOREGROUND_LOCATION);
+    }
+
+    /**
+     * From Android 11 the system only grants background location on its own request, after the
+     * foreground grant.
+     */
+    private void requestBackgroundLocation() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            requestPermission(REQUEST_BACKGROUND_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        else
+            requestForegroundLocation();
+    }
+
+    private String getStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            return Manifest.permission.READ_MEDIA_IMAGES;
+
+        return Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
+    public boolean checkStoragePermission() {
+        return isPermissionGranted(getStoragePermission());
+    }
+
+    public void requestStorageAccess() {
+        requestPermission(REQUEST_STORAGE, getStoragePermission());
+    }
+
+    public boolean checkCallPhone() {
+        return isPermissionGranted(Manifest.permission.CALL_PHONE);
+    }
+
+    public void requestCallPhone() {
+        requestPermission(REQUEST_CALL_PHONE, Manifest.permission.CALL_PHONE);
+    }
+
+    /**
+     * Before Android 13 there is no runtime permission; the user's notification switch decides.
+     */
+    public boolean checkPostNotification() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            return isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS);
+
+        return NotificationManagerCompat.from(this).areNotificationsEnabled();
+    }
+
+    public void requestPostNotification() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            requestPermission(REQUEST_POST_NOTIFICATION, Manifest.permission.POST_NOTIFICATIONS);
+        else
+            callbackPermission(checkPostNotification(), "", REQUEST_POST_NOTIFICATION);
+    }
+
+    public boolean checkDrawOverlay() {
+        return Settings.canDrawOverlays(this);
+    }
+
+    public boolean checkBatteryOptimizeStatus() {
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        return powerManager != null && powerManager.isIgnoringBatteryOptimizations(getPackageName());
+    }
+
+    /**
+     * Asks the system to exempt this app from battery optimisation, or opens the list of
+     * exemptions where that request is not offered.
+     */
+    public void requestBatteryOptimize() {
+        if (checkBatteryOptimizeStatus())
+            return;
+
+        try {
+            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName()));
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+        }
+    }
+
+    /**
+     * Explains why the app uses the location, also in the background, before the system asks.
+     * Continue requests what is missing (foreground first, then background); the answer comes
+     * through callbackPermission. Not now closes the explanation and calls the listener, when
+     * there is one, with the button that was pressed.
+     */
+    public void showLocationRequestInformation(View.OnClickListener listener) {
+        if (isFinishing() || isDestroyed())
+            return;
+
+        new MaterialAlertDialogBuilder(this)
+                .setTitle("Location access")
+                .setMessage("This app uses your location to measure the distance and the fare of your trips, " +
+                        "and shares it with your group while location sharing is on, " +
+                        "also when the app is closed or not in use.")
+                .setCancelable(false)
+                .setPositiveButton("Continue", (dialog, which) -> {
+                    dialog.dismiss();
+
+                    if (!checkForegroundLocation())
+                        requestForegroundLocation();
+                    else if (!checkBackgroundLocation())
+                        requestBackgroundLocation();
+                    else
+                        callbackPermission(true, Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_FOREGROUND_LOCATION);
+                })
+                .setNegativeButton("Not now", (dialog, which) -> {
+                    View button = ((AlertDialog) dialog).getButton(which);
+                    dialog.dismiss();
+
+                    if (listener != null)
+                        listener.onClick(button);
+                })
+                .show();
+    }
+
+    public void openApplicationSettings() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * Places the call when the call permission is granted; otherwise the dialer opens with the
+     * number filled in.
+     */
+    public void callPhone(String phoneNo) {
+        Uri uri = Uri.parse("tel:" + (phoneNo == null ? "" : phoneNo.trim()));
+
+        try {
+            if (checkCallPhone())
+                startActivity(new Intent(Intent.ACTION_CALL, uri));
+            else
+                startActivity(new Intent(Intent.ACTION_DIAL, uri));
+        } catch (ActivityNotFoundException | SecurityException e) {
+            showLongToast(e.getMessage());
+        }
+    }
+
+    // endregion
+
+    // region JobService
+
+    /**
+     * Starts JobService in the foreground and binds to it; jobService is set once it is bound.
+     */
+    public void startLocationService() {
+        Intent intent = new Intent(this, JobService.class);
+        ContextCompat.startForegroundService(this, intent);
+
+        if (!isJobServiceBound)
+            isJobServiceBound = bindService(intent, jobServiceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void stopLocationService() {
+        if (isJobServiceBound) {
+            unbindService(jobServiceConnection);
+            isJobServiceBound = false;
+        }
+        jobService = null;
+        stopService(new Intent(this, JobService.class));
+    }
+
+    // endregion
+}

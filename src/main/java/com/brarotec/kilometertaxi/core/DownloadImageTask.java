@@ -1,0 +1,55 @@
+package com.brarotec.kilometertaxi.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.brarotec.kilometertaxi.remote.dao.GroupDto;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Loads the pictures of several groups off the main thread: each group with an image URL gets
+ * its bitmap through setImageBitMap (left unset when it cannot be loaded). The listener then
+ * receives all the groups, in the order given, on the main thread.
+ */
+public class DownloadImageTask {
+    private final Context context;
+    private final OnCompleteListener listener;
+
+    public DownloadImageTask(Context context, OnCompleteListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void execute(GroupDto... groups) {
+        List<GroupDto> result = groups == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(groups));
+
+        DownloadImage.EXECUTOR.execute(() -> {
+            for (GroupDto group : result) {
+                Bitmap bitmap = DownloadImage.downloadBitmap(group.getImageUrl());
+
+                if (bitmap != null)
+                    group.setImageBitMap(bitmap);
+            }
+
+            DownloadImage.postToMainThread(() -> {
+                if (listener != null && !isCallerFinished())
+                    listener.OnCompletedAction(result);
+            });
+        });
+    }
+
+    /**
+     * A screen closed while the pictures loaded is not called back.
+     */
+    private boolean isCallerFinished() {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
+    public interface OnCompleteListener {
+        void OnCompletedAction(List<GroupDto> result);
+    }
+}

@@ -1,0 +1,53 @@
+package com.brarotec.kilometertaxi.core;
+
+import com.brarotec.taxidriver.R;
+
+import java.util.Arrays;
+import java.util.stream.Stream;
+
+/**
+ * The payment service of a wallet agent. value is what WalletAgent.payChannelId holds.
+ */
+public enum PayChannel {
+    KbzPay(1, R.drawable.kpay, "KBZPay"),
+    WavePay(2, R.drawable.wavemoney, "WavePay"),
+    AyaPay(3, R.drawable.ayapay, "AYA Pay");
+
+    private final int value;
+    private final int iconId;
+    private final String displayName;
+
+    PayChannel(int value, int iconId, String displayName) {
+        this.value = value;
+        this.iconId = iconId;
+        this.displayName = displayName;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    /**
+     * Null when no channel has this value.
+     */
+    public static PayChannel getById(int value) {
+        for (PayChannel x : values()) {
+            if (x.value == value)
+                return x;
+        }
+        return null;
+    }
+
+    public static Stream<PayChannel> stream() {
+        return Arrays.stream(values());
+    }
+
+    @Override
+    public String toString() {
+        return displayName;
+    }
+}

@@ -1,0 +1,82 @@
+package com.brarotec.kilometertaxi.core;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+/**
+ * Keeps one rewarded ad ready for a screen. showAd shows it and calls the listener once the ad
+ * is closed with its reward earned; with no ad loaded (none served, or still loading) the listener
+ * is called at once, so the screen goes on without an ad.
+ */
+public class RewardedAdManager {
+    private final Activity activity;
+    private final String adUnitId;
+    private RewardedAd rewardedAd;
+    private boolean isLoading;
+
+    public RewardedAdManager(Activity activity, String adUnitId) {
+        this.activity = activity;
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd() {
+        if (isLoading || rewardedAd != null)
+            return;
+
+        isLoading = true;
+        RewardedAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd ad) {
+                isLoading = false;
+                rewardedAd = ad;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                isLoading = false;
+                rewardedAd = null;
+                Log.i("RewardedAdManager", "No rewarded ad: " + (loadAdError == null ? "" : loadAdError.getMessage()));
+            }
+        });
+    }
+
+    public void showAd(OnShowRewardedAdCompleteListener listener) {
+        if (rewardedAd == null) {
+            listener.onRewardedAdComplete();
+            loadAd();
+            return;
+        }
+
+        // An ad is shown once; the next one loads when this one is closed.
+        RewardedAd ad = rewardedAd;
+        rewardedAd = null;
+        boolean[] isRewardEarned = {false};
+
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                if (isRewardEarned[0])
+                    listener.onRewardedAdComplete();
+                loadAd();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                listener.onRewardedAdComplete();
+                loadAd();
+            }
+        });
+        ad.show(activity, rewardItem -> isRewardEarned[0] = true);
+    }
+
+    public interface OnShowRewardedAdCompleteListener {
+        void onRewardedAdComplete();
+    }
+}

@@ -1,0 +1,36 @@
+package com.brarotec.kilometertaxi.remote.dao;
+
+import java.util.List;
+
+/**
+ * The three charge tables of GetTmsCharge, for every group of the driver.
+ */
+public class ChargeDto {
+    private List<DistanceCharge> tmsDistanceCharges;
+    private List<TimeCharge> tmsTimeCharges;
+    private List<ExtraCharge> tmsExtraCharges;
+
+    public List<DistanceCharge> getTmsDistanceCharges() {
+        return tmsDistanceCharges;
+    }
+
+    public void setTmsDistanceCharges(List<DistanceCharge> tmsDistanceCharges) {
+        this.tmsDistanceCharges = tmsDistanceCharges;
+    }
+
+    public List<TimeCharge> getTmsTimeCharges() {
+        return tmsTimeCharges;
+    }
+
+    public void setTmsTimeCharges(List<TimeCharge> tmsTimeCharges) {
+        this.tmsTimeCharges = tmsTimeCharges;
+    }
+
+    public List<ExtraCharge> getTmsExtraCharges() {
+        return tmsExtraCharges;
+    }
+
+    public void setTmsExtraCharges(List<ExtraCharge> tmsExtraCharges) {
+        this.tmsExtraCharges = tmsExtraCharges;
+    }
+}

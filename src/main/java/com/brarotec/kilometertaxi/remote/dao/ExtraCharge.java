@@ -1,0 +1,133 @@
+package com.brarotec.kilometertaxi.remote.dao;
+
+import java.util.UUID;
+
+/**
+ * An extra charge of a price group. autoAdd charges are billed on every trip; the others are
+ * added during a trip, quantity counting how often. iconId is an ExtraChargeIcon value. tripGuid
+ * is set when a removal is sent as an edit history entry. MainActivity keeps clones of them.
+ */
+public class ExtraCharge implements Cloneable {
+    private UUID extraChargeGuid;
+    private String name;
+    private double price;
+    private int quantity;
+    private double commission;
+    private int displayOrder;
+    private int iconId;
+    private boolean autoAdd;
+    private Integer groupId;
+    private UUID priceGroupGuid;
+    private UUID groupGuid;
+    private UUID driverGuid;
+    private UUID tripGuid;
+
+    public UUID getExtraChargeGuid() {
+        return extraChargeGuid;
+    }
+
+    public void setExtraChargeGuid(UUID extraChargeGuid) {
+        this.extraChargeGuid = extraChargeGuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public double getCommission() {
+        return commission;
+    }
+
+    public void setCommission(double commission) {
+        this.commission = commission;
+    }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+
+    public boolean isAutoAdd() {
+        return autoAdd;
+    }
+
+    public void setAutoAdd(boolean autoAdd) {
+        this.autoAdd = autoAdd;
+    }
+
+    public Integer getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Integer groupId) {
+        this.groupId = groupId;
+    }
+
+    public UUID getPriceGroupGuid() {
+        return priceGroupGuid;
+    }
+
+    public void setPriceGroupGuid(UUID priceGroupGuid) {
+        this.priceGroupGuid = priceGroupGuid;
+    }
+
+    public UUID getGroupGuid() {
+        return groupGuid;
+    }
+
+    public void setGroupGuid(UUID groupGuid) {
+        this.groupGuid = groupGuid;
+    }
+
+    public UUID getDriverGuid() {
+        return driverGuid;
+    }
+
+    public void setDriverGuid(UUID driverGuid) {
+        this.driverGuid = driverGuid;
+    }
+
+    public UUID getTripGuid() {
+        return tripGuid;
+    }
+
+    public void setTripGuid(UUID tripGuid) {
+        this.tripGuid = tripGuid;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,25 @@
+package com.brarotec.kilometertaxi.remote.dao;
+
+/**
+ * Reply of GetSetting.
+ */
+public class SettingDto {
+    private TmsSetting tmsSetting;
+    private PusherSetting pusherSetting;
+
+    public TmsSetting getTmsSetting() {
+        return tmsSetting;
+    }
+
+    public void setTmsSetting(TmsSetting tmsSetting) {
+        this.tmsSetting = tmsSetting;
+    }
+
+    public PusherSetting getPusherSetting() {
+        return pusherSetting;
+    }
+
+    public void setPusherSetting(PusherSetting pusherSetting) {
+        this.pusherSetting = pusherSetting;
+    }
+}

@@ -1,0 +1,82 @@
+package com.brarotec.kilometertaxi.remote.dao;
+
+import java.util.UUID;
+
+/**
+ * A waiting-time slab: price per minute from fromMinute to toMinute. groupId as in
+ * DistanceCharge.
+ */
+public class TimeCharge {
+    private UUID timeChargesGuid;
+    private int fromMinute;
+    private int toMinute;
+    private double price;
+    private Integer groupId;
+    private UUID priceGroupGuid;
+    private UUID groupGuid;
+    private UUID driverGuid;
+
+    public UUID getTimeChargesGuid() {
+        return timeChargesGuid;
+    }
+
+    public void setTimeChargesGuid(UUID timeChargesGuid) {
+        this.timeChargesGuid = timeChargesGuid;
+    }
+
+    public int getFromMinute() {
+        return fromMinute;
+    }
+
+    public void setFromMinute(int fromMinute) {
+        this.fromMinute = fromMinute;
+    }
+
+    public int getToMinute() {
+        return toMinute;
+    }
+
+    public void setToMinute(int toMinute) {
+        this.toMinute = toMinute;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public Integer getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Integer groupId) {
+        this.groupId = groupId;
+    }
+
+    public UUID getPriceGroupGuid() {
+        return priceGroupGuid;
+    }
+
+    public void setPriceGroupGuid(UUID priceGroupGuid) {
+        this.priceGroupGuid = priceGroupGuid;
+    }
+
+    public UUID getGroupGuid() {
+        return groupGuid;
+    }
+
+    public void setGroupGuid(UUID groupGuid) {
+        this.groupGuid = groupGuid;
+    }
+
+    public UUID getDriverGuid() {
+        return driverGuid;
+    }
+
+    public void setDriverGuid(UUID driverGuid) {
+        this.driverGuid = driverGuid;
+    }
+}

@@ -1,0 +1,45 @@
+package com.brarotec.kilometertaxi.remote.dao;
+
+import java.util.UUID;
+
+/**
+ * A named place on the map.
+ */
+public class TmsLocation {
+    private UUID tmsLocationGuid;
+    private String locationName;
+    private double latitude;
+    private double longitude;
+
+    public UUID getTmsLocationGuid() {
+        return tmsLocationGuid;
+    }
+
+    public void setTmsLocationGuid(UUID tmsLocationGuid) {
+        this.tmsLocationGuid = tmsLocationGuid;
+    }
+
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,96 @@
+package com.brarotec.kilometertaxi.remote.dao;
+
+import java.util.UUID;
+
+/**
+ * An account of a group that drivers top up their wallet to. payChannelId is a PayChannel value;
+ * pictureId/imageUrl are its uploaded QR code. Agents sort by displayOrder.
+ */
+public class WalletAgent implements Comparable<WalletAgent> {
+    private UUID walletAgentGuid;
+    private UUID groupGuid;
+    private UUID driverGuid;
+    private int payChannelId;
+    private String walletAgentName;
+    private String phoneNo;
+    private int displayOrder;
+    private int pictureId;
+    private String imageUrl;
+
+    public UUID getWalletAgentGuid() {
+        return walletAgentGuid;
+    }
+
+    public void setWalletAgentGuid(UUID walletAgentGuid) {
+        this.walletAgentGuid = walletAgentGuid;
+    }
+
+    public UUID getGroupGuid() {
+        return groupGuid;
+    }
+
+    public void setGroupGuid(UUID groupGuid) {
+        this.groupGuid = groupGuid;
+    }
+
+    public UUID getDriverGuid() {
+        return driverGuid;
+    }
+
+    public void setDriverGuid(UUID driverGuid) {
+        this.driverGuid = driverGuid;
+    }
+
+    public int getPayChannelId() {
+        return payChannelId;
+    }
+
+    public void setPayChannelId(int payChannelId) {
+        this.payChannelId = payChannelId;
+    }
+
+    public String getWalletAgentName() {
+        return walletAgentName;
+    }
+
+    public void setWalletAgentName(String walletAgentName) {
+        this.walletAgentName = walletAgentName;
+    }
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(int displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    public int getPictureId() {
+        return pictureId;
+    }
+
+    public void setPictureId(int pictureId) {
+        this.pictureId = pictureId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public int compareTo(WalletAgent o) {
+        return Integer.compare(displayOrder, o.displayOrder);
+    }
+}

@@ -1,0 +1,20 @@
+package com.brarotec.kilometertaxi.remote.enums;
+
+/**
+ * The state of a self top-up, stored as SelfTopUp.statusId.
+ */
+public enum SelfTopUpStatus {
+    Pending(1),
+    Approved(2),
+    Rejected(3);
+
+    private final int value;
+
+    SelfTopUpStatus(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,30 @@
+package com.brarotec.kilometertaxi.room;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.brarotec.kilometertaxi.room.entity.TripDetail;
+
+/**
+ * The app's local database, one instance per process.
+ */
+@Database(entities = {TripDetail.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+    private static final String DATABASE_NAME = "kilometer_taxi.db";
+    private static volatile AppDatabase instance;
+
+    public abstract AppDao appDao();
+
+    public static AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AppDatabase.class) {
+                if (instance == null)
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DATABASE_NAME).build();
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,169 @@
+package com.brarotec.taxidriver;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.location.LocationServices;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.core.BaseActivity;
+import com.brarotec.kilometertaxi.remote.ApiResponse;
+import com.brarotec.kilometertaxi.remote.TmsService;
+import com.brarotec.kilometertaxi.remote.dao.TmsLocation;
+
+import java.util.List;
+
+import retrofit2.Response;
+
+/**
+ * The places (119). A new place is the driver's last known location under the typed name (121);
+ * the edit icon of a row puts that place in the form to rename it (120). After either, the list is
+ * loaded again.
+ */
+public class AddLocationActivity extends BaseActivity {
+
+    TextInputEditText etLocationName;
+    MaterialButton btnSave, btnCancel;
+    LinearLayout layoutItems;
+    /**
+     * The place being renamed, or null while the form adds a new place.
+     */
+    TmsLocation editLocation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setDisplayHomeAsUpEnabled(true);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_location);
+        setTitle("Places");
+
+        etLocationName = findViewById(R.id.etLocationName);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
+        layoutItems = findViewById(R.id.layoutItems);
+
+        btnSave.setOnClickListener(v -> saveLocation());
+        btnCancel.setOnClickListener(v -> resetForm());
+
+        loadLocations();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void apiResult(int requestId, Response response) throws Exception {
+        if (requestId == 119) {
+            ApiResponse<List<TmsLocation>> apiResponse = (ApiResponse<List<TmsLocation>>) response.body();
+            if (apiResponse.isSuccess()) {
+                fillLocations(apiResponse.getResultObject());
+            } else {
+                apiError(requestId, apiResponse.getMessage());
+            }
+        } else if (requestId == 120 || requestId == 121) {
+            ApiResponse apiResponse = (ApiResponse) response.body();
+            if (apiResponse.isSuccess()) {
+                resetForm();
+                loadLocations();
+            } else {
+                apiError(requestId, apiResponse.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void apiError(int requestId, String message) {
+        showAlertDialog("Error", message, null);
+    }
+
+    @Override
+    public void onSuccess(int requestId, Object result) {
+
+    }
+
+    @Override
+    protected void callbackPermission(boolean isGranted, String permission, int requestId) {
+
+    }
+
+    void fillLocations(List<TmsLocation> locations) {
+        layoutItems.removeAllViews();
+        for (TmsLocation location : locations) {
+            View view = getLayoutInflater().inflate(R.layout.item_tmslocation, layoutItems, false);
+            MaterialTextView tvLocationName = view.findViewById(R.id.tvLocationName);
+            ImageView ivEdit = view.findViewById(R.id.ivEdit);
+            tvLocationName.setText(location.getLocationName());
+            ivEdit.setTag(location);
+            ivEdit.setOnClickListener(v -> showEditForm((TmsLocation) v.getTag()));
+            layoutItems.addView(view);
+        }
+    }
+
+    void showEditForm(TmsLocation location) {
+        editLocation = location;
+        etLocationName.setText(location.getLocationName());
+        etLocationName.requestFocus();
+        btnSave.setText("Save");
+        btnCancel.setVisibility(View.VISIBLE);
+    }
+
+    void resetForm() {
+        editLocation = null;
+        etLocationName.setText("");
+        etLocationName.setError(null);
+        btnSave.setText("Add here");
+        btnCancel.setVisibility(View.GONE);
+    }
+
+    void saveLocation() {
+        String name = etLocationName.getText() == null ? "" : etLocationName.getText().toString().trim();
+        if (CommonHelper.isNullOrEmpty(name)) {
+            etLocationName.setError("Please enter the place name.");
+            return;
+        }
+
+        if (editLocation != null) {
+            editLocation.setLocationName(name);
+            new TmsService(app, this).editTmsLocation(editLocation);
+            return;
+        }
+
+        // A new place is where the driver is now.
+        if (!checkForegroundLocation()) {
+            showLocationRequestInformation(null);
+            return;
+        }
+        LocationServices.getFusedLocationProviderClient(this).getLastLocation()
+                .addOnSuccessListener(this, location -> {
+                    if (location == null) {
+                        showAlertDialog("Error", "Your location is not known yet. Please try again!", null);
+                        return;
+                    }
+                    TmsLocation tmsLocation = new TmsLocation();
+                    tmsLocation.setTmsLocationGuid(CommonHelper.getNewUuid());
+                    tmsLocation.setLocationName(name);
+                    tmsLocation.setLatitude(location.getLatitude());
+                    tmsLocation.setLongitude(location.getLongitude());
+                    new TmsService(app, this).addTmsLocation(tmsLocation);
+                })
+                .addOnFailureListener(this, e ->
+                        showAlertDialog("Error", "Error occurred while loading last location. Please try again!", null));
+    }
+
+    void loadLocations() {
+        new TmsService(app, this).getAllTmsLocations();
+    }
+}

@@ -1,0 +1,123 @@
+package com.brarotec.taxidriver;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.core.BaseActivity;
+import com.brarotec.kilometertaxi.remote.ApiResponse;
+import com.brarotec.kilometertaxi.remote.TmsService;
+import com.brarotec.kilometertaxi.remote.dao.FuelPrice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Response;
+
+/**
+ * Today's fuel prices (116), one card per division with its four fuels.
+ */
+public class FuelPriceActivity extends BaseActivity {
+
+    RecyclerView recyclerView;
+    List<FuelPrice> list;
+    FuelPriceAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setDisplayHomeAsUpEnabled(true);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.recyclerview_list);
+        setTitle("\u1005\u1000\u103a\u101e\u102f\u1036\u1038\u1006\u102e\u1005\u103b\u1031\u1038");
+
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        list = new ArrayList<>();
+        adapter = new FuelPriceAdapter();
+        recyclerView.setAdapter(adapter);
+
+        new TmsService(app, this).getFuelPrices();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void apiResult(int requestId, Response response) throws Exception {
+        if (requestId == 116) {
+            ApiResponse<List<FuelPrice>> apiResponse = (ApiResponse<List<FuelPrice>>) response.body();
+            if (apiResponse.isSuccess()) {
+                list.clear();
+                list.addAll(apiResponse.getResultObject());
+                adapter.notifyDataSetChanged();
+            } else {
+                apiError(requestId, apiResponse.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(int requestId, Object result) {
+
+    }
+
+    @Override
+    protected void callbackPermission(boolean isGranted, String permission, int requestId) {
+
+    }
+
+    private class FuelPriceAdapter extends RecyclerView.Adapter<FuelPriceAdapter.ItemViewHolder> {
+
+        @NonNull
+        @Override
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(FuelPriceActivity.this).inflate(R.layout.item_fuel_price, parent, false);
+            return new ItemViewHolder(v);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+            FuelPrice data = list.get(position);
+            holder.tvDivision.setText(data.getDivision());
+            holder.tvDate.setText(data.getPriceDate() == null ? "" : CommonHelper.getStringDate(data.getPriceDate(), "dd-MMM-yyyy"));
+            holder.tv92Price.setText(CommonHelper.getNumberFormatString(data.getPrice92()));
+            holder.tv95Price.setText(CommonHelper.getNumberFormatString(data.getPrice95()));
+            holder.tvDieselPrice.setText(CommonHelper.getNumberFormatString(data.getDieselPrice()));
+            holder.tvPDieselPrice.setText(CommonHelper.getNumberFormatString(data.getPremiumDieselPrice()));
+        }
+
+        @Override
+        public int getItemCount() {
+            return list.size();
+        }
+
+        class ItemViewHolder extends RecyclerView.ViewHolder {
+
+            MaterialTextView tvDivision, tvDate, tv92Price, tv95Price, tvDieselPrice, tvPDieselPrice;
+
+            ItemViewHolder(@NonNull View itemView) {
+                super(itemView);
+                tvDivision = itemView.findViewById(R.id.tvDivision);
+                tvDate = itemView.findViewById(R.id.tvDate);
+                tv92Price = itemView.findViewById(R.id.tv92Price);
+                tv95Price = itemView.findViewById(R.id.tv95Price);
+                tvDieselPrice = itemView.findViewById(R.id.tvDieselPrice);
+                tvPDieselPrice = itemView.findViewById(R.id.tvPDieselPrice);
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.brarotec.taxidriver.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.remote.dao.ExtraCharge;
+import com.brarotec.kilometertaxi.remote.enums.ExtraChargeIcon;
+import com.brarotec.taxidriver.R;
+
+import java.util.List;
+
+/**
+ * Binds extra charges to rows with their icon, name and unit price. In mode 1 (the charges a
+ * driver can pick) that is all a row shows; in mode 2 (the charges added to the running trip) it
+ * also shows the quantity. Tapping a row hands its charge to the listener.
+ */
+public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final List<ExtraCharge> list;
+    private Context context;
+    private final int mode;
+    private OnClickListener onClickListener;
+
+    public ExtraChargeAdapter(List<ExtraCharge> list, Context context, int mode) {
+        this.list = list;
+        this.context = context;
+        this.mode = mode;
+    }
+
+    public interface OnClickListener {
+        void onClickAction(ExtraCharge extraCharge);
+    }
+
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_extra_charge, parent, false);
+        return new ItemViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        ExtraCharge data = list.get(position);
+
+        // A charge with an unknown icon id shows the default icon.
+        ExtraChargeIcon icon = ExtraChargeIcon.getById(data.getIconId());
+        viewHolder.ivIcon.setImageDrawable(context.getDrawable((icon == null ? ExtraChargeIcon.Ic999 : icon).getIconId()));
+        viewHolder.tvName.setText(data.getName());
+        viewHolder.tvPrice.setText(CommonHelper.getNumberFormatString(data.getPrice()));
+
+        if (mode == 2) {
+            viewHolder.tvMultiply.setVisibility(View.VISIBLE);
+            viewHolder.tvQuantity.setVisibility(View.VISIBLE);
+            viewHolder.tvQuantity.setText(String.valueOf(data.getQuantity()));
+        } else {
+            viewHolder.tvMultiply.setVisibility(View.GONE);
+            viewHolder.tvQuantity.setVisibility(View.GONE);
+        }
+
+        viewHolder.itemView.setTag(data);
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        MaterialTextView tvName, tvPrice, tvMultiply, tvQuantity;
+        ImageView ivIcon;
+
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            tvMultiply = itemView.findViewById(R.id.tvMultiply);
+            tvQuantity = itemView.findViewById(R.id.tvQuantity);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            itemView.setOnClickListener(v -> {
+                if (onClickListener != null && v.getTag() != null)
+                    onClickListener.onClickAction((ExtraCharge) v.getTag());
+            });
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.brarotec.taxidriver.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.remote.dao.TmsExtraChargeEditHistory;
+import com.brarotec.taxidriver.R;
+
+import java.util.List;
+
+/**
+ * Binds the extra charges removed during a trip to rows: name, time of removal, the quantity at
+ * that time and the unit price taken off.
+ */
+public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final List<TmsExtraChargeEditHistory> list;
+    private Context context;
+
+    public ExtraChargeEditHistoryAdapter(List<TmsExtraChargeEditHistory> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_extra_charge_edit_history, parent, false);
+        return new ItemViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        TmsExtraChargeEditHistory data = list.get(position);
+
+        viewHolder.tvName.setText(data.getName());
+        viewHolder.tvDate.setText(data.getCreatedDate() == null ? "" : CommonHelper.getStringDateTime(data.getCreatedDate()));
+        viewHolder.tvQuantity.setText("x " + data.getQuantity());
+        viewHolder.tvMinusAmount.setText("-" + CommonHelper.getNumberFormatString(data.getPrice()));
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        MaterialTextView tvName, tvDate, tvQuantity, tvMinusAmount;
+
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvQuantity = itemView.findViewById(R.id.tvQuantity);
+            tvMinusAmount = itemView.findViewById(R.id.tvMinusAmount);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.brarotec.taxidriver.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.brarotec.kilometertaxi.remote.dao.GroupDto;
+import com.brarotec.taxidriver.R;
+import com.brarotec.taxidriver.core.service.GroupImage;
+
+import java.util.List;
+
+/**
+ * Binds groups to tiles showing the group's picture and name. Tapping a tile hands its group to
+ * the listener.
+ */
+public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final List<GroupDto> list;
+    private Context context;
+    private OnClickListener onClickListener;
+
+    public GroupAdapter(List<GroupDto> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    public interface OnClickListener {
+        void onClickAction(GroupDto groupDto);
+    }
+
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_group, parent, false);
+        return new ItemViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        GroupDto data = list.get(position);
+
+        viewHolder.groupName.setText(data.getGroupName());
+
+        // Same order as the group strips: a bundled icon, then a downloaded bitmap, else the
+        // no-image placeholder (set here too, because held views are reused across rows).
+        if (data.getPictureId() > 0 && GroupImage.isIconContain(data.getPictureId())) {
+            viewHolder.groupImage.setImageDrawable(context.getDrawable(GroupImage.getIcon(data.getPictureId())));
+        } else if (data.getImageBitMap() != null) {
+            viewHolder.groupImage.setImageBitmap(data.getImageBitMap());
+        } else {
+            viewHolder.groupImage.setImageDrawable(context.getDrawable(com.ktm.driver.R.drawable.ic_noimage));
+        }
+
+        viewHolder.itemView.setTag(data);
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        MaterialTextView groupName;
+        ImageView groupImage;
+
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            groupName = itemView.findViewById(R.id.groupName);
+            groupImage = itemView.findViewById(R.id.groupImage);
+            itemView.setOnClickListener(v -> {
+                if (onClickListener != null && v.getTag() != null)
+                    onClickListener.onClickAction((GroupDto) v.getTag());
+            });
+        }
+    }
+}

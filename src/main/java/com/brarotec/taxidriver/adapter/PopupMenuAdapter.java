@@ -1,0 +1,85 @@
+package com.brarotec.taxidriver.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.brarotec.taxidriver.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Binds menu entries, keyed by their icon's drawable id, to rows of icon and title. The map may be
+ * filled after the adapter is built; each bind reads it again. A long press on a row hands the
+ * entry's drawable id to the listener.
+ */
+public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final Map<Integer, String> map;
+    private Context context;
+    private OnLongClickListener onLongClickListener;
+
+    public PopupMenuAdapter(Map<Integer, String> map, Context context) {
+        this.map = map;
+        this.context = context;
+    }
+
+    public interface OnLongClickListener {
+        void onLongClickAction(int iconId);
+    }
+
+    public void setOnLongClickListener(OnLongClickListener onLongClickListener) {
+        this.onLongClickListener = onLongClickListener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.item_popup_menu, parent, false);
+        return new ItemViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
+        int iconId = getKeys().get(position);
+        viewHolder.ivIcon.setImageDrawable(context.getDrawable(iconId));
+        viewHolder.tvName.setText(map.get(iconId));
+        viewHolder.itemView.setTag(iconId);
+    }
+
+    @Override
+    public int getItemCount() {
+        return map == null ? 0 : map.size();
+    }
+
+    private List<Integer> getKeys() {
+        return new ArrayList<>(map.keySet());
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        MaterialTextView tvName;
+        ImageView ivIcon;
+
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvName = itemView.findViewById(R.id.tvName);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            itemView.setOnLongClickListener(v -> {
+                if (onLongClickListener == null || v.getTag() == null)
+                    return false;
+                onLongClickListener.onLongClickAction((int) v.getTag());
+                return true;
+            });
+        }
+    }
+}

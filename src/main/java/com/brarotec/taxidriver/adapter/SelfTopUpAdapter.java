@@ -1,0 +1,125 @@
+package com.brarotec.taxidriver.adapter;
+
+import android.content.Context;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.core.App;
+import com.brarotec.kilometertaxi.remote.dao.SelfTopUp;
+import com.brarotec.kilometertaxi.remote.enums.SelfTopUpStatus;
+import com.brarotec.taxidriver.R;
+import com.brarotec.taxidriver.databinding.ItemSelftopupBinding;
+
+import java.util.List;
+
+/**
+ * Binds self top-ups to rows: driver, receiver, transaction, amount and status. The screenshot
+ * button hands the top-up's picture id to the listener. A pending top-up offers a long-press menu
+ * with Reject.
+ */
+public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Item id and order of the menu entry. Its group id is the row's adapter position, so a menu
+     * handler can pass it to getItem() to find the chosen top-up.
+     */
+    public final int REJECT_MENU_ID = 2;
+    private final List<SelfTopUp> list;
+    private Context context;
+    private App app;
+    private OnClickListener onClickListener;
+
+    public SelfTopUpAdapter(List<SelfTopUp> list, Context context, App app) {
+        this.list = list;
+        this.context = context;
+        this.app = app;
+    }
+
+    public interface OnClickListener {
+        void onClickAction(int pictureId);
+    }
+
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ItemSelftopupBinding binding = ItemSelftopupBinding.inflate(LayoutInflater.from(context), parent, false);
+        return new ItemViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        SelfTopUp data = list.get(position);
+        ItemSelftopupBinding binding = viewHolder.binding;
+
+        binding.tvDriverId.setText(data.getDriverId());
+        binding.tvDriverName.setText(data.getDriverName());
+        binding.tvReceiveInfo.setText(data.getReceiveName());
+        binding.tvReceivePhone.setText(data.getReceiveNo());
+        binding.tvTransactionNo.setText(data.getTransactionNo());
+        binding.tvTransactionTime.setText(data.getTransactionTime() == null ? "" : CommonHelper.getDisplayDateTimeString(data.getTransactionTime()));
+        binding.tvAmount.setText(CommonHelper.getCurrencyFormatString(data.getAmount()));
+
+        // Pending, approved and rejected give yellow, green and red backgrounds with their icon.
+        if (data.getStatusId() == SelfTopUpStatus.Pending.getValue()) {
+            binding.layoutMain.setBackgroundResource(com.ktm.driver.R.color.yellow);
+            binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.sand_clock_icon));
+        } else if (data.getStatusId() == SelfTopUpStatus.Approved.getValue()) {
+            binding.layoutMain.setBackgroundResource(com.ktm.driver.R.color.green);
+            binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.topup));
+        } else {
+            binding.layoutMain.setBackgroundResource(com.ktm.driver.R.color.red);
+            binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_cancel_24));
+        }
+
+        binding.btnViewScreenshot.setTag(data);
+        viewHolder.itemView.setTag(data);
+    }
+
+    public SelfTopUp getItem(int position) {
+        return list.get(position);
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
+
+        ItemSelftopupBinding binding;
+
+        public ItemViewHolder(@NonNull ItemSelftopupBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+            binding.btnViewScreenshot.setOnClickListener(v -> {
+                if (onClickListener != null && v.getTag() != null)
+                    onClickListener.onClickAction(((SelfTopUp) v.getTag()).getPictureId());
+            });
+            itemView.setOnCreateContextMenuListener(this);
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            SelfTopUp data = (SelfTopUp) view.getTag();
+            // Only a pending top-up can still be rejected.
+            if (data == null || data.getStatusId() != SelfTopUpStatus.Pending.getValue())
+                return;
+            contextMenu.setHeaderTitle("Select an option");
+            contextMenu.add(getBindingAdapterPosition(), REJECT_MENU_ID, REJECT_MENU_ID, "Reject");
+        }
+    }
+}

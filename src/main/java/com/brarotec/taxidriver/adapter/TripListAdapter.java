@@ -1,0 +1,138 @@
+package com.brarotec.taxidriver.adapter;
+
+import android.content.Context;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.core.App;
+import com.brarotec.kilometertaxi.remote.Trip;
+import com.brarotec.taxidriver.R;
+
+import java.util.List;
+
+/**
+ * Binds trips to rows with their date, driver, times, distance, waiting, amount and commission.
+ * The Map and Print buttons hand the trip id and the button's view id to the listener. A
+ * long-press menu with Refer driver and Change group is offered only when the current driver is
+ * an admin.
+ */
+public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * These ids serve as both item id and order. Each item's group id is the row's adapter
+     * position, so a menu handler can pass it to getItem() to find the chosen trip.
+     */
+    public final int REFER_DRIVER_MENU_ID = 1;
+    public final int CHANGE_GROUP_MENU_ID = 2;
+    private final List<Trip> list;
+    private Context context;
+    private App app;
+    private OnClickListener onClickListener;
+
+    public TripListAdapter(List<Trip> list, Context context, App app) {
+        this.list = list;
+        this.context = context;
+        this.app = app;
+    }
+
+    public interface OnClickListener {
+        void onClickAction(int tripId, int actionId, int position);
+    }
+
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.activity_trip_lists, parent, false);
+        return new ItemViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        populateItemRows((ItemViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        Trip data = list.get(position);
+
+        viewHolder.tvStartDate.setText(data.getTripStartTime() == null ? "" : CommonHelper.getStringDate(data.getTripStartTime(), "dd-MMM-yyyy"));
+        viewHolder.tvGroupName.setText(data.getGroupName());
+        // A group driver id, when present, is shown instead of the plain driver id.
+        viewHolder.tvDriverId.setText(CommonHelper.isNullOrEmpty(data.getGroupDriverId()) ? data.getDriverId() : data.getGroupDriverId());
+        viewHolder.tvDriverName.setText(data.getDriverName());
+        viewHolder.tvStartTime.setText(data.getTripStartTime() == null ? "" : CommonHelper.getStringDate(data.getTripStartTime(), "hh:mm a"));
+        viewHolder.tvEndTime.setText(data.getTripEndTime() == null ? "" : CommonHelper.getStringDate(data.getTripEndTime(), "hh:mm a"));
+        viewHolder.tvTotalKm.setText(CommonHelper.getNumberFormatString(data.getTotalKm()));
+        viewHolder.tvWaitingMinute.setText(data.getWaitingMinute() + " min");
+        viewHolder.tvTotalAmount.setText(CommonHelper.getCurrencyFormatString(data.getTotalAmount()));
+        viewHolder.tvCommission.setText(CommonHelper.getCurrencyFormatString(data.getCommission()));
+
+        // The bound trip is kept on the row and its buttons so listeners can read it back.
+        viewHolder.itemView.setTag(data);
+        viewHolder.btnMap.setTag(data);
+        viewHolder.btnPrint.setTag(data);
+    }
+
+    public Trip getItem(int position) {
+        return list.get(position);
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
+
+        MaterialTextView tvStartDate, tvGroupName, tvDriverId, tvDriverName, tvStartTime, tvEndTime,
+                tvTotalKm, tvWaitingMinute, tvTotalAmount, tvCommission;
+        MaterialButton btnMap, btnPrint;
+
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvStartDate = itemView.findViewById(R.id.tvStartDate);
+            tvGroupName = itemView.findViewById(R.id.tvGroupName);
+            tvDriverId = itemView.findViewById(R.id.tvDriverId);
+            tvDriverName = itemView.findViewById(R.id.tvDriverName);
+            tvStartTime = itemView.findViewById(R.id.tvStartTime);
+            tvEndTime = itemView.findViewById(R.id.tvEndTime);
+            tvTotalKm = itemView.findViewById(R.id.tvTotalKm);
+            tvWaitingMinute = itemView.findViewById(R.id.tvWaitingMinute);
+            tvTotalAmount = itemView.findViewById(R.id.tvTotalAmount);
+            tvCommission = itemView.findViewById(R.id.tvCommission);
+            btnMap = itemView.findViewById(R.id.btnMap);
+            btnPrint = itemView.findViewById(R.id.btnPrint);
+
+            View.OnClickListener buttonListener = v -> {
+                if (onClickListener != null && v.getTag() != null)
+                    onClickListener.onClickAction(((Trip) v.getTag()).getId(), v.getId(), getBindingAdapterPosition());
+            };
+            btnMap.setOnClickListener(buttonListener);
+            btnPrint.setOnClickListener(buttonListener);
+
+            if (app.getCurrentDriver().isAdmin()) {
+                itemView.setOnCreateContextMenuListener(this);
+            }
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            contextMenu.setHeaderTitle("Select an option");
+            if (app.getCurrentDriver().isAdmin()) {
+                contextMenu.add(getBindingAdapterPosition(), REFER_DRIVER_MENU_ID, REFER_DRIVER_MENU_ID, "Refer driver");
+                contextMenu.add(getBindingAdapterPosition(), CHANGE_GROUP_MENU_ID, CHANGE_GROUP_MENU_ID, "Change group");
+            }
+        }
+    }
+}

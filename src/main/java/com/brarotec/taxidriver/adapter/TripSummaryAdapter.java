@@ -1,0 +1,61 @@
+package com.brarotec.taxidriver.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.remote.dao.TmsDriverWalletSummaryDto;
+import com.brarotec.taxidriver.databinding.ItemDriverTripSummaryBinding;
+
+import java.util.List;
+
+/**
+ * Binds each driver's trip summary to a row: driver id and name, trip count and income.
+ */
+public class TripSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final List<TmsDriverWalletSummaryDto> list;
+    private Context context;
+
+    public TripSummaryAdapter(List<TmsDriverWalletSummaryDto> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ItemDriverTripSummaryBinding binding = ItemDriverTripSummaryBinding.inflate(LayoutInflater.from(context), parent, false);
+        return new ItemViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        TmsDriverWalletSummaryDto data = list.get(position);
+        ItemDriverTripSummaryBinding binding = ((ItemViewHolder) holder).binding;
+
+        binding.tvDriverId.setText(data.getDriverId());
+        binding.tvDriverName.setText(data.getDriverName());
+        binding.tvTotalTrip.setText(CommonHelper.getNumberFormatString(data.getTotalTrip()));
+        binding.tvTotalIncome.setText(CommonHelper.getCurrencyFormatString(data.getTotalIncome()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        ItemDriverTripSummaryBinding binding;
+
+        public ItemViewHolder(@NonNull ItemDriverTripSummaryBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+    }
+}

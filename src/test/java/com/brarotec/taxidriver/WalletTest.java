@@ -1,0 +1,351 @@
+package com.brarotec.taxidriver;
+
+import static com.brarotec.taxidriver.FakeTms.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.SharedPreferenceHelper;
+import com.brarotec.kilometertaxi.core.App;
+import com.brarotec.kilometertaxi.remote.Driver;
+import com.brarotec.kilometertaxi.remote.dao.GroupDto;
+import com.brarotec.kilometertaxi.remote.dao.TmsSetting;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+
+/** Wallet agents and self top-up, wallet requests, top-up history, daily summary, wallet history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the picked QR image
+public class WalletTest {
+    static final String ME = "11111111-1111-1111-1111-111111111111", GROUP = "22222222-2222-2222-2222-222222222222",
+            AGENT = "33333333-3333-3333-3333-333333333333", AUNG = "44444444-4444-4444-4444-444444444444",
+            REQ = "55555555-5555-5555-5555-555555555555", TX = "11335577991133557799", QR = "http://127.0.0.1:18080/qr.png";
+    static final String ROW = "{'walletRequestGuid':'" + REQ + "','driverName':'Aung','amount':5000,'statusId':1}";
+    FakeTms tms;
+    App app;
+    Activity a;
+
+    @Before
+    public void setUp() throws Exception {
+        tms = new FakeTms().start();
+        app = (App) RuntimeEnvironment.getApplication();
+        Gson gson = SharedPreferenceHelper.getGson();
+        app.setCurrentDriver(gson.fromJson("{driverGuid:'" + ME + "',userId:'u1',walletAdmin:true}", Driver.class));
+        app.setGroups(Collections.singletonList(gson.fromJson("{groupGuid:'" + GROUP + "',useWallet:true,superAdmin:true}", GroupDto.class)));
+        app.setTmsSetting(gson.fromJson("{allowSelfTopUp:true}", TmsSetting.class));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ok("GetWalletAgents", "[{'walletAgentGuid':'" + AGENT + "','payChannelId':2,'walletAgentName':'Mg Agent','phoneNo':'09795551234','pictureId':7,'imageUrl':'" + QR + "'}]");
+        ok("UploadPicture", "{'pictureId':9}");
+        tms.ok("GetTotalWalletAmount", "125000.5");
+        paged("GetWalletRequest", ROW);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        tms.stop();
+    }
+
+    void ok(String name, String json) {
+        tms.ok(name, json.replace('\'', '"'));
+    }
+
+    ViewGroup start() {
+        a = Robolectric.buildActivity(WalletAgentActivity.class).setup().get();
+        ViewGroup agents = a.findViewById(R.id.layoutAgent);
+        waitUntil(() -> agents.getChildCount() == 1);
+        return agents;
+    }
+
+    /** Answers the ImagePicker launch with the image, as the picker does. */
+    void pick(String... lines) throws Exception {
+        BufferedImage image = new BufferedImage(1000, 80 * lines.length + 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 44));
+        for (int i = 0; i < lines.length; i++)
+            g.drawString(lines[i], 40, 80 + 80 * i);
+        File file = File.createTempFile("pick", ".png", app.getCacheDir());
+        ImageIO.write(image, "png", file);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Self top-up with a KBZPay receipt; gives the toast that ends the check. */
+    String topUp(String receiver, String transactionNo) throws Exception {
+        start();
+        a.findViewById(R.id.btnSelfTopUp).performClick();
+        pick("Transaction Time " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()),
+                "Transaction No.", transactionNo, "Transfer To", receiver + " (09795551234)", "-5,000.00 Ks");
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Page 0 holds the row and says a next page follows; page 1 holds it again and is the last. */
+    void paged(String name, String row) {
+        tms.reply(name, r -> {
+            boolean first = r.getBody().clone().readUtf8().contains("\"pageIndex\":0");
+            return FakeTms.json(("{'success':true,'resultObject':[" + row + "],'pageIndex':" + (first ? 0 : 1) + ",'hasNextPage':" + first + "}").replace('\'', '"'));
+        });
+    }
+
+    int calls(String name) {
+        return tms.calls(name).size();
+    }
+
+    String body(String name, int call) {
+        return tms.calls(name).get(call).getBody().clone().readUtf8();
+    }
+
+    String query(String name, String parameter) {
+        return tms.calls(name).get(0).getRequestUrl().queryParameter(parameter);
+    }
+
+    <T extends Activity> RecyclerView list(Class<T> screen, Intent intent) {
+        a = Robolectric.buildActivity(screen, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        return list;
+    }
+
+    static Dialog longPressAndPick(RecyclerView list, int item) {
+        list.getChildAt(0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    void search(String text) {
+        ((SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
+    }
+
+    @Test
+    public void agentsShowIconCopyPhoneAndOpenQr() {
+        ok("GetPictureUrl", "'" + QR + "'");
+        View row = start().getChildAt(0);
+
+        assertEquals(R.drawable.wavemoney, shadowOf(((ImageView) row.findViewById(R.id.ivPayChannel)).getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.ivCopy).performClick();
+        assertEquals("09795551234", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        row.findViewById(R.id.ivQrCode).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ivImage) != null);
+        assertEquals("7", query("GetPictureUrl", "pictureId"));
+    }
+
+    @Test
+    public void superAdminAddsAgentWithQrAfterRequiredFields() throws Exception {
+        ok("AddWalletAgent", "{}");
+        start();
+        a.findViewById(R.id.btnAdd).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        View save = add.findViewById(R.id.btnSave);
+        EditText name = add.findViewById(R.id.etName), phone = add.findViewById(R.id.etPhoneNo);
+
+        save.performClick();
+        assertEquals("Require pay channel!", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.layoutPayChannel).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layoutItems)).getChildAt(0).performClick();
+        save.performClick();
+        assertEquals("Require account name!", name.getError().toString());
+        name.setText("Ma Wave");
+        save.performClick();
+        assertEquals("Require phone no!", phone.getError().toString());
+        phone.setText("09421112222");
+        add.findViewById(R.id.ivQrCode).performClick();
+        pick("QR");
+        save.performClick();
+
+        waitUntil(() -> calls("GetWalletAgents") == 2 && !add.isShowing());
+        String body = body("AddWalletAgent", 0);
+        assertTrue(body, body.contains("\"payChannelId\":1,\"walletAgentName\":\"Ma Wave\",\"phoneNo\":\"09421112222\"")
+                && body.contains("\"pictureId\":9") && body.contains(GROUP));
+    }
+
+    @Test
+    public void superAdminDeletesAgentByLongPress() {
+        ok("RemoveWalletAgent", "'" + AGENT + "'");
+        start().getChildAt(0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+
+        waitUntil(() -> calls("GetWalletAgents") == 2);
+        assertEquals("/Tms/RemoveWalletAgent?&walletAgentGuid=" + AGENT + "&driverGuid=" + ME + "&groupGuid=" + GROUP,
+                tms.calls("RemoveWalletAgent").get(0).getPath());
+    }
+
+    @Test
+    public void selfTopUpReadsReceiptUploadsItAndLoadsNewBalance() throws Exception {
+        ok("GetSelfTopUpByTransactionNo", "null");
+        ok("ProcessSelfTopUp", "{}");
+        ok("GetDriverByUserId", "{'walletAmount':6000}");
+        topUp("Mg Agent", TX);
+
+        waitUntil(() -> app.getCurrentDriver().getWalletAmount() == 6000);
+        assertEquals(TX, query("GetSelfTopUpByTransactionNo", "transactionNo"));
+        String body = body("ProcessSelfTopUp", 0);
+        assertTrue(body, body.contains("\"receiveName\":\"Mg Agent\",\"receiveNo\":\"09795551234\",\"transactionNo\":\"" + TX)
+                && body.contains("\"amount\":5000.0") && body.contains("\"pictureId\":9") && body.contains(ME));
+    }
+
+    @Test
+    public void receiptWithoutTransactionNoIsRefused() throws Exception {
+        assertEquals("ငွေလွှဲပြေစာ စာရွက်မှားယွင်းနေပါသည်။", topUp("Mg Agent", ""));
+        assertEquals(0, calls("GetSelfTopUpByTransactionNo"));
+    }
+
+    @Test
+    public void receiptToAnotherReceiverIsRefused() throws Exception {
+        assertEquals("ငွေလွှဲနံပါတ် မှားယွင်းနေပါသည်။", topUp("Ko Other", TX));
+        assertEquals(0, calls("GetSelfTopUpByTransactionNo"));
+    }
+
+    @Test
+    public void usedTransactionNoIsRefused() throws Exception {
+        ok("GetSelfTopUpByTransactionNo", "{'transactionNo':'" + TX + "'}");
+        assertEquals("ငွေဖြည့်ပြီးသော ပြေစာ ဖြစ်ပါသည်။", topUp("Mg Agent", TX));
+        assertEquals(0, calls("UploadPicture"));
+    }
+
+    @Test
+    public void adminSeesBalanceAndRequestsOfTheMonthPagedAndSearched() {
+        list(WalletRequestActivity.class, null);
+
+        assertEquals(CommonHelper.getCurrencyFormatString(125000.5), text(a.findViewById(R.id.tvBalance)));
+        assertTrue(body("GetWalletRequest", 0).contains(new SimpleDateFormat("'\"fromDate\":\"'yyyy-MM-01'T'00:00:00").format(new Date())));
+        assertTrue(body("GetWalletRequest", 1).contains("\"pageIndex\":1"));
+        search("D-7");
+        waitUntil(() -> calls("GetWalletRequest") == 4);
+        assertTrue(body("GetWalletRequest", 2).contains("\"searchText\":\"D-7\",\"pageIndex\":0"));
+    }
+
+    @Test
+    public void approveNeedsTheRightCode() {
+        tms.reply("ApproveWalletRequest", r -> FakeTms.json("1234".equals(r.getRequestUrl().queryParameter("code"))
+                ? FakeTms.okBody("null") : "{\"success\":false,\"message\":\"Wrong code\"}"));
+        Dialog passcode = longPressAndPick(list(WalletRequestActivity.class, null), 0);
+        EditText code = passcode.findViewById(R.id.etCode);
+
+        code.setText("0000");
+        passcode.findViewById(R.id.btnSave).performClick();
+        waitUntil(() -> "Wrong code".equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))));
+        assertTrue(passcode.isShowing());
+        code.setText("1234");
+        passcode.findViewById(R.id.btnSave).performClick();
+
+        waitUntil(() -> !passcode.isShowing() && calls("GetWalletRequest") == 4);
+        assertEquals(REQ, query("ApproveWalletRequest", "walletRequestGuid"));
+        assertEquals(ME, query("ApproveWalletRequest", "approveDriverGuid"));
+    }
+
+    @Test
+    public void rejectAfterConfirmReloads() {
+        ok("RejectWalletRequest", "null");
+        Dialog question = longPressAndPick(list(WalletRequestActivity.class, null), 1);
+        ((androidx.appcompat.app.AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> calls("GetWalletRequest") == 4);
+        assertEquals(REQ, query("RejectWalletRequest", "walletRequestGuid"));
+    }
+
+    @Test
+    public void requestAndWithdrawForADriverLookedUpById() {
+        ok("GetDriverByDriverId", "{'driverGuid':'" + AUNG + "','name':'Aung'}");
+        ok("RequestWallet", "null");
+        ok("WithdrawWallet", "null");
+        list(WalletRequestActivity.class, null);
+        for (int item : new int[]{R.id.wallet_request, R.id.wallet_withdraw}) {
+            shadowOf(a).clickMenuItem(item);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ((EditText) popup.findViewById(R.id.etDriverId)).setText(" D-7 ");
+            popup.findViewById(R.id.ivSearch).performClick();
+            waitUntil(() -> "Aung".equals(text(popup.findViewById(R.id.tvDriverName))));
+            ((EditText) popup.findViewById(R.id.etAmount)).setText("3000");
+            popup.findViewById(R.id.btnSave).performClick();
+            waitUntil(() -> !popup.isShowing());
+        }
+
+        assertEquals("D-7", query("GetDriverByDriverId", "driverId"));
+        for (String name : new String[]{"RequestWallet", "WithdrawWallet"})
+            assertTrue(body(name, 0).startsWith("{\"driverGuid\":\"" + AUNG + "\",\"requestDriverGuid\":\"" + ME + "\",\"amount\":3000.0"));
+    }
+
+    @Test
+    public void selfTopUpsPagedSearchedWithScreenshotAndPendingRejected() {
+        paged("GetSelfTopUpList", "{'selfTopUpGuid':'" + REQ + "','statusId':1,'pictureId':5}");
+        ok("GetPictureUrl", "'" + QR + "'");
+        ok("RejectSelfTopUp", "null");
+        RecyclerView list = list(SelfTopUpListActivity.class, null);
+        assertTrue(body("GetSelfTopUpList", 1).contains("\"pageIndex\":1"));
+        search("D-7");
+        waitUntil(() -> calls("GetSelfTopUpList") == 4 && list.getChildCount() > 0);
+        assertTrue(body("GetSelfTopUpList", 2).contains("\"searchQuery\":\"D-7\",\"pageIndex\":0"));
+
+        list.getChildAt(0).findViewById(R.id.btnViewScreenshot).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ivLoading) != null);
+        assertEquals("5", query("GetPictureUrl", "pictureId"));
+        longPressAndPick(list, 0);
+        waitUntil(() -> calls("GetSelfTopUpList") == 6);
+        assertEquals(REQ, query("RejectSelfTopUp", "selfTopUpGuid"));
+    }
+
+    @Test
+    public void dailySummaryListsTheMonth() {
+        ok("GetWalletSummaryByDate", "[{'driverName':'Top-ups'},{'driverName':'Withdrawals'}]");
+        RecyclerView list = list(DailyWalletSummaryActivity.class, null);
+
+        assertEquals(new SimpleDateFormat("yyyy-MM-01'T'00:00:00").format(new Date()), query("GetWalletSummaryByDate", "fromDate"));
+        assertEquals("Top-ups", text(list.getChildAt(0).findViewById(R.id.tvDriverName)));
+    }
+
+    @Test
+    public void walletHistoryShowsTheDriversOwnRequests() {
+        paged("GetWalletRequestForUser", ROW);
+        Driver aung = SharedPreferenceHelper.getGson().fromJson("{driverGuid:'" + AUNG + "'}", Driver.class);
+        list(WalletHistoryActivity.class, new Intent(app, WalletHistoryActivity.class).putExtra("Driver", aung));
+
+        assertTrue(body("GetWalletRequestForUser", 0).startsWith("{\"driverGuid\":\"" + AUNG));
+        assertEquals(0, calls("GetWalletRequest"));
+    }
+}

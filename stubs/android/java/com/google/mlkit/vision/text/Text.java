@@ -1,0 +1,14 @@
+// Stand-in for ML Kit's Text: the recognized text of an image, one line of text per line.
+package com.google.mlkit.vision.text;
+
+public class Text {
+    private final String text;
+
+    public Text(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ML Kit's latin TextRecognizerOptions: the default (and only) options of the text recognizer.
+package com.google.mlkit.vision.text.latin;
+
+public final class TextRecognizerOptions {
+    public static final TextRecognizerOptions DEFAULT_OPTIONS = new TextRecognizerOptions();
+
+    private TextRecognizerOptions() {
+    }
+}
