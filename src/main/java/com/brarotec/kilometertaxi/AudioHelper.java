@@ -11,28 +11,23 @@ import com.brarotec.kilometertaxi.remote.dao.PusherSetting;
 import java.util.Locale;
 
 /**
- * Speaks the group notifications with the system's text-to-speech, when the pusher setting
- * enables them. Each message gets its own engine, which is shut down once the message is spoken.
+ * Speaks the group notifications the pusher setting enables. Each message gets its own engine,
+ * shut down once the message is spoken.
  */
 public class AudioHelper {
 
     public static void speakOutTripStart(Context context, String message) {
-        PusherSetting setting = getPusherSetting(context);
+        PusherSetting setting = ((App) context.getApplicationContext()).getPusherSetting();
 
         if (setting != null && setting.isEnableTripStartNoti())
             speakOut(context, message);
     }
 
     public static void speakOutTripEnd(Context context, String message) {
-        PusherSetting setting = getPusherSetting(context);
+        PusherSetting setting = ((App) context.getApplicationContext()).getPusherSetting();
 
         if (setting != null && setting.isEnableTripEndNoti())
             speakOut(context, message);
-    }
-
-    private static PusherSetting getPusherSetting(Context context) {
-        Context applicationContext = context.getApplicationContext();
-        return applicationContext instanceof App ? ((App) applicationContext).getPusherSetting() : null;
     }
 
     private static void speakOut(Context context, String message) {

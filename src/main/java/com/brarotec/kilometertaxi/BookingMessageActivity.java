@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.brarotec.kilometertaxi.core.BaseActivity;
 
-import retrofit2.Response;
-
 /**
  * Tells a group admin that a passenger booked a taxi in one of the admin's groups. JobService
  * opens it on the group's TRIPBOOKING event; Close ends it.
@@ -19,20 +17,5 @@ public class BookingMessageActivity extends BaseActivity {
         setContentView(R.layout.activity_booking_message);
 
         findViewById(R.id.btnClose).setOnClickListener(v -> finish());
-    }
-
-    @Override
-    public void apiResult(int requestId, Response response) throws Exception {
-
-    }
-
-    @Override
-    public void onSuccess(int requestId, Object result) {
-
-    }
-
-    @Override
-    protected void callbackPermission(boolean isGranted, String permission, int requestId) {
-
     }
 }

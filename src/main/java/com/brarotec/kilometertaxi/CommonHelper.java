@@ -11,11 +11,15 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.TypedValue;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
+
 import com.brarotec.kilometertaxi.core.App;
 import com.brarotec.kilometertaxi.remote.dao.DistanceCharge;
 import com.brarotec.kilometertaxi.remote.dao.ExtraCharge;
 import com.brarotec.kilometertaxi.remote.dao.GroupDto;
 import com.brarotec.kilometertaxi.remote.dao.TimeCharge;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -30,19 +34,16 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 /**
  * Text, date and number helpers, and the fare rules of the meter.
  */
 public class CommonHelper {
 
-    // region fare
-
     /**
-     * The fare shown on the meter, rounded to whole units: the auto-add extra charges, the
-     * distance charge, the waiting charge and quantity × price of each extra charge added to the
-     * trip. With no distance and no waiting it equals the sum of the auto-add charges, the amount
-     * a trip starts with.
+     * The meter's fare, rounded: auto-add charges + distance + waiting + quantity × price of each
+     * extra charge added to the trip.
      */
     public static int updateCharges(App app, double totalKilo, int totalWaitingMinute, int totalSecond) {
         double total = 0;
@@ -60,10 +61,9 @@ public class CommonHelper {
     }
 
     /**
-     * Tiered distance fare, walked in list order with slabs in ascending order. Only slabs of the
-     * current price group count, and of those with a group id only the ones of the current group
-     * id. A slab that is fully passed charges its width; the slab holding the distance charges the
-     * rest. Example: 3.5 km with slabs 0–2 at 1000 and 2–10 at 500 gives 2×1000 + 1.5×500 = 2750.
+     * Tiered distance fare over the slabs of the current price group (and group id), in list
+     * order. A passed slab charges its width, the slab holding the distance the rest: 3.5 km with
+     * 0–2 at 1000 and 2–10 at 500 gives 2×1000 + 1.5×500 = 2750.
      */
     public static double getDistanceCharge(App app, double totalKm) {
         double temp = totalKm;
@@ -78,8 +78,6 @@ public class CommonHelper {
                 continue;
 
             if (totalKm >= distanceCharge.getToKilo()) {
-                // The slab's upper bound less the distance already charged: its width when slabs
-                // are contiguous.
                 double currentSlabKm = distanceCharge.getToKilo() - (totalKm - temp);
                 temp -= currentSlabKm;
                 subTotal += (distanceCharge.getPrice() * currentSlabKm);
@@ -96,9 +94,8 @@ public class CommonHelper {
     }
 
     /**
-     * Tiered waiting fare with the same slab selection as the distance fare. Leftover seconds
-     * bump the minute count by one to pick the slab, are not charged as a whole minute and are
-     * charged at the last matching slab's price per second instead. Example: 7 min 30 s with slabs
+     * Tiered waiting fare, slabs chosen as for distance. Leftover seconds bump the minute count to
+     * pick the slab and are charged per second at the last matching slab's price: 7 min 30 s with
      * 0–5 at 100 and 6–60 at 80 gives 500 + 80×2 + 80/60×30 = 700.
      */
     public static double getTimeCharge(App app, int totalMinute, int totalSecond) {
@@ -139,9 +136,6 @@ public class CommonHelper {
         return subTotal;
     }
 
-    /**
-     * The extra charges of the current price group (and group id) that every trip carries once.
-     */
     public static List<ExtraCharge> getAutoAddExtraCharge(App app) {
         List<ExtraCharge> result = new ArrayList<>();
         UUID priceGroupGuid = getPriceGroupGuid(app);
@@ -157,31 +151,22 @@ public class CommonHelper {
     }
 
     /**
-     * The price group of the current group; null when there is no current group, the group is
-     * not found, or it has no price group.
+     * The price group of the current group, or null.
      */
     public static UUID getPriceGroupGuid(App app) {
-        if (app.getCurrentGroupGuid() != null) {
-            GroupDto group = DaoHelper.findGroupByGroupGuid(app.getCurrentGroupGuid(), app.getGroups());
+        if (app.getCurrentGroupGuid() == null)
+            return null;
 
-            if (group != null && group.getPriceGroupGuid() != null)
-                return group.getPriceGroupGuid();
-        }
-
-        return null;
+        GroupDto group = DaoHelper.findGroupByGroupGuid(app.getCurrentGroupGuid(), app.getGroups());
+        return group == null ? null : group.getPriceGroupGuid();
     }
 
     /**
-     * A charge without a group id applies to every group id; one with a group id only to that
-     * one.
+     * A charge without a group id applies to every group id.
      */
     private static boolean isCurrentGroupId(App app, Integer groupId) {
         return groupId == null || groupId.equals(app.getCurrentGroupId());
     }
-
-    // endregion
-
-    // region numbers
 
     private static DecimalFormat getDecimalFormat(String pattern) {
         DecimalFormat format = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
@@ -189,37 +174,24 @@ public class CommonHelper {
         return format;
     }
 
-    /**
-     * Whole number with grouping, e.g. 12500.4 gives "12,500".
-     */
     public static String getNumberFormatString(double value) {
         return getDecimalFormat("#,##0").format(value);
     }
 
-    /**
-     * Two decimals with grouping, e.g. 1234.5 gives "1,234.50".
-     */
     public static String getCurrencyFormatString(double value) {
         return getDecimalFormat("#,##0.00").format(value);
     }
 
-    /**
-     * Up to two decimals with grouping, e.g. 2.5 gives "2.5" and 1000 gives "1,000".
-     */
     public static String getCurrencyString(double value) {
         return getDecimalFormat("#,##0.##").format(value);
     }
 
-    /**
-     * Reads text written by the format methods above: grouping commas are ignored, decimals are
-     * dropped ("5.00" gives 5). Empty or unreadable text gives 0.
-     */
     public static int getNumberFromString(String text) {
         return (int) getDoubleFromString(text);
     }
 
     /**
-     * Grouping commas are ignored. Empty or unreadable text gives 0.
+     * Grouping commas are ignored; unreadable text gives 0.
      */
     public static double getDoubleFromString(String text) {
         if (isNullOrEmpty(text))
@@ -236,17 +208,10 @@ public class CommonHelper {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    // endregion
-
-    // region text and ids
-
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.trim().isEmpty();
     }
 
-    /**
-     * Two nulls are equal.
-     */
     public static boolean isUuidEqual(UUID first, UUID second) {
         return Objects.equals(first, second);
     }
@@ -259,9 +224,6 @@ public class CommonHelper {
         return getNewUuid().toString();
     }
 
-    /**
-     * Index of the first element equal to text, or -1.
-     */
     public static int indexOf(String[] list, String text) {
         for (int i = 0; i < list.length; i++) {
             if (Objects.equals(list[i], text))
@@ -275,7 +237,7 @@ public class CommonHelper {
     }
 
     /**
-     * The first address line at the point, or "" when none is known.
+     * The first address line at the point, or "".
      */
     public static String getAddress(Context context, double latitude, double longitude) {
         try {
@@ -290,20 +252,10 @@ public class CommonHelper {
         return "";
     }
 
-    // endregion
-
-    // region time
-
-    /**
-     * Whole minutes of a duration in seconds, e.g. 450 gives 7.
-     */
     public static int getMinute(double totalSeconds) {
         return (int) (totalSeconds / 60);
     }
 
-    /**
-     * Seconds left over after the whole minutes, e.g. 450 gives 30.
-     */
     public static int getSecond(double totalSeconds) {
         return (int) (totalSeconds % 60);
     }
@@ -312,17 +264,10 @@ public class CommonHelper {
         return String.format(Locale.US, "%02d:%02d:%02d", hour, minute, second);
     }
 
-    /**
-     * A duration in seconds as "HH:mm:ss", e.g. 3725 gives "01:02:05".
-     */
     public static String getTimerText(double totalSeconds) {
         int seconds = (int) totalSeconds;
         return formatTime(seconds / 3600, (seconds % 3600) / 60, seconds % 60);
     }
-
-    // endregion
-
-    // region dates
 
     public static Date getCurrentDateTime() {
         return new Date();
@@ -336,9 +281,6 @@ public class CommonHelper {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 
-    /**
-     * For trip times, e.g. "05/03/2024 02:30:15 PM".
-     */
     public static String getStringDateTime(Date date) {
         if (date == null)
             return "";
@@ -346,16 +288,12 @@ public class CommonHelper {
         return getStringDate(date, "dd/MM/yyyy hh:mm:ss a");
     }
 
-    /**
-     * For lists, e.g. "05-Mar-2024 02:30 PM".
-     */
     public static String getDisplayDateTimeString(Date date) {
         return getStringDate(date, "dd-MMM-yyyy hh:mm a");
     }
 
     /**
-     * Finds a date written with pattern in text, also after other words ("Time 05/03/2024
-     * 14:30:15"). Null when there is none.
+     * The first date written with pattern in text, also after other words, or null.
      */
     public static Date getDateTimeFromString(String text, String pattern) {
         if (isNullOrEmpty(text))
@@ -377,8 +315,7 @@ public class CommonHelper {
     }
 
     /**
-     * Turns a day written as "dd/MMM/yyyy" into the server's date format, e.g. "05/Mar/2024"
-     * gives "2024-03-05T00:00:00". Other text is passed on unchanged.
+     * "05/Mar/2024" gives "2024-03-05T00:00:00"; other text is passed on unchanged.
      */
     public static String formatDateForApi(String date) {
         if (isNullOrEmpty(date))
@@ -394,16 +331,10 @@ public class CommonHelper {
         return getStringDate(result, SharedPreferenceHelper.DATE_FORMAT);
     }
 
-    /**
-     * Whole minutes from one time to a later one, e.g. 10:00 to 11:30 gives 90.
-     */
     public static int getDiffMinutes(Date from, Date to) {
         return (int) ((to.getTime() - from.getTime()) / 60000);
     }
 
-    /**
-     * The same day at 00:00.
-     */
     public static Date getDate(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -414,9 +345,6 @@ public class CommonHelper {
         return calendar.getTime();
     }
 
-    /**
-     * The first day of the same month at 00:00.
-     */
     public static Date getFirstDateOfMonth(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(getDate(date));
@@ -431,28 +359,33 @@ public class CommonHelper {
     }
 
     /**
-     * The date picker works in UTC: shifting a local time by the zone offset keeps its calendar
-     * day there, e.g. local midnight of 5 March becomes 5 March 00:00 UTC.
+     * The date picker works in UTC: shifting by the zone offset keeps the local calendar day.
      */
     public static long addTimeZoneOffset(Date date) {
         return date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
     }
 
     /**
-     * The server's times are UTC written without a zone, which reads them as local time; this
-     * shifts such a time by the zone offset to the real moment.
+     * A date range picker preset to the local days given; the listener gets the picked days at
+     * local midnight.
+     */
+    public static void pickDateRange(AppCompatActivity activity, Date fromDate, Date toDate, BiConsumer<Date, Date> listener) {
+        MaterialDatePicker<Pair<Long, Long>> picker = MaterialDatePicker.Builder.dateRangePicker()
+                .setSelection(new Pair<>(addTimeZoneOffset(fromDate), addTimeZoneOffset(toDate)))
+                .build();
+        picker.addOnPositiveButtonClickListener(selection -> listener.accept(
+                new Date(selection.first - TimeZone.getDefault().getOffset(selection.first)),
+                new Date(selection.second - TimeZone.getDefault().getOffset(selection.second))));
+        picker.show(activity.getSupportFragmentManager(), "Date Range Picker");
+    }
+
+    /**
+     * The server writes UTC times without a zone, so they are read as local time.
      */
     public static Date utcToLocal(Date utcDate) {
         return new Date(utcDate.getTime() + TimeZone.getDefault().getOffset(utcDate.getTime()));
     }
 
-    // endregion
-
-    // region sounds
-
-    /**
-     * The notification sound once, as a warning to the driver.
-     */
     public static void playNotification2(Context context) {
         try {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -466,8 +399,7 @@ public class CommonHelper {
     }
 
     /**
-     * The alarm sound once, reminding the driver that the wallet is low. Falls back to the
-     * notification sound where no alarm sound is set.
+     * The alarm sound once (low wallet), or the notification sound where no alarm sound is set.
      */
     public static void playWalletAudio(Context context) {
         MediaPlayer mediaPlayer = null;
@@ -498,6 +430,4 @@ public class CommonHelper {
                 mediaPlayer.release();
         }
     }
-
-    // endregion
 }

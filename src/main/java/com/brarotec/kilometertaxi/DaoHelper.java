@@ -12,9 +12,6 @@ import java.util.UUID;
 public class DaoHelper {
 
     public static GroupDto findGroupByGroupGuid(UUID groupGuid, List<GroupDto> groups) {
-        if (groups == null)
-            return null;
-
         for (GroupDto group : groups) {
             if (CommonHelper.isUuidEqual(groupGuid, group.getGroupGuid()))
                 return group;

@@ -8,11 +8,8 @@ import android.location.Location;
  * Distance, speed and service checks used by the meter.
  */
 public class LocationHelper {
-    private static final double EARTH_RADIUS_KM = 6371.0;
-
     /**
-     * Great-circle (haversine) distance in kilometres between two points given in degrees. One
-     * degree of latitude is about 111.2 km.
+     * Great-circle (haversine) distance in km between two points given in degrees.
      */
     public static double getKilo(double latitude1, double longitude1, double latitude2, double longitude2) {
         double dLatitude = Math.toRadians(latitude2 - latitude1);
@@ -21,11 +18,11 @@ public class LocationHelper {
                 + Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2))
                 * Math.sin(dLongitude / 2) * Math.sin(dLongitude / 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        return EARTH_RADIUS_KM * c;
+        return 6371.0 * c;
     }
 
     /**
-     * Speed in km/h from the fix's own speed in m/s; 0 when the fix has none.
+     * Speed in km/h; 0 when the fix has none.
      */
     public static double getSpeed(Location location) {
         if (location == null || !location.hasSpeed())
@@ -34,15 +31,8 @@ public class LocationHelper {
         return location.getSpeed() * 3.6;
     }
 
-    /**
-     * Whether a service of this app with the given class is running.
-     */
     public static boolean isServiceRunning(Class<?> serviceClass, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-
-        if (manager == null)
-            return false;
-
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName()))
                 return true;

@@ -15,7 +15,6 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.print.pdf.PrintedPdfDocument;
-import android.util.Log;
 
 import com.brarotec.kilometertaxi.core.App;
 import com.brarotec.kilometertaxi.remote.Driver;
@@ -29,9 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Prints a trip's invoice through the Android print framework: the app name, driver and car,
- * start and end time, distance and waiting time, the charge rows with an amount and the total,
- * on one page.
+ * Prints a trip's invoice on one page through the Android print framework.
  */
 public class PrintService {
     private final App app;
@@ -42,27 +39,14 @@ public class PrintService {
         this.activity = activity;
     }
 
-    /**
-     * Opens the system print dialog with the invoice of the trip.
-     */
     public void printInvoice(Trip trip) {
-        if (trip == null)
-            return;
-
         PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
-
-        if (printManager == null) {
-            Log.w("PrintService", "No print service");
-            return;
-        }
-
         String jobName = CommonHelper.getAppName(activity) + " Invoice " + trip.getId();
         printManager.print(jobName, new InvoiceDocumentAdapter(jobName, getInvoiceRows(trip)), null);
     }
 
     /**
-     * Each row is a label and a value (the value may be empty). Charge rows without an amount are
-     * left out, as on the trip detail screen.
+     * Label and value rows. Charge rows without an amount are left out, as on the trip detail.
      */
     private List<String[]> getInvoiceRows(Trip trip) {
         List<String[]> rows = new ArrayList<>();
@@ -104,8 +88,7 @@ public class PrintService {
     }
 
     /**
-     * Draws the rows on a single page: labels on the left, values aligned right, the first row as
-     * the heading and the last in bold.
+     * Labels left, values right, the first row as the heading and the last in bold.
      */
     private class InvoiceDocumentAdapter extends PrintDocumentAdapter {
         private final String jobName;

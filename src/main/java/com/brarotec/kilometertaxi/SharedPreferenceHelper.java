@@ -2,11 +2,8 @@ package com.brarotec.kilometertaxi;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
@@ -16,6 +13,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.List;
 import java.util.UUID;
 
@@ -24,37 +22,21 @@ import java.util.UUID;
  * (one date format, UUIDs as strings).
  */
 public class SharedPreferenceHelper {
-    private static final String PREFERENCE_NAME = "TaxiDriverPreference";
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     private static Gson gson;
 
-    /**
-     * Dates use DATE_FORMAT; an empty UUID string reads as null. Bitmap fields (pictures loaded
-     * for display) are never written.
-     */
     public static Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder()
                     .setDateFormat(DATE_FORMAT)
                     .registerTypeAdapter(UUID.class, new UuidTypeAdapter())
-                    .setExclusionStrategies(new ExclusionStrategy() {
-                        @Override
-                        public boolean shouldSkipField(FieldAttributes f) {
-                            return Bitmap.class.isAssignableFrom(f.getDeclaredClass());
-                        }
-
-                        @Override
-                        public boolean shouldSkipClass(Class<?> clazz) {
-                            return false;
-                        }
-                    })
                     .create();
         }
         return gson;
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences("TaxiDriverPreference", Context.MODE_PRIVATE);
     }
 
     /**
@@ -76,8 +58,7 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * Reads the object stored under key as the class of defaultObject. A missing key gives
-     * defaultObject back.
+     * Reads the object under key as the class of defaultObject; a missing key gives defaultObject.
      */
     public static Object getObjectSharedPreferenceData(Context context, String key, Object defaultObject) {
         String json = getPreferences(context).getString(key, null);
@@ -90,33 +71,24 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * The object stored under key, or null when there is none or it cannot be read.
+     * Null when there is none or it cannot be read.
      */
     public static <T> T getObject(Context context, String key, Class<T> classOfT) {
-        String json = getPreferences(context).getString(key, null);
-
-        if (json == null)
-            return null;
-
-        try {
-            return getGson().fromJson(json, classOfT);
-        } catch (Exception e) {
-            Log.w("SharedPreferenceHelper", "Cannot read " + key, e);
-            return null;
-        }
+        return read(context, key, classOfT);
     }
 
-    /**
-     * The list stored under key, or null when there is none or it cannot be read.
-     */
     public static <T> List<T> getList(Context context, String key, Class<T> classOfItem) {
+        return read(context, key, TypeToken.getParameterized(List.class, classOfItem).getType());
+    }
+
+    private static <T> T read(Context context, String key, Type type) {
         String json = getPreferences(context).getString(key, null);
 
         if (json == null)
             return null;
 
         try {
-            return getGson().fromJson(json, TypeToken.getParameterized(List.class, classOfItem).getType());
+            return getGson().fromJson(json, type);
         } catch (Exception e) {
             Log.w("SharedPreferenceHelper", "Cannot read " + key, e);
             return null;
@@ -124,8 +96,7 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * UUIDs as their string form, e.g. "d594e68a-050e-47c6-be0f-17b9b588efa8". Null and "" read
-     * as null.
+     * Null and "" read as null.
      */
     static class UuidTypeAdapter extends TypeAdapter<UUID> {
         @Override
@@ -143,8 +114,8 @@ public class SharedPreferenceHelper {
                 return null;
             }
 
-            String value = in.nextString();
-            return value == null || value.trim().isEmpty() ? null : UUID.fromString(value.trim());
+            String value = in.nextString().trim();
+            return value.isEmpty() ? null : UUID.fromString(value);
         }
     }
 }

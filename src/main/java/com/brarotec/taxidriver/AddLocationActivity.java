@@ -24,8 +24,7 @@ import retrofit2.Response;
 
 /**
  * The places (119). A new place is the driver's last known location under the typed name (121);
- * the edit icon of a row puts that place in the form to rename it (120). After either, the list is
- * loaded again.
+ * a row's edit icon puts the place in the form to rename it (120).
  */
 public class AddLocationActivity extends BaseActivity {
 
@@ -66,37 +65,20 @@ public class AddLocationActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestId, Response response) throws Exception {
-        if (requestId == 119) {
-            ApiResponse<List<TmsLocation>> apiResponse = (ApiResponse<List<TmsLocation>>) response.body();
-            if (apiResponse.isSuccess()) {
-                fillLocations(apiResponse.getResultObject());
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
-        } else if (requestId == 120 || requestId == 121) {
-            ApiResponse apiResponse = (ApiResponse) response.body();
-            if (apiResponse.isSuccess()) {
-                resetForm();
-                loadLocations();
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
+        ApiResponse<?> apiResponse = (ApiResponse<?>) response.body();
+        if (!apiResponse.isSuccess()) {
+            apiError(requestId, apiResponse.getMessage());
+        } else if (requestId == 119) {
+            fillLocations((List<TmsLocation>) apiResponse.getResultObject());
+        } else {
+            resetForm();
+            loadLocations();
         }
     }
 
     @Override
     public void apiError(int requestId, String message) {
         showAlertDialog("Error", message, null);
-    }
-
-    @Override
-    public void onSuccess(int requestId, Object result) {
-
-    }
-
-    @Override
-    protected void callbackPermission(boolean isGranted, String permission, int requestId) {
-
     }
 
     void fillLocations(List<TmsLocation> locations) {
@@ -129,7 +111,7 @@ public class AddLocationActivity extends BaseActivity {
     }
 
     void saveLocation() {
-        String name = etLocationName.getText() == null ? "" : etLocationName.getText().toString().trim();
+        String name = etLocationName.getText().toString().trim();
         if (CommonHelper.isNullOrEmpty(name)) {
             etLocationName.setError("Please enter the place name.");
             return;
@@ -141,7 +123,6 @@ public class AddLocationActivity extends BaseActivity {
             return;
         }
 
-        // A new place is where the driver is now.
         if (!checkForegroundLocation()) {
             showLocationRequestInformation(null);
             return;

@@ -58,26 +58,14 @@ public class FuelPriceActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestId, Response response) throws Exception {
-        if (requestId == 116) {
-            ApiResponse<List<FuelPrice>> apiResponse = (ApiResponse<List<FuelPrice>>) response.body();
-            if (apiResponse.isSuccess()) {
-                list.clear();
-                list.addAll(apiResponse.getResultObject());
-                adapter.notifyDataSetChanged();
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
+        ApiResponse<List<FuelPrice>> apiResponse = (ApiResponse<List<FuelPrice>>) response.body();
+        if (apiResponse.isSuccess()) {
+            list.clear();
+            list.addAll(apiResponse.getResultObject());
+            adapter.notifyDataSetChanged();
+        } else {
+            apiError(requestId, apiResponse.getMessage());
         }
-    }
-
-    @Override
-    public void onSuccess(int requestId, Object result) {
-
-    }
-
-    @Override
-    protected void callbackPermission(boolean isGranted, String permission, int requestId) {
-
     }
 
     private class FuelPriceAdapter extends RecyclerView.Adapter<FuelPriceAdapter.ItemViewHolder> {

@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.core.util.Pair;
 
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.kilometertaxi.CommonHelper;
@@ -23,16 +21,14 @@ import com.brarotec.kilometertaxi.remote.dao.TmsGroupWalletDetail;
 
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.UUID;
 
 import retrofit2.Response;
 
 /**
- * Wallet of the group named by the "GroupGuid" and "GroupName" extras: the group's wallet amount
- * and members (133), then for a date range the group's totals (134) and each driver's totals
- * (135). Tapping a driver lists that driver's trips with their commission (132). The range starts
- * as the first day of the current month through today.
+ * Wallet of the group in the "GroupGuid" and "GroupName" extras: wallet amount and members (133),
+ * then for a date range the group's totals (134) and each driver's (135). Tapping a driver lists
+ * that driver's trips (132). The range starts as this month through today.
  */
 public class GroupWalletActivity extends BaseActivity {
 
@@ -67,7 +63,7 @@ public class GroupWalletActivity extends BaseActivity {
         Date current = new Date();
         setDateRange(CommonHelper.getFirstDateOfMonth(current), CommonHelper.getDate(current));
 
-        // The three loads run one after another: 133, then 134 from its answer, then 135.
+        // 133, then 134 from its answer, then 135.
         loadGroupWalletAmount();
     }
 
@@ -82,53 +78,26 @@ public class GroupWalletActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestId, Response response) throws Exception {
-        if (requestId == 133) {
-            ApiResponse<GroupWalletSummary> apiResponse = (ApiResponse<GroupWalletSummary>) response.body();
-            if (apiResponse.isSuccess()) {
-                GroupWalletSummary summary = apiResponse.getResultObject();
-                tvBalance.setText(CommonHelper.getCurrencyFormatString(summary.getWalletAmount()));
-                tvTotalMember.setText(CommonHelper.getNumberFormatString(summary.getTotalMember()));
-                loadWalletSummary();
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
+        ApiResponse<?> apiResponse = (ApiResponse<?>) response.body();
+        if (!apiResponse.isSuccess()) {
+            apiError(requestId, apiResponse.getMessage());
+        } else if (requestId == 133) {
+            GroupWalletSummary summary = (GroupWalletSummary) apiResponse.getResultObject();
+            tvBalance.setText(CommonHelper.getCurrencyFormatString(summary.getWalletAmount()));
+            tvTotalMember.setText(CommonHelper.getNumberFormatString(summary.getTotalMember()));
+            loadWalletSummary();
         } else if (requestId == 134) {
-            ApiResponse<GroupWalletSummary> apiResponse = (ApiResponse<GroupWalletSummary>) response.body();
-            if (apiResponse.isSuccess()) {
-                GroupWalletSummary summary = apiResponse.getResultObject();
-                tvTopUp.setText(CommonHelper.getCurrencyFormatString(summary.getTotalTopUp()));
-                tvTotalTrip.setText(CommonHelper.getNumberFormatString(summary.getTotalTrip()));
-                tvTotalIncome.setText(CommonHelper.getCurrencyFormatString(summary.getTotalIncome()));
-                tvTotalCommission.setText(CommonHelper.getCurrencyFormatString(summary.getTotalCommission()));
-                loadWalletSummaryDetail();
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
+            GroupWalletSummary summary = (GroupWalletSummary) apiResponse.getResultObject();
+            tvTopUp.setText(CommonHelper.getCurrencyFormatString(summary.getTotalTopUp()));
+            tvTotalTrip.setText(CommonHelper.getNumberFormatString(summary.getTotalTrip()));
+            tvTotalIncome.setText(CommonHelper.getCurrencyFormatString(summary.getTotalIncome()));
+            tvTotalCommission.setText(CommonHelper.getCurrencyFormatString(summary.getTotalCommission()));
+            loadWalletSummaryDetail();
         } else if (requestId == 135) {
-            ApiResponse<List<TmsDriverWalletSummaryDto>> apiResponse = (ApiResponse<List<TmsDriverWalletSummaryDto>>) response.body();
-            if (apiResponse.isSuccess()) {
-                fillDrivers(apiResponse.getResultObject());
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
+            fillDrivers((List<TmsDriverWalletSummaryDto>) apiResponse.getResultObject());
         } else if (requestId == 132) {
-            ApiResponse<List<TmsGroupWalletDetail>> apiResponse = (ApiResponse<List<TmsGroupWalletDetail>>) response.body();
-            if (apiResponse.isSuccess()) {
-                showTripWalletDetail(apiResponse.getResultObject());
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
+            showTripWalletDetail((List<TmsGroupWalletDetail>) apiResponse.getResultObject());
         }
-    }
-
-    @Override
-    public void onSuccess(int requestId, Object result) {
-
-    }
-
-    @Override
-    protected void callbackPermission(boolean isGranted, String permission, int requestId) {
-
     }
 
     void setDateRange(Date fromDate, Date toDate) {
@@ -139,22 +108,10 @@ public class GroupWalletActivity extends BaseActivity {
     }
 
     void showDateRangePicker() {
-        // The picker works in UTC, so the local days are shifted into it (see addTimeZoneOffset)
-        // and the picked UTC midnights are shifted back to the same days at local midnight.
-        MaterialDatePicker<Pair<Long, Long>> materialDatePicker = MaterialDatePicker.Builder.dateRangePicker()
-                .setSelection(new Pair<>(
-                        CommonHelper.addTimeZoneOffset(fromDate),
-                        CommonHelper.addTimeZoneOffset(toDate)))
-                .build();
-        materialDatePicker.addOnPositiveButtonClickListener(selection -> {
-            setDateRange(getLocalDay(selection.first), getLocalDay(selection.second));
+        CommonHelper.pickDateRange(this, fromDate, toDate, (from, to) -> {
+            setDateRange(from, to);
             loadWalletSummary();
         });
-        materialDatePicker.show(getSupportFragmentManager(), "Date Range Picker");
-    }
-
-    private Date getLocalDay(long utcMidnight) {
-        return new Date(utcMidnight - TimeZone.getDefault().getOffset(utcMidnight));
     }
 
     /**
@@ -191,7 +148,6 @@ public class GroupWalletActivity extends BaseActivity {
                 .show();
     }
 
-    // region service
     void loadGroupWalletAmount() {
         new TmsService(app, this).getGroupWalletAmount(groupGuid);
     }
@@ -212,5 +168,4 @@ public class GroupWalletActivity extends BaseActivity {
         requestDto.setToDate(toDate);
         new TmsService(app, this).getTripWalletDetailByDriverId(requestDto);
     }
-    // endregion
 }

@@ -4,12 +4,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
-import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.kilometertaxi.CommonHelper;
 import com.brarotec.kilometertaxi.core.BaseActivity;
@@ -23,14 +21,12 @@ import com.brarotec.taxidriver.adapter.WalletRequestAdapter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import retrofit2.Response;
 
 /**
- * Wallet history of the driver passed in the "Driver" extra: that driver's wallet requests for a
- * date range (139, getWalletRequestForUser), page by page as the list is scrolled. The range
- * starts as the first day of the current month through today.
+ * Wallet requests of the driver in the "Driver" extra for a date range (139), page by page as the
+ * list is scrolled. The range starts as this month through today.
  */
 public class WalletHistoryActivity extends BaseActivity {
 
@@ -41,7 +37,7 @@ public class WalletHistoryActivity extends BaseActivity {
     List<WalletRequest> list;
     Driver driver;
     Date fromDate, toDate;
-    boolean isLoading = false, hasNextPage = true;
+    boolean isLoading, hasNextPage = true;
     int currentPageIndex = 0;
 
     @Override
@@ -68,7 +64,6 @@ public class WalletHistoryActivity extends BaseActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // The next page is asked for once the last row is fully visible.
                 if (!isLoading && hasNextPage && layoutManager != null
                         && layoutManager.findLastCompletelyVisibleItemPosition() == list.size() - 1) {
                     loadData();
@@ -92,37 +87,23 @@ public class WalletHistoryActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestId, Response response) throws Exception {
-        // Pages are appended, so a new range clears the list first.
-        if (requestId == 139) {
-            ApiResponse<List<WalletRequest>> apiResponse = (ApiResponse<List<WalletRequest>>) response.body();
-            if (apiResponse.isSuccess()) {
-                list.addAll(apiResponse.getResultObject());
-                adapter.notifyDataSetChanged();
-                hasNextPage = apiResponse.isHasNextPage();
-                currentPageIndex = hasNextPage ? apiResponse.getPageIndex() + 1 : apiResponse.getPageIndex();
-                isLoading = false;
-            } else {
-                apiError(requestId, apiResponse.getMessage());
-            }
+        ApiResponse<List<WalletRequest>> apiResponse = (ApiResponse<List<WalletRequest>>) response.body();
+        if (!apiResponse.isSuccess()) {
+            apiError(requestId, apiResponse.getMessage());
+            return;
         }
+        list.addAll(apiResponse.getResultObject());
+        adapter.notifyDataSetChanged();
+        hasNextPage = apiResponse.isHasNextPage();
+        currentPageIndex = apiResponse.getPageIndex() + 1;
+        isLoading = false;
     }
 
     @Override
     public void apiError(int requestId, String message) {
         // A failed page must not block the next scroll.
-        if (requestId == 139)
-            isLoading = false;
+        isLoading = false;
         super.apiError(requestId, message);
-    }
-
-    @Override
-    public void onSuccess(int requestId, Object result) {
-
-    }
-
-    @Override
-    protected void callbackPermission(boolean isGranted, String permission, int requestId) {
-
     }
 
     void setDateRange(Date fromDate, Date toDate) {
@@ -133,23 +114,11 @@ public class WalletHistoryActivity extends BaseActivity {
     }
 
     void showDateRangePicker() {
-        // The picker works in UTC, so the local days are shifted into it (see addTimeZoneOffset)
-        // and the picked UTC midnights are shifted back to the same days at local midnight.
-        MaterialDatePicker<Pair<Long, Long>> materialDatePicker = MaterialDatePicker.Builder.dateRangePicker()
-                .setSelection(new Pair<>(
-                        CommonHelper.addTimeZoneOffset(fromDate),
-                        CommonHelper.addTimeZoneOffset(toDate)))
-                .build();
-        materialDatePicker.addOnPositiveButtonClickListener(selection -> {
-            setDateRange(getLocalDay(selection.first), getLocalDay(selection.second));
+        CommonHelper.pickDateRange(this, fromDate, toDate, (from, to) -> {
+            setDateRange(from, to);
             clearCurrentRecycleViewData();
             loadData();
         });
-        materialDatePicker.show(getSupportFragmentManager(), "Date Range Picker");
-    }
-
-    private Date getLocalDay(long utcMidnight) {
-        return new Date(utcMidnight - TimeZone.getDefault().getOffset(utcMidnight));
     }
 
     private void loadData() {

@@ -1,24 +1,16 @@
 package tmsstub;
 
-import static tmsstub.Store.b;
-import static tmsstub.Store.d;
-import static tmsstub.Store.i;
-import static tmsstub.Store.s;
-import static tmsstub.Store.same;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
-/**
- * One area of the server (sign-in, trips, prices, ...): it registers its paths and shares the
- * reply shapes of drivers and groups, group rights and Pusher publishing.
- */
+/** One area of the server: it registers its paths; here are the helpers the areas share. */
 abstract class Area {
 
     final Store store;
@@ -31,8 +23,6 @@ abstract class Area {
 
     abstract void register(Api api);
 
-    // region lookups
-
     JsonObject driver(String driverGuid) {
         return store.get("drivers", "driverGuid", driverGuid, "Driver not found.");
     }
@@ -42,8 +32,8 @@ abstract class Area {
     }
 
     JsonObject membership(String driverGuid, String groupGuid) {
-        for (JsonObject m : store.table("memberships"))
-            if (same(s(m, "driverGuid"), driverGuid) && same(s(m, "groupGuid"), groupGuid))
+        for (JsonObject m : memberships(driverGuid))
+            if (same(s(m, "groupGuid"), groupGuid))
                 return m;
         return null;
     }
@@ -56,57 +46,44 @@ abstract class Area {
         return store.where("memberships", m -> same(s(m, "groupGuid"), groupGuid));
     }
 
-    boolean isAdmin(String driverGuid, String groupGuid) {
-        JsonObject m = membership(driverGuid, groupGuid);
-        return m != null && (b(m, "admin") || b(m, "superAdmin"));
+    /** A member's driver row (null if the driver is gone). */
+    JsonObject memberDriver(JsonObject membership) {
+        return store.find("drivers", "driverGuid", s(membership, "driverGuid"));
     }
 
-    boolean isSuperAdmin(String driverGuid, String groupGuid) {
-        JsonObject m = membership(driverGuid, groupGuid);
-        return m != null && b(m, "superAdmin");
+    static boolean isAdmin(JsonObject membership) {
+        return b(membership, "admin") || b(membership, "superAdmin");
     }
-
-    void requireSuperAdmin(String driverGuid, String groupGuid) {
-        group(groupGuid);
-        Api.refuseIf(!isSuperAdmin(driverGuid, groupGuid), "Only a super admin of the group can do this.");
-    }
-
-    // endregion
-
-    // region reply shapes
 
     String pictureUrl(int pictureId) {
-        return pictureId > 0 && store.pictures.containsKey(pictureId)
-                ? s(store.settings, "baseUrl") + "pictures/" + pictureId : null;
+        return store.pictures.containsKey(pictureId) ? "http://" + TmsServer.HOST + ":" + TmsServer.HTTP_PORT + "/pictures/" + pictureId : null;
     }
 
-    /** A driver as the app reads it; groupGuid (may be null) picks the group-specific fields. */
     JsonObject driverView(JsonObject driver) {
         return driverView(driver, null);
     }
 
+    /** A driver as the app reads it; the group (null: the first) gives the group fields. */
     JsonObject driverView(JsonObject driver, String groupGuid) {
         if (driver == null)
             return null;
         JsonObject view = driver.deepCopy();
-        String driverGuid = s(driver, "driverGuid");
-        List<JsonObject> groups = memberships(driverGuid);
+        List<JsonObject> groups = memberships(s(driver, "driverGuid"));
         JsonArray groupGuids = new JsonArray();
         boolean admin = false, superAdmin = false;
         for (JsonObject m : groups) {
             groupGuids.add(s(m, "groupGuid"));
-            admin |= b(m, "admin") || b(m, "superAdmin");
+            admin |= isAdmin(m);
             superAdmin |= b(m, "superAdmin");
         }
-        JsonObject m = groupGuid != null ? membership(driverGuid, groupGuid) : groups.isEmpty() ? null : groups.get(0);
+        JsonObject m = groupGuid != null ? membership(s(driver, "driverGuid"), groupGuid) : groups.isEmpty() ? null : groups.get(0);
         JsonObject group = m == null ? null : store.find("groups", "groupGuid", s(m, "groupGuid"));
         view.add("groupGuids", groupGuids);
         view.addProperty("admin", admin);
-        view.addProperty("groupSuperAdmin", groupGuid != null ? m != null && b(m, "superAdmin") : superAdmin);
-        view.addProperty("groupDriverId", m == null ? null : s(m, "groupDriverId"));
-        view.addProperty("groupName", group == null ? null : s(group, "groupName"));
+        view.addProperty("groupSuperAdmin", groupGuid != null ? b(m, "superAdmin") : superAdmin);
+        view.addProperty("groupDriverId", s(m, "groupDriverId"));
+        view.addProperty("groupName", s(group, "groupName"));
         view.addProperty("imageUrl", pictureUrl(i(driver, "pictureId")));
-        view.remove("versionCode");
         return view;
     }
 
@@ -116,17 +93,24 @@ abstract class Area {
         for (String key : new String[]{"groupGuid", "groupName", "priceGroupGuid", "pictureId", "useWallet", "useBooking", "saveRoute"})
             view.add(key, group.get(key));
         view.addProperty("imageUrl", pictureUrl(i(group, "pictureId")));
-        JsonObject m = driverGuid == null ? null : membership(driverGuid, s(group, "groupGuid"));
-        view.addProperty("admin", m != null && (b(m, "admin") || b(m, "superAdmin")));
-        view.addProperty("superAdmin", m != null && b(m, "superAdmin"));
+        JsonObject m = membership(driverGuid, s(group, "groupGuid"));
+        view.addProperty("admin", isAdmin(m));
+        view.addProperty("superAdmin", b(m, "superAdmin"));
         return view;
     }
 
-    // endregion
+    /** A copy of a row with the driverId and driverName of its driverGuid. */
+    JsonObject withDriver(JsonObject row) {
+        if (row == null)
+            return null;
+        JsonObject view = row.deepCopy();
+        JsonObject driver = store.find("drivers", "driverGuid", s(row, "driverGuid"));
+        view.addProperty("driverId", s(driver, "driverId"));
+        view.addProperty("driverName", s(driver, "name"));
+        return view;
+    }
 
-    // region wallet, Pusher
-
-    /** Adds (or with a negative amount takes) money to a driver's wallet; returns the new balance. */
+    /** Adds money (or takes it, when negative) to a driver's wallet; returns the new balance. */
     static double credit(JsonObject driver, double amount) {
         double balance = d(driver, "walletAmount") + amount;
         driver.addProperty("walletAmount", balance);
@@ -140,41 +124,28 @@ abstract class Area {
             pusher.publish(s(group, "groupName").replace(' ', '-'), event, Api.GSON.toJson(data));
     }
 
-    // endregion
+    /** The page that the request body's pageIndex names. */
+    Api.Reply page(List<JsonObject> rows, JsonObject dto) {
+        return Api.page(rows, i(dto, "pageIndex"), i(store.settings, "pageSize"));
+    }
 
-    // region filters
-
-    int pageSize() {
-        return Math.max(1, i(store.settings, "pageSize"));
+    /** Latest first by a date field (dates in the one fixed format sort as text). */
+    static Comparator<JsonObject> newestFirst(String dateField) {
+        return Comparator.comparing((JsonObject row) -> s(row, dateField)).reversed();
     }
 
     /** Whether a date lies in the whole days from..to (either bound may be null). */
     static boolean inDays(Date date, Date from, Date to) {
-        if (date == null)
-            return from == null && to == null;
-        if (from != null && date.before(startOfDay(from)))
-            return false;
-        return to == null || date.before(startOfNextDay(to));
+        String day = day(date);
+        return (from == null || day.compareTo(day(from)) >= 0) && (to == null || day.compareTo(day(to)) <= 0);
     }
 
-    static Date startOfDay(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
+    /** The date's local day as yyyy-MM-dd. */
+    static String day(Date date) {
+        return Api.formatDate(date).substring(0, 10);
     }
 
-    static Date startOfNextDay(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startOfDay(date));
-        calendar.add(Calendar.DAY_OF_MONTH, 1);
-        return calendar.getTime();
-    }
-
-    /** A blank query matches everything; otherwise any field containing it, ignoring case. */
+    /** Whether a field contains the query, ignoring case; a blank query matches all. */
     static boolean matches(String query, String... fields) {
         if (query == null || query.isBlank())
             return true;
@@ -185,5 +156,50 @@ abstract class Area {
         return false;
     }
 
-    // endregion
+    static String guid() {
+        return UUID.randomUUID().toString();
+    }
+
+    static String now() {
+        return Api.formatDate(new Date());
+    }
+
+    static boolean has(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull();
+    }
+
+    static String s(JsonObject o, String key) {
+        return has(o, key) ? o.get(key).getAsString() : null;
+    }
+
+    static String s(JsonObject o, String key, String fallback) {
+        String value = s(o, key);
+        return value == null ? fallback : value;
+    }
+
+    static double d(JsonObject o, String key) {
+        return has(o, key) ? o.get(key).getAsDouble() : 0;
+    }
+
+    static int i(JsonObject o, String key) {
+        return (int) d(o, key);
+    }
+
+    static boolean b(JsonObject o, String key) {
+        return has(o, key) && o.get(key).getAsBoolean();
+    }
+
+    static Date date(JsonObject o, String key) {
+        return Api.parseDate(s(o, key), false);
+    }
+
+    static boolean same(String a, String b) {
+        return a != null && a.equalsIgnoreCase(b);
+    }
+
+    static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return array;
+    }
 }

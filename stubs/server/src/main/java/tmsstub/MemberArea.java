@@ -1,21 +1,12 @@
 package tmsstub;
 
-import static tmsstub.Store.b;
-import static tmsstub.Store.d;
-import static tmsstub.Store.i;
-import static tmsstub.Store.s;
-import static tmsstub.Store.same;
-
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.Objects;
 
-/**
- * Groups, their members and admins: the driver's groups, all groups, the paged member list,
- * finding drivers by phone or id, adding and removing members, driver ids and group admins.
- */
+/** Groups, their members (paged, by phone or id), driver ids and group admins. */
 final class MemberArea extends Area {
 
     MemberArea(Store store, PusherServer pusher) {
@@ -24,43 +15,75 @@ final class MemberArea extends Area {
 
     @Override
     void register(Api api) {
-        api.on("Tms/GetGroupByDriver", r -> {
-            String driverGuid = r.uuid("driverGuid");
-            return memberships(driverGuid).stream()
-                    .map(m -> store.find("groups", "groupGuid", s(m, "groupGuid")))
-                    .filter(g -> g != null).map(g -> groupView(g, driverGuid)).collect(Collectors.toList());
-        });
-        api.on("Tms/GetAllGroups", r -> store.table("groups").stream().map(g -> groupView(g, null)).collect(Collectors.toList()));
+        api.on("Tms/GetGroupByDriver", r -> memberships(r.text("driverGuid")).stream()
+                .map(m -> groupView(group(s(m, "groupGuid")), r.text("driverGuid"))).toList());
+        api.on("Tms/GetAllGroups", r -> store.table("groups").stream().map(g -> groupView(g, null)).toList());
         api.on("Tms/GetDrivers", this::getDrivers);
-        api.on("Tms/GetDriverByPhoneNo", r -> driverView(store.find("drivers", "phoneNo", r.text("phoneNo", "").trim())));
-        api.on("Tms/GetDriverByDriverId", r -> driverView(findByDriverId(r.text("driverId", "").trim())));
+        api.on("Tms/GetDriverByPhoneNo", r -> driverView(store.find("drivers", "phoneNo", r.text("phoneNo"))));
+        // The app shows driver ids without the setting's prefix; either form is found.
+        api.on("Tms/GetDriverByDriverId", r -> driverView(store.find("drivers", "driverId", withPrefix(r.text("driverId", "")))));
         api.on("Tms/AddDriverToGroup", this::addDriverToGroup);
-        api.on("Tms/RemoveDriverFromGroup", this::removeDriverFromGroup);
-        api.on("Tms/SetGroupDriverId", this::setGroupDriverId);
-        api.on("Tms/SetDriverId", this::setDriverId);
-        api.on("Tms/GetGroupAdmin", this::getGroupAdmin);
+        api.on("Tms/RemoveDriverFromGroup", r -> {
+            JsonObject m = member(r);
+            refuseIfLastSuperAdmin(m);
+            store.table("memberships").remove(m);
+            return Api.ok(null, "The driver was removed from the group.");
+        });
+        api.on("Tms/SetGroupDriverId", r -> {
+            JsonObject m = member(r);
+            checkGroupDriverId(s(m, "groupGuid"), r.text("groupDriverId", ""), m);
+            m.addProperty("groupDriverId", r.text("groupDriverId", ""));
+            return Api.ok(null, "Group driver id saved.");
+        });
+        api.on("Tms/SetDriverId", r -> {
+            JsonObject driver = driver(r.text("driverGuid"));
+            String driverId = withPrefix(r.text("driverId", ""));
+            JsonObject other = store.find("drivers", "driverId", driverId);
+            Api.refuseIf(other != null && other != driver, "Driver id " + driverId + " is already used.");
+            driver.addProperty("driverId", driverId);
+            return Api.ok(null, "Driver id saved.");
+        });
+        api.on("Tms/GetGroupAdmin", r -> members(s(group(r.text("groupGuid")), "groupGuid")).stream().filter(Area::isAdmin)
+                .map(m -> driverView(memberDriver(m), s(m, "groupGuid"))).filter(Objects::nonNull).toList());
         api.on("Tms/AssignAdminToGroup", this::assignAdminToGroup);
-        api.on("Tms/RemoveAdminFromGroup", this::removeAdminFromGroup);
+        api.on("Tms/RemoveAdminFromGroup", r -> {
+            JsonObject m = member(r);
+            Api.refuseIf(!isAdmin(m), "The driver is not an admin of this group.");
+            refuseIfLastSuperAdmin(m);
+            m.addProperty("admin", false);
+            m.addProperty("superAdmin", false);
+            return s(m, "driverGuid");
+        });
     }
 
-    /** The id as typed, or with the setting's prefix in front (the app shows ids without it). */
-    private JsonObject findByDriverId(String driverId) {
-        if (driverId.isEmpty())
-            return null;
-        JsonObject driver = store.find("drivers", "driverId", driverId);
-        return driver != null ? driver : store.find("drivers", "driverId", prefix() + driverId);
+    private String withPrefix(String driverId) {
+        String prefix = s(store.setting("tmsSetting"), "preFixDriverId", "");
+        return driverId.startsWith(prefix) ? driverId : prefix + driverId;
     }
 
-    private String prefix() {
-        return s(store.setting("tmsSetting"), "preFixDriverId", "");
+    /** The membership named by the request's driverGuid and groupGuid. */
+    private JsonObject member(Api.Request r) {
+        JsonObject m = membership(r.text("driverGuid"), r.text("groupGuid"));
+        Api.refuseIf(m == null, "The driver is not a member of this group.");
+        return m;
     }
 
-    /** Members of a group: search by id, group id, phone or name; sort 1 name, 2 driver id, 3 phone, 4 wallet. */
+    private void refuseIfLastSuperAdmin(JsonObject m) {
+        long superAdmins = members(s(m, "groupGuid")).stream().filter(o -> b(o, "superAdmin")).count();
+        Api.refuseIf(b(m, "superAdmin") && superAdmins == 1, "The group's only super admin cannot be removed.");
+    }
+
+    /** Refuses a group driver id that another member of the group has. */
+    private void checkGroupDriverId(String groupGuid, String groupDriverId, JsonObject self) {
+        for (JsonObject other : members(groupGuid))
+            Api.refuseIf(!groupDriverId.isEmpty() && other != self && groupDriverId.equalsIgnoreCase(s(other, "groupDriverId")),
+                    "Group driver id " + groupDriverId + " is already used in this group.");
+    }
+
+    /** Members found by id, group id, phone or name; sortId 1 name, 2 driver id, 3 phone, 4 wallet. */
     private Object getDrivers(Api.Request r) {
         JsonObject dto = r.json();
-        String groupGuid = s(dto, "groupGuid");
-        group(groupGuid);
-        String query = s(dto, "searchQuery");
+        String groupGuid = s(group(s(dto, "groupGuid")), "groupGuid");
         Comparator<JsonObject> order;
         switch (i(dto, "sortId")) {
             case 1: order = Comparator.comparing(v -> s(v, "name", "").toLowerCase()); break;
@@ -69,114 +92,42 @@ final class MemberArea extends Area {
             default: order = Comparator.comparing(v -> s(v, "driverId", "")); break;
         }
         List<JsonObject> rows = members(groupGuid).stream()
-                .map(m -> driverView(store.find("drivers", "driverGuid", s(m, "driverGuid")), groupGuid))
-                .filter(v -> v != null)
-                .filter(v -> matches(query, s(v, "driverId"), s(v, "groupDriverId"), s(v, "phoneNo"), s(v, "name")))
-                .sorted(order).collect(Collectors.toList());
-        return Api.page(rows, i(dto, "pageIndex"), pageSize());
+                .map(m -> driverView(memberDriver(m), groupGuid))
+                .filter(v -> v != null && matches(s(dto, "searchQuery"), s(v, "driverId"), s(v, "groupDriverId"), s(v, "phoneNo"), s(v, "name")))
+                .sorted(order).toList();
+        return page(rows, dto);
     }
 
-    private Object addDriverToGroup(Api.Request r) {
-        JsonObject driver = driver(r.uuid("driverGuid"));
-        String groupGuid = s(group(r.uuid("groupGuid")), "groupGuid");
-        Api.refuseIf(membership(s(driver, "driverGuid"), groupGuid) != null, s(driver, "name") + " is already a member of this group.");
-        String groupDriverId = r.text("groupDriverId", "").trim();
-        checkGroupDriverId(groupGuid, groupDriverId, null);
+    private JsonObject addMember(JsonObject driver, String groupGuid) {
         JsonObject m = new JsonObject();
         m.addProperty("driverGuid", s(driver, "driverGuid"));
         m.addProperty("groupGuid", groupGuid);
-        m.addProperty("groupDriverId", groupDriverId);
-        m.addProperty("admin", false);
-        m.addProperty("superAdmin", false);
+        m.addProperty("groupDriverId", "");
         store.table("memberships").add(m);
+        return m;
+    }
+
+    private Object addDriverToGroup(Api.Request r) {
+        JsonObject driver = driver(r.text("driverGuid"));
+        String groupGuid = s(group(r.text("groupGuid")), "groupGuid");
+        Api.refuseIf(membership(s(driver, "driverGuid"), groupGuid) != null, s(driver, "name") + " is already a member of this group.");
+        checkGroupDriverId(groupGuid, r.text("groupDriverId", ""), null);
+        addMember(driver, groupGuid).addProperty("groupDriverId", r.text("groupDriverId", ""));
         return Api.ok(null, s(driver, "name") + " was added to the group.");
-    }
-
-    private Object removeDriverFromGroup(Api.Request r) {
-        String driverGuid = r.uuid("driverGuid");
-        String groupGuid = r.uuid("groupGuid");
-        JsonObject m = membership(driverGuid, groupGuid);
-        Api.refuseIf(m == null, "The driver is not a member of this group.");
-        Api.refuseIf(b(m, "superAdmin") && superAdmins(groupGuid) == 1, "The group's only super admin cannot be removed.");
-        store.table("memberships").remove(m);
-        return Api.ok(null, "The driver was removed from the group.");
-    }
-
-    private void checkGroupDriverId(String groupGuid, String groupDriverId, String driverGuid) {
-        if (groupDriverId.isEmpty())
-            return;
-        for (JsonObject m : members(groupGuid))
-            Api.refuseIf(groupDriverId.equalsIgnoreCase(s(m, "groupDriverId")) && !same(s(m, "driverGuid"), driverGuid),
-                    "Group driver id " + groupDriverId + " is already used in this group.");
-    }
-
-    private Object setGroupDriverId(Api.Request r) {
-        String driverGuid = r.uuid("driverGuid");
-        String groupGuid = r.uuid("groupGuid");
-        JsonObject m = membership(driverGuid, groupGuid);
-        Api.refuseIf(m == null, "The driver is not a member of this group.");
-        String groupDriverId = r.text("groupDriverId", "").trim();
-        Api.refuseIf(groupDriverId.isEmpty(), "Group driver id is required.");
-        checkGroupDriverId(groupGuid, groupDriverId, driverGuid);
-        m.addProperty("groupDriverId", groupDriverId);
-        return Api.ok(null, "Group driver id saved.");
-    }
-
-    /** The app sends the id without the setting's prefix; it is stored with it. */
-    private Object setDriverId(Api.Request r) {
-        JsonObject driver = driver(r.uuid("driverGuid"));
-        String value = r.text("driverId", "").trim();
-        Api.refuseIf(value.isEmpty(), "Driver id is required.");
-        String driverId = value.startsWith(prefix()) ? value : prefix() + value;
-        JsonObject other = store.find("drivers", "driverId", driverId);
-        Api.refuseIf(other != null && other != driver, "Driver id " + driverId + " is already used.");
-        driver.addProperty("driverId", driverId);
-        return Api.ok(null, "Driver id saved.");
-    }
-
-    // region admins
-
-    private int superAdmins(String groupGuid) {
-        return (int) members(groupGuid).stream().filter(m -> b(m, "superAdmin")).count();
-    }
-
-    private Object getGroupAdmin(Api.Request r) {
-        String groupGuid = s(group(r.uuid("groupGuid")), "groupGuid");
-        return members(groupGuid).stream().filter(m -> b(m, "admin") || b(m, "superAdmin"))
-                .map(m -> driverView(store.find("drivers", "driverGuid", s(m, "driverGuid")), groupGuid))
-                .filter(v -> v != null).collect(Collectors.toList());
     }
 
     /** Makes a driver an admin (or super admin) of the group, adding them as a member if needed. */
     private Object assignAdminToGroup(Api.Request r) {
-        JsonObject driver = driver(r.uuid("driverGuid"));
-        String groupGuid = s(group(r.uuid("groupGuid")), "groupGuid");
+        JsonObject driver = driver(r.text("driverGuid"));
+        String groupGuid = s(group(r.text("groupGuid")), "groupGuid");
         boolean superAdmin = r.flag("isSuperAdmin");
         JsonObject m = membership(s(driver, "driverGuid"), groupGuid);
-        Api.refuseIf(m != null && b(m, "admin") && b(m, "superAdmin") == superAdmin, s(driver, "name") + " is already an admin of this group.");
-        Api.refuseIf(m != null && b(m, "superAdmin") && !superAdmin && superAdmins(groupGuid) == 1, "The group's only super admin cannot be made a plain admin.");
-        if (m == null) {
-            m = new JsonObject();
-            m.addProperty("driverGuid", s(driver, "driverGuid"));
-            m.addProperty("groupGuid", groupGuid);
-            m.addProperty("groupDriverId", "");
-            store.table("memberships").add(m);
-        }
+        if (m == null)
+            m = addMember(driver, groupGuid);
+        if (!superAdmin)
+            refuseIfLastSuperAdmin(m);
         m.addProperty("admin", true);
         m.addProperty("superAdmin", superAdmin);
         return Api.ok(null, s(driver, "name") + " is now " + (superAdmin ? "a super admin." : "an admin."));
     }
-
-    private Object removeAdminFromGroup(Api.Request r) {
-        String driverGuid = r.uuid("driverGuid");
-        String groupGuid = r.uuid("groupGuid");
-        JsonObject m = membership(driverGuid, groupGuid);
-        Api.refuseIf(m == null || !(b(m, "admin") || b(m, "superAdmin")), "The driver is not an admin of this group.");
-        Api.refuseIf(b(m, "superAdmin") && superAdmins(groupGuid) == 1, "The group's only super admin cannot be removed.");
-        m.addProperty("admin", false);
-        m.addProperty("superAdmin", false);
-        return s(m, "driverGuid");
-    }
-
-    // endregion
 }

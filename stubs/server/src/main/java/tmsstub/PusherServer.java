@@ -11,17 +11,15 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The Pusher channels protocol (version 7) over WebSocket at /app/{key}: connection established,
- * subscribe / unsubscribe, ping / pong, and events published to a channel's subscribers.
+ * subscribe, ping / pong, and events published to a channel's subscribers.
  */
 final class PusherServer extends WebSocketServer {
 
     private final String appKey;
     private final Map<WebSocket, Set<String>> subscriptions = new ConcurrentHashMap<>();
-    private final AtomicInteger socketIds = new AtomicInteger(1000);
 
     PusherServer(String host, int port, String appKey) {
         super(new InetSocketAddress(host, port));
@@ -31,34 +29,27 @@ final class PusherServer extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket socket, ClientHandshake handshake) {
-        String path = handshake.getResourceDescriptor().split("\\?")[0];
-        if (!path.equals("/app/" + appKey)) {
-            send(socket, "pusher:error", null, data("message", "Unknown app key", "code", 4001));
+        if (!handshake.getResourceDescriptor().split("\\?")[0].equals("/app/" + appKey)) {
             socket.close(4001, "Unknown app key");
             return;
         }
         subscriptions.put(socket, ConcurrentHashMap.newKeySet());
-        String socketId = socketIds.incrementAndGet() + "." + (1000 + socketIds.get() % 9000);
-        send(socket, "pusher:connection_established", null, data("socket_id", socketId, "activity_timeout", 120));
-        System.out.println("Pusher: connection " + socketId);
+        JsonObject data = new JsonObject();
+        data.addProperty("socket_id", System.identityHashCode(socket) + ".1");
+        data.addProperty("activity_timeout", 120);
+        send(socket, "pusher:connection_established", null, data.toString());
     }
 
     @Override
     public void onMessage(WebSocket socket, String message) {
         JsonObject frame = JsonParser.parseString(message).getAsJsonObject();
-        String event = frame.has("event") ? frame.get("event").getAsString() : "";
-        JsonObject payload = payload(frame);
-        Set<String> channels = subscriptions.computeIfAbsent(socket, s -> ConcurrentHashMap.newKeySet());
-        switch (event) {
-            case "pusher:subscribe": {
-                String channel = payload.get("channel").getAsString();
-                channels.add(channel);
+        JsonObject data = frame.has("data") && frame.get("data").isJsonObject() ? frame.getAsJsonObject("data") : new JsonObject();
+        String channel = data.has("channel") ? data.get("channel").getAsString() : null;
+        switch (frame.get("event").getAsString()) {
+            case "pusher:subscribe":
+                subscriptions.get(socket).add(channel);
                 send(socket, "pusher_internal:subscription_succeeded", channel, "{}");
                 System.out.println("Pusher: subscribed " + channel);
-                break;
-            }
-            case "pusher:unsubscribe":
-                channels.remove(payload.get("channel").getAsString());
                 break;
             case "pusher:ping":
                 send(socket, "pusher:pong", null, "{}");
@@ -70,7 +61,7 @@ final class PusherServer extends WebSocketServer {
     }
 
     /** Sends an event with its data (a string, as the protocol has it) to a channel's subscribers. */
-    int publish(String channel, String event, String data) {
+    void publish(String channel, String event, String data) {
         int count = 0;
         for (Map.Entry<WebSocket, Set<String>> entry : subscriptions.entrySet())
             if (entry.getValue().contains(channel) && entry.getKey().isOpen()) {
@@ -78,7 +69,6 @@ final class PusherServer extends WebSocketServer {
                 count++;
             }
         System.out.println("Pusher: " + event + " on " + channel + " to " + count + " subscriber(s)");
-        return count;
     }
 
     @Override
@@ -103,22 +93,5 @@ final class PusherServer extends WebSocketServer {
             frame.addProperty("channel", channel);
         frame.addProperty("data", data);
         socket.send(frame.toString());
-    }
-
-    private static String data(Object... keysAndValues) {
-        JsonObject data = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            data.add((String) keysAndValues[i], Api.toJson(keysAndValues[i + 1]));
-        return data.toString();
-    }
-
-    /** The data of a client frame, sent either as an object or as a string holding one. */
-    private static JsonObject payload(JsonObject frame) {
-        if (!frame.has("data") || frame.get("data").isJsonNull())
-            return new JsonObject();
-        if (frame.get("data").isJsonObject())
-            return frame.getAsJsonObject("data");
-        String text = frame.get("data").getAsString();
-        return text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
     }
 }

@@ -1,16 +1,13 @@
 /*
  * Stand-in for the TMS server: a small working replacement of the taxi-driver app's back end.
- * HTTP on 127.0.0.1:18080 answers the app's Tms/... paths with its ApiResponse JSON
- * {success, message, resultObject, resultCode, pageIndex, hasNextPage}, working on an in-memory
- * store seeded from data/seed.json (nothing is written back: a restart starts from the seed);
- * it also serves uploaded pictures (/pictures/{id}) and a Directions-style route
+ * HTTP on 127.0.0.1:18080 answers the Tms/... paths that the app's jobs call with its ApiResponse
+ * JSON {success, message, resultObject, pageIndex, hasNextPage}, working on an
+ * in-memory store seeded from data/seed.json (nothing is written back: a restart starts from the
+ * seed); it also serves pictures (/pictures/{id}) and a Directions-style route
  * (/maps/api/directions/json). A Pusher channels (protocol 7) stand-in on ws://127.0.0.1:18081
  * carries the group events. Start: java -jar stubs/server/target/tms-server.jar [seed.json]
  */
 package tmsstub;
-
-import static tmsstub.Store.i;
-import static tmsstub.Store.s;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +27,8 @@ public final class TmsServer {
         System.setProperty("java.awt.headless", "true"); // seeded pictures are drawn at start
         Store store = Store.load(args);
         JsonObject pusherSetting = store.setting("pusherSetting");
-        PusherServer pusher = new PusherServer(s(pusherSetting, "host"), i(pusherSetting, "port"), s(pusherSetting, "appKey"));
+        PusherServer pusher = new PusherServer(pusherSetting.get("host").getAsString(), pusherSetting.get("port").getAsInt(),
+                pusherSetting.get("appKey").getAsString());
         pusher.start();
 
         Api api = new Api();
@@ -45,14 +43,5 @@ public final class TmsServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.out.println("TMS stand-in on http://" + HOST + ":" + HTTP_PORT + "/");
-
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            http.stop(0);
-            try {
-                pusher.stop(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }));
     }
 }

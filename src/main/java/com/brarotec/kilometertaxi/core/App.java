@@ -24,10 +24,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The application: holds the session (driver, groups, settings, charges, the running job) and the
- * API service. What the next launch needs is also written to shared preferences and read back in
- * onCreate, under the keys SplashActivity uses: the job under "Job", the charge lists under their
- * class simple names. The trip points are kept in memory only.
+ * The session (driver, groups, settings, charges, the running job) and the API service. What the
+ * next launch needs is also kept in shared preferences under the keys SplashActivity uses (class
+ * simple names); the trip points are kept in memory only.
  */
 public class App extends Application {
     static final String KEY_CURRENT_EXTRA_CHARGES = "CurrentExtraCharges";
@@ -54,13 +53,6 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        loadCachedData();
-    }
-
-    /**
-     * Reads what an earlier run stored. Anything unreadable is left unset.
-     */
-    void loadCachedData() {
         currentDriver = SharedPreferenceHelper.getObject(this, Driver.class.getSimpleName(), Driver.class);
         currentJob = SharedPreferenceHelper.getObject(this, Job.class.getSimpleName(), Job.class);
         groups = SharedPreferenceHelper.getList(this, GroupDto.class.getSimpleName(), GroupDto.class);
@@ -76,10 +68,6 @@ public class App extends Application {
         useMap = storedUseMap == null || storedUseMap;
     }
 
-    /**
-     * Built once, on the base URL of the tms_base_url setting. Replies are delivered on the main
-     * thread.
-     */
     public ApiService getApiService() {
         if (apiService == null) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -111,9 +99,6 @@ public class App extends Application {
         SharedPreferenceHelper.setObjectSharedPreferenceData(this, Job.class.getSimpleName(), currentJob);
     }
 
-    /**
-     * Never null: an empty list when no groups are known.
-     */
     public List<GroupDto> getGroups() {
         if (groups == null)
             groups = new ArrayList<>();
@@ -180,8 +165,7 @@ public class App extends Application {
     }
 
     /**
-     * The extra charges added to the running trip. The list returned is the one held here, so a
-     * quantity changed on one of its items is seen by the fare at once.
+     * The extra charges added to the running trip; a quantity changed on an item counts at once.
      */
     public List<ExtraCharge> getCurrentExtraCharges() {
         if (currentExtraCharges == null)
@@ -212,9 +196,6 @@ public class App extends Application {
         SharedPreferenceHelper.setObjectSharedPreferenceData(this, PusherSetting.class.getSimpleName(), pusherSetting);
     }
 
-    /**
-     * The points of the running trip, in memory only.
-     */
     public List<TripDetail> getTripDetails() {
         if (tripDetails == null)
             tripDetails = new ArrayList<>();
@@ -226,8 +207,7 @@ public class App extends Application {
     }
 
     /**
-     * The driver's own map switch; the map shows only when TmsSetting allows it too. On until
-     * switched off.
+     * The driver's own map switch; the map shows only when TmsSetting allows it too.
      */
     public boolean isUseMap() {
         return useMap;

@@ -36,16 +36,11 @@ import androidx.core.content.ContextCompat;
 import com.brarotec.kilometertaxi.JobService;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import retrofit2.Response;
-
 /**
  * Base of the app's screens. Subclasses call setFullScreen, hideActionBar, setKeepScreenOn and
- * setDisplayHomeAsUpEnabled before super.onCreate; the window flags take effect at once, the
- * others are applied by onCreate and onPostCreate. Permission requests made here are answered
- * through callbackPermission with the request code they were made under.
+ * setDisplayHomeAsUpEnabled before super.onCreate. Permission answers arrive in callbackPermission.
  */
 public class BaseActivity extends AppCompatActivity implements IActivityCallBack {
-    // Request codes of the permission requests made here, as callbackPermission receives them.
     private static final int REQUEST_STORAGE = 101;
     private static final int REQUEST_FOREGROUND_LOCATION = 102;
     private static final int REQUEST_BACKGROUND_LOCATION = 103;
@@ -53,14 +48,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     private static final int REQUEST_POST_NOTIFICATION = 105;
 
     protected App app;
-    /**
-     * The running JobService once startLocationService has bound to it, otherwise null or what a
-     * subclass put here.
-     */
     protected JobService jobService;
-    /**
-     * Registered while the activity is created, as the activity result API requires.
-     */
     protected final BetterActivityResult<Intent, ActivityResult> activityLauncher = BetterActivityResult.registerActivityForResult(this);
 
     private boolean isHideActionBar;
@@ -86,7 +74,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         app = (App) getApplication();
         super.onCreate(savedInstanceState);
 
-        // Window features must be requested before the subclass calls setContentView.
+        // Must be requested before the subclass calls setContentView.
         if (isHideActionBar)
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
@@ -103,15 +91,12 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     protected void onDestroy() {
         dismissSpotsDialog();
 
-        // The service keeps running; only this activity's binding ends.
         if (isJobServiceBound) {
             unbindService(jobServiceConnection);
             isJobServiceBound = false;
         }
         super.onDestroy();
     }
-
-    // region window
 
     public void setFullScreen() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -127,20 +112,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
 
     public void setDisplayHomeAsUpEnabled(boolean isEnabled) {
         isDisplayHomeAsUpEnabled = isEnabled;
-
-        // Before onCreate only the flag is kept; onPostCreate applies it.
-        if (getWindow() != null && getWindow().peekDecorView() != null && getSupportActionBar() != null)
-            getSupportActionBar().setDisplayHomeAsUpEnabled(isEnabled);
     }
 
-    // endregion
-
-    // region dialogs
-
-    /**
-     * A null listener gives an OK button that only closes the dialog. The dialog cannot be
-     * cancelled with back, so its button is the way on.
-     */
     public void showAlertDialog(String title, String message, DialogInterface.OnClickListener listener) {
         if (isFinishing() || isDestroyed())
             return;
@@ -149,7 +122,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("OK", listener != null ? listener : (dialog, which) -> dialog.dismiss())
+                .setPositiveButton("OK", listener)
                 .show();
     }
 
@@ -163,8 +136,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(positiveText, positiveListener != null ? positiveListener : (dialog, which) -> dialog.dismiss())
-                .setNegativeButton(negativeText, negativeListener != null ? negativeListener : (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener)
                 .show();
     }
 
@@ -176,9 +149,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * One progress dialog per screen: repeated calls while it shows change nothing.
-     */
     @Override
     public void showSpotsDialog() {
         if (isFinishing() || isDestroyed())
@@ -216,27 +186,14 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
             spotsDialog.dismiss();
     }
 
-    // endregion
-
-    // region IActivityCallBack defaults
-
-    @Override
-    public void onSuccess(int requestCode, Object data) {
-    }
-
     @Override
     public void onFailure(int requestCode, Exception e) {
         dismissSpotsDialog();
         showLongToast(e == null || e.getMessage() == null ? "Error" : e.getMessage());
     }
 
-    @Override
-    public void apiResult(int requestCode, Response response) throws Exception {
-    }
-
     /**
-     * Tells the user with a toast, so a dialog that a subclass shows before calling this stays on
-     * top. An empty message shows nothing.
+     * A toast, so a dialog that a subclass shows before calling this stays on top.
      */
     @Override
     public void apiError(int requestCode, String message) {
@@ -247,13 +204,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
             showLongToast(message);
     }
 
-    // endregion
-
-    // region permissions
-
     /**
-     * Receives the answer to every permission request made through this class. permission is the
-     * first permission of the request.
+     * permission is the first permission of the request.
      */
     protected void callbackPermission(boolean isGranted, String permission, int requestCode) {
     }
@@ -262,7 +214,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // An empty result means the request was interrupted, which counts as not granted.
         boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         String permission = permissions.length > 0 ? permissions[0] : "";
         callbackPermission(isGranted, permission, requestCode);
@@ -280,9 +231,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         return isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /**
-     * Before Android 10 the foreground grant also covers the background.
-     */
     public boolean checkBackgroundLocation() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             return checkForegroundLocation();
@@ -290,10 +238,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         return isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
-    /**
-     * Both location permissions are asked in one request; the answer comes with
-     * REQUEST_FOREGROUND_LOCATION.
-     */
     private void requestForegroundLocation() {
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -301,8 +245,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     /**
-     * From Android 11 the system only grants background location on its own request, after the
-     * foreground grant.
+     * From Android 11 background location is granted only on its own request, after the foreground.
      */
     private void requestBackgroundLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
@@ -334,9 +277,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         requestPermission(REQUEST_CALL_PHONE, Manifest.permission.CALL_PHONE);
     }
 
-    /**
-     * Before Android 13 there is no runtime permission; the user's notification switch decides.
-     */
     public boolean checkPostNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS);
@@ -360,10 +300,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         return powerManager != null && powerManager.isIgnoringBatteryOptimizations(getPackageName());
     }
 
-    /**
-     * Asks the system to exempt this app from battery optimisation, or opens the list of
-     * exemptions where that request is not offered.
-     */
     public void requestBatteryOptimize() {
         if (checkBatteryOptimizeStatus())
             return;
@@ -377,10 +313,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     /**
-     * Explains why the app uses the location, also in the background, before the system asks.
-     * Continue requests what is missing (foreground first, then background); the answer comes
-     * through callbackPermission. Not now closes the explanation and calls the listener, when
-     * there is one, with the button that was pressed.
+     * Explains the location use before the system asks. Continue requests what is missing
+     * (foreground first, then background); Not now calls the listener with its button.
      */
     public void showLocationRequestInformation(View.OnClickListener listener) {
         if (isFinishing() || isDestroyed())
@@ -419,8 +353,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     /**
-     * Places the call when the call permission is granted; otherwise the dialer opens with the
-     * number filled in.
+     * Without the call permission the dialer opens with the number filled in.
      */
     public void callPhone(String phoneNo) {
         Uri uri = Uri.parse("tel:" + (phoneNo == null ? "" : phoneNo.trim()));
@@ -435,13 +368,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         }
     }
 
-    // endregion
-
-    // region JobService
-
-    /**
-     * Starts JobService in the foreground and binds to it; jobService is set once it is bound.
-     */
     public void startLocationService() {
         Intent intent = new Intent(this, JobService.class);
         ContextCompat.startForegroundService(this, intent);
@@ -458,6 +384,4 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         jobService = null;
         stopService(new Intent(this, JobService.class));
     }
-
-    // endregion
 }

@@ -7,16 +7,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Base of TmsService: the retrofit callback of every call it enqueues. Each reply first closes the
- * progress dialog, then goes to exactly one of apiResult or apiError. A failed call, an
- * unsuccessful HTTP status and an exception thrown by apiResult all end in apiError.
+ * Base of TmsService and the callback of every call it enqueues. Each reply closes the progress
+ * dialog, then goes to apiResult, or to apiError for a failed call, an HTTP error status or an
+ * exception thrown by apiResult.
  */
 public class BaseApiService implements Callback {
     protected App app;
-    /**
-     * Set by each request method just before it enqueues its call; the reply is reported under
-     * the value it holds when the reply arrives.
-     */
     protected int requestId;
     protected IActivityCallBack callActivityMethod;
 
@@ -26,21 +22,12 @@ public class BaseApiService implements Callback {
     }
 
     protected void showSpotsDialog() {
-        if (callActivityMethod != null)
-            callActivityMethod.showSpotsDialog();
-    }
-
-    protected void dismissSpotsDialog() {
-        if (callActivityMethod != null)
-            callActivityMethod.dismissSpotsDialog();
+        callActivityMethod.showSpotsDialog();
     }
 
     @Override
     public void onResponse(Call call, Response response) {
-        dismissSpotsDialog();
-
-        if (callActivityMethod == null)
-            return;
+        callActivityMethod.dismissSpotsDialog();
 
         if (!response.isSuccessful()) {
             callActivityMethod.apiError(requestId, getHttpErrorMessage(response));
@@ -57,14 +44,12 @@ public class BaseApiService implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        dismissSpotsDialog();
-
-        if (callActivityMethod != null)
-            callActivityMethod.apiError(requestId, getMessage(t));
+        callActivityMethod.dismissSpotsDialog();
+        callActivityMethod.apiError(requestId, getMessage(t));
     }
 
     /**
-     * For example "404 Not Found". A reply without a reason phrase gives "HTTP 404".
+     * "404 Not Found", or "HTTP 404" without a reason phrase.
      */
     private static String getHttpErrorMessage(Response response) {
         String message = response.message();
@@ -76,8 +61,7 @@ public class BaseApiService implements Callback {
     }
 
     /**
-     * Screens compare and show the message, so an exception without one is reported by its
-     * string form instead of null.
+     * Screens show the message, so one without it is reported by its string form.
      */
     private static String getMessage(Throwable t) {
         return t.getMessage() != null ? t.getMessage() : t.toString();

@@ -11,15 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * An activity result launcher that takes its result callback at launch time instead of at
- * registration, so one registered launcher serves every place that starts an activity for a
- * result. It must be created before the activity is started, e.g. in a field initializer.
+ * An activity result launcher that takes its callback at launch time, so one registered launcher
+ * serves every place of a screen. Create it before the activity starts (a field initializer).
  */
 public class BetterActivityResult<Input, Result> {
 
-    /**
-     * Registers a launcher for plain intents whose result is an ActivityResult.
-     */
     @NonNull
     public static BetterActivityResult<Intent, ActivityResult> registerActivityForResult(@NonNull ActivityResultCaller caller) {
         return new BetterActivityResult<>(caller, new ActivityResultContracts.StartActivityForResult());
@@ -33,10 +29,6 @@ public class BetterActivityResult<Input, Result> {
         this.launcher = caller.registerForActivityResult(contract, this::callOnActivityResult);
     }
 
-    /**
-     * Starts the activity; the callback receives its result. A later launch replaces the callback
-     * of an earlier one that has not returned yet.
-     */
     public void launch(Input input, @Nullable OnActivityResult<Result> onActivityResult) {
         this.onActivityResult = onActivityResult;
         launcher.launch(input);

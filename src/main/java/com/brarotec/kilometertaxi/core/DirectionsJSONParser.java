@@ -9,13 +9,10 @@ import java.util.List;
 
 /**
  * Reads a Directions API reply (routes → legs → steps → polyline.points) into one list of points
- * per route. Each point is a map with "lat" and "lng" as decimal strings.
+ * per route, each a map with "lat" and "lng" as decimal strings.
  */
 public class DirectionsJSONParser {
 
-    /**
-     * A reply without routes gives an empty list; a step without a polyline adds no points.
-     */
     public List<List<HashMap<String, String>>> parse(JSONObject jObject) {
         List<List<HashMap<String, String>>> routes = new ArrayList<>();
         JSONArray jRoutes = jObject.optJSONArray("routes");
@@ -54,8 +51,7 @@ public class DirectionsJSONParser {
     }
 
     /**
-     * Decodes an encoded polyline (Google's format, 1e-5 degrees) into latitude/longitude pairs.
-     * For example "_p~iF~ps|U_ulLnnqC" gives (38.5, -120.2) and (40.7, -120.95).
+     * Decodes Google's encoded polyline format (1e-5 degrees).
      */
     private List<double[]> decodePoly(String encoded) {
         List<double[]> poly = new ArrayList<>();

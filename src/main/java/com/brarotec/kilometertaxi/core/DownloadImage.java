@@ -13,12 +13,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads one picture from a URL off the main thread and hands the bitmap to the listener on the
- * main thread; null when the URL is empty or the picture cannot be loaded.
+ * Loads a picture off the main thread and hands the bitmap, or null, to the listener on the main
+ * thread.
  */
 public class DownloadImage {
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final int TIMEOUT_MILLIS = 15000;
 
     private final OnCompleteListener listener;
 
@@ -30,20 +29,14 @@ public class DownloadImage {
      * Loads the first URL given.
      */
     public void execute(String... urls) {
-        String url = urls != null && urls.length > 0 ? urls[0] : null;
-
         EXECUTOR.execute(() -> {
-            Bitmap bitmap = downloadBitmap(url);
-            postToMainThread(() -> {
-                if (listener != null)
-                    listener.onComplete(bitmap);
-            });
+            Bitmap bitmap = downloadBitmap(urls[0]);
+            postToMainThread(() -> listener.onComplete(bitmap));
         });
     }
 
     /**
-     * Runs on the calling thread; null for an empty URL, a failed request or data that is not a
-     * picture.
+     * Runs on the calling thread.
      */
     static Bitmap downloadBitmap(String url) {
         if (url == null || url.trim().isEmpty())
@@ -53,9 +46,8 @@ public class DownloadImage {
 
         try {
             connection = (HttpURLConnection) new URL(url.trim()).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            connection.setInstanceFollowRedirects(true);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;

@@ -11,9 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Loads the pictures of several groups off the main thread: each group with an image URL gets
- * its bitmap through setImageBitMap (left unset when it cannot be loaded). The listener then
- * receives all the groups, in the order given, on the main thread.
+ * Loads the pictures of several groups off the main thread into setImageBitMap, then hands all the
+ * groups to the listener on the main thread.
  */
 public class DownloadImageTask {
     private final Context context;
@@ -25,7 +24,7 @@ public class DownloadImageTask {
     }
 
     public void execute(GroupDto... groups) {
-        List<GroupDto> result = groups == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(groups));
+        List<GroupDto> result = new ArrayList<>(Arrays.asList(groups));
 
         DownloadImage.EXECUTOR.execute(() -> {
             for (GroupDto group : result) {
@@ -36,7 +35,7 @@ public class DownloadImageTask {
             }
 
             DownloadImage.postToMainThread(() -> {
-                if (listener != null && !isCallerFinished())
+                if (!isCallerFinished())
                     listener.OnCompletedAction(result);
             });
         });

@@ -8,15 +8,20 @@ import retrofit2.Response;
  * methods.
  */
 public interface IActivityCallBack {
-    void onSuccess(int requestCode, Object data);
+    default void onSuccess(int requestCode, Object data) {
+    }
 
-    void onFailure(int requestCode, Exception e);
+    default void onFailure(int requestCode, Exception e) {
+    }
 
-    void apiResult(int requestCode, Response response) throws Exception;
+    default void apiResult(int requestCode, Response response) throws Exception {
+    }
 
     void apiError(int requestCode, String message);
 
-    void showSpotsDialog();
+    default void showSpotsDialog() {
+    }
 
-    void dismissSpotsDialog();
+    default void dismissSpotsDialog() {
+    }
 }

@@ -4,9 +4,8 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * The running trip, as JobService and MainActivity keep it. App stores it with Gson in shared
- * preferences under "Job", so a trip survives a restart. time and pauseTime are the waiting and
- * pause seconds counted so far, totalKm the distance charged so far.
+ * The running trip; App keeps it in shared preferences so it survives a restart. time and
+ * pauseTime are the waiting and pause seconds so far.
  */
 public class Job {
     private String jobId;
@@ -19,10 +18,6 @@ public class Job {
     private double totalKm;
     private double time;
     private double pauseTime;
-
-    public String getJobId() {
-        return jobId;
-    }
 
     public void setJobId(String jobId) {
         this.jobId = jobId;

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.stream.Stream;
 
 /**
- * The payment service of a wallet agent. value is what WalletAgent.payChannelId holds.
+ * The payment service of a wallet agent (WalletAgent.payChannelId).
  */
 public enum PayChannel {
     KbzPay(1, R.drawable.kpay, "KBZPay"),

@@ -11,9 +11,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * Keeps one rewarded ad ready for a screen. showAd shows it and calls the listener once the ad
- * is closed with its reward earned; with no ad loaded (none served, or still loading) the listener
- * is called at once, so the screen goes on without an ad.
+ * Keeps one rewarded ad ready for a screen. showAd calls the listener once the ad is closed with
+ * its reward earned, or at once when no ad is loaded.
  */
 public class RewardedAdManager {
     private final Activity activity;
@@ -42,7 +41,7 @@ public class RewardedAdManager {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 isLoading = false;
                 rewardedAd = null;
-                Log.i("RewardedAdManager", "No rewarded ad: " + (loadAdError == null ? "" : loadAdError.getMessage()));
+                Log.i("RewardedAdManager", "No rewarded ad: " + loadAdError.getMessage());
             }
         });
     }
@@ -54,7 +53,6 @@ public class RewardedAdManager {
             return;
         }
 
-        // An ad is shown once; the next one loads when this one is closed.
         RewardedAd ad = rewardedAd;
         rewardedAd = null;
         boolean[] isRewardEarned = {false};

@@ -16,13 +16,12 @@ import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.connection.ConnectionStateChange;
 
 /**
- * The one Pusher connection of the app, made with the pusher setting (app key, host and port,
- * plain WebSocket). Events are handed to their listeners on the main thread.
+ * The app's one Pusher connection (plain WebSocket); events reach their listeners on the main
+ * thread.
  */
 public class PusherService {
     /**
-     * Events on a group's channel: a driver of the group started or ended a trip, or a booking was
-     * added. Orders to a driver come as an event named by the driver id.
+     * Events on a group's channel. Orders to a driver come as an event named by the driver id.
      */
     public static final String TRIPSTART = "TRIPSTART";
     public static final String TRIPEND = "TRIPEND";
@@ -42,7 +41,6 @@ public class PusherService {
         if (!CommonHelper.isNullOrEmpty(setting.getHost())) {
             options.setHost(setting.getHost());
             options.setWsPort(setting.getPort());
-            options.setWssPort(setting.getPort());
         } else if (!CommonHelper.isNullOrEmpty(setting.getCluster())) {
             options.setCluster(setting.getCluster());
         }
@@ -51,19 +49,12 @@ public class PusherService {
         mainHandler = new Handler(context.getMainLooper());
     }
 
-    /**
-     * Made with the pusher setting the app holds on the first call after start or disconnect.
-     */
     public static synchronized PusherService getInstance(App app, Context context) {
         if (instance == null)
             instance = new PusherService(app, context);
         return instance;
     }
 
-    /**
-     * Subscribes to the channel (once) and binds the listener to one event on it; connects when
-     * not connected yet.
-     */
     public void subscribeToChannel(String channelName, String eventName, SubscriptionEventListener listener) {
         Channel channel = pusher.getChannel(channelName);
 
@@ -92,7 +83,7 @@ public class PusherService {
     }
 
     /**
-     * Closes the connection; the next getInstance makes a new one, without the old subscriptions.
+     * The next getInstance makes a new connection, without the old subscriptions.
      */
     public void disconnect() {
         pusher.disconnect();

@@ -8,9 +8,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A driver as the TMS server sends it. Activities pass it in Intents as Serializable, and
- * ProfileActivity edits a clone of the current driver. The last reported position is kept as the
- * latitude and longitude strings that UpdateLocation sends; getLatLng turns them into a map point.
+ * A driver as the TMS server sends it. The last reported position is kept as the latitude and
+ * longitude strings that UpdateLocation sends.
  */
 public class Driver implements Serializable, Cloneable {
     private UUID driverGuid;
@@ -70,16 +69,8 @@ public class Driver implements Serializable, Cloneable {
         return driverId;
     }
 
-    public void setDriverId(String driverId) {
-        this.driverId = driverId;
-    }
-
     public String getGroupDriverId() {
         return groupDriverId;
-    }
-
-    public void setGroupDriverId(String groupDriverId) {
-        this.groupDriverId = groupDriverId;
     }
 
     public String getName() {
@@ -150,14 +141,6 @@ public class Driver implements Serializable, Cloneable {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getGroupName() {
-        return groupName;
-    }
-
     public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
@@ -174,10 +157,6 @@ public class Driver implements Serializable, Cloneable {
         return active;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
     public boolean isOnline() {
         return online;
     }
@@ -190,40 +169,20 @@ public class Driver implements Serializable, Cloneable {
         return onTrip;
     }
 
-    public void setOnTrip(boolean onTrip) {
-        this.onTrip = onTrip;
-    }
-
     public boolean isAdmin() {
         return admin;
-    }
-
-    public void setAdmin(boolean admin) {
-        this.admin = admin;
     }
 
     public boolean isWalletAdmin() {
         return walletAdmin;
     }
 
-    public void setWalletAdmin(boolean walletAdmin) {
-        this.walletAdmin = walletAdmin;
-    }
-
     public boolean isGroupSuperAdmin() {
         return groupSuperAdmin;
     }
 
-    public void setGroupSuperAdmin(boolean groupSuperAdmin) {
-        this.groupSuperAdmin = groupSuperAdmin;
-    }
-
     public boolean isAllowMap() {
         return allowMap;
-    }
-
-    public void setAllowMap(boolean allowMap) {
-        this.allowMap = allowMap;
     }
 
     public boolean isAllowLocation() {
@@ -238,32 +197,16 @@ public class Driver implements Serializable, Cloneable {
         return allowLocationForAdmin;
     }
 
-    public void setAllowLocationForAdmin(boolean allowLocationForAdmin) {
-        this.allowLocationForAdmin = allowLocationForAdmin;
-    }
-
     public boolean isAllowSkipWallet() {
         return allowSkipWallet;
-    }
-
-    public void setAllowSkipWallet(boolean allowSkipWallet) {
-        this.allowSkipWallet = allowSkipWallet;
     }
 
     public boolean isEnableAcceptOrder() {
         return enableAcceptOrder;
     }
 
-    public void setEnableAcceptOrder(boolean enableAcceptOrder) {
-        this.enableAcceptOrder = enableAcceptOrder;
-    }
-
     public boolean isSkipAd() {
         return skipAd;
-    }
-
-    public void setSkipAd(boolean skipAd) {
-        this.skipAd = skipAd;
     }
 
     public double getWalletAmount() {
@@ -274,82 +217,36 @@ public class Driver implements Serializable, Cloneable {
         this.walletAmount = walletAmount;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
-
     public String getLocationBearing() {
         return locationBearing;
-    }
-
-    public void setLocationBearing(String locationBearing) {
-        this.locationBearing = locationBearing;
     }
 
     public Date getLastLocationTime() {
         return lastLocationTime;
     }
 
-    public void setLastLocationTime(Date lastLocationTime) {
-        this.lastLocationTime = lastLocationTime;
-    }
-
     public Date getLastOnlineTime() {
         return lastOnlineTime;
-    }
-
-    public void setLastOnlineTime(Date lastOnlineTime) {
-        this.lastOnlineTime = lastOnlineTime;
     }
 
     public Date getTripStartedTime() {
         return tripStartedTime;
     }
 
-    public void setTripStartedTime(Date tripStartedTime) {
-        this.tripStartedTime = tripStartedTime;
-    }
-
     public UUID getTripGroupGuid() {
         return tripGroupGuid;
-    }
-
-    public void setTripGroupGuid(UUID tripGroupGuid) {
-        this.tripGroupGuid = tripGroupGuid;
     }
 
     public List<UUID> getGroupGuids() {
         return groupGuids;
     }
 
-    public void setGroupGuids(List<UUID> groupGuids) {
-        this.groupGuids = groupGuids;
-    }
-
-    /**
-     * Null when no position has been reported yet.
-     */
     public LatLng getLatLng() {
         if (latitude == null || latitude.isEmpty() || longitude == null || longitude.isEmpty())
             return null;
         return new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
     }
 
-    /**
-     * Shallow copy: the group guid list is shared with the original.
-     */
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

@@ -11,11 +11,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A finished trip: MainActivity builds one from the current job and sends it to AddTripMyanmar,
- * and the server returns it (and GetTripById, GetTripHistories) with the driver, group and wallet
- * fields filled in. It travels to TripDetailActivity as a Parcelable under "Trip". groupGuid is the
- * group guid's string form, null for a trip without a group. walletBalance is the driver's balance
- * after the trip, null when unknown. referDriverGuid is null until a refer driver is set.
+ * A finished trip: MainActivity sends one to AddTripMyanmar and the server returns it with the
+ * driver, group and wallet fields filled in. It travels to TripDetailActivity as a Parcelable.
+ * walletBalance is the driver's balance after the trip, null when unknown.
  */
 public class Trip implements Parcelable {
     private int id;
@@ -110,9 +108,7 @@ public class Trip implements Parcelable {
     }
 
     /**
-     * Fields are written in declaration order. Guids and dates go as Serializable, the nullable
-     * wallet balance as a value, and the three lists with writeList (their items are
-     * Serializable); a null list is read back as an empty one.
+     * A null list is read back as an empty one.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -144,80 +140,36 @@ public class Trip implements Parcelable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getTripGuid() {
         return tripGuid;
-    }
-
-    public void setTripGuid(UUID tripGuid) {
-        this.tripGuid = tripGuid;
-    }
-
-    public UUID getDriverGuid() {
-        return driverGuid;
-    }
-
-    public void setDriverGuid(UUID driverGuid) {
-        this.driverGuid = driverGuid;
     }
 
     public String getGroupGuid() {
         return groupGuid;
     }
 
-    public void setGroupGuid(String groupGuid) {
-        this.groupGuid = groupGuid;
-    }
-
     public String getDriverName() {
         return driverName;
-    }
-
-    public void setDriverName(String driverName) {
-        this.driverName = driverName;
     }
 
     public String getPlateNo() {
         return plateNo;
     }
 
-    public void setPlateNo(String plateNo) {
-        this.plateNo = plateNo;
-    }
-
     public Date getTripStartTime() {
         return tripStartTime;
-    }
-
-    public void setTripStartTime(Date tripStartTime) {
-        this.tripStartTime = tripStartTime;
     }
 
     public Date getTripEndTime() {
         return tripEndTime;
     }
 
-    public void setTripEndTime(Date tripEndTime) {
-        this.tripEndTime = tripEndTime;
-    }
-
     public double getTotalKm() {
         return totalKm;
     }
 
-    public void setTotalKm(double totalKm) {
-        this.totalKm = totalKm;
-    }
-
     public int getWaitingMinute() {
         return waitingMinute;
-    }
-
-    public void setWaitingMinute(int waitingMinute) {
-        this.waitingMinute = waitingMinute;
     }
 
     public double getTotalAmount() {
@@ -228,91 +180,39 @@ public class Trip implements Parcelable {
         this.totalAmount = totalAmount;
     }
 
-    public boolean isFixedPrice() {
-        return fixedPrice;
-    }
-
-    public void setFixedPrice(boolean fixedPrice) {
-        this.fixedPrice = fixedPrice;
-    }
-
     public List<TripDetail> getTripDetails() {
         return tripDetails;
-    }
-
-    public void setTripDetails(List<TripDetail> tripDetails) {
-        this.tripDetails = tripDetails;
     }
 
     public List<TripChargesDetail> getTripChargesDetails() {
         return tripChargesDetails;
     }
 
-    public void setTripChargesDetails(List<TripChargesDetail> tripChargesDetails) {
-        this.tripChargesDetails = tripChargesDetails;
-    }
-
     public String getDriverId() {
         return driverId;
-    }
-
-    public void setDriverId(String driverId) {
-        this.driverId = driverId;
     }
 
     public String getGroupDriverId() {
         return groupDriverId;
     }
 
-    public void setGroupDriverId(String groupDriverId) {
-        this.groupDriverId = groupDriverId;
-    }
-
     public String getGroupName() {
         return groupName;
-    }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
     }
 
     public double getCommission() {
         return commission;
     }
 
-    public void setCommission(double commission) {
-        this.commission = commission;
-    }
-
     public Double getWalletBalance() {
         return walletBalance;
-    }
-
-    public void setWalletBalance(Double walletBalance) {
-        this.walletBalance = walletBalance;
-    }
-
-    public int getRating() {
-        return rating;
-    }
-
-    public void setRating(int rating) {
-        this.rating = rating;
     }
 
     public UUID getReferDriverGuid() {
         return referDriverGuid;
     }
 
-    public void setReferDriverGuid(UUID referDriverGuid) {
-        this.referDriverGuid = referDriverGuid;
-    }
-
     public List<TmsExtraChargeEditHistory> getExtraChargeEditHistories() {
         return extraChargeEditHistories;
-    }
-
-    public void setExtraChargeEditHistories(List<TmsExtraChargeEditHistory> extraChargeEditHistories) {
-        this.extraChargeEditHistories = extraChargeEditHistories;
     }
 }

@@ -5,8 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.io.Serializable;
 
 /**
- * One recorded point of a trip's route, with the state the meter was in (waiting or paused) when
- * it was taken. Points sort by orderId, the order in which JobService recorded them.
+ * One recorded point of a trip's route with the meter's state then. Points sort by orderId.
  */
 public class TripDetail implements Serializable, Comparable<TripDetail> {
     private int tripId;
@@ -33,72 +32,12 @@ public class TripDetail implements Serializable, Comparable<TripDetail> {
         this.orderId = orderId;
     }
 
-    public int getTripId() {
-        return tripId;
-    }
-
-    public void setTripId(int tripId) {
-        this.tripId = tripId;
-    }
-
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
-
     public boolean isWaiting() {
         return waiting;
     }
 
-    public void setWaiting(boolean waiting) {
-        this.waiting = waiting;
-    }
-
     public boolean isTripPause() {
         return tripPause;
-    }
-
-    public void setTripPause(boolean tripPause) {
-        this.tripPause = tripPause;
-    }
-
-    public int getSpeed() {
-        return speed;
-    }
-
-    public void setSpeed(int speed) {
-        this.speed = speed;
-    }
-
-    public String getBearing() {
-        return bearing;
-    }
-
-    public void setBearing(String bearing) {
-        this.bearing = bearing;
-    }
-
-    public int getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(int orderId) {
-        this.orderId = orderId;
-    }
-
-    public String getAdditionalInformation() {
-        return additionalInformation;
     }
 
     public void setAdditionalInformation(String additionalInformation) {

@@ -18,16 +18,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds a group's drivers to rows: ids, name, plate, car type, phone, wallet (only for groups that
- * use a wallet) and, for a driver on a trip, the moving taxi with the minutes since the trip
- * started. The call button hands the row's driver to the call listener. A long press offers the
- * member actions of ManageCarActivity.
+ * A group's drivers, with the wallet only for groups that use one and, for a driver on a trip, the
+ * minutes since it started. A long press offers the member actions of ManageCarActivity.
  */
 public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These ids serve as both item id and order, and match ManageCarActivity.onContextItemSelected.
-     * Each item's group id is the row's adapter position, so the handler can pass it to getItem().
+     * Item ids and order of the long-press menu; each item's group id is the row's position.
      */
     public final int REMOVE_MENU_ID = 1;
     public final int GROUP_DRIVER_ID_MENU_ID = 2;
@@ -37,14 +34,12 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final int PROFILE_MENU_ID = 7;
     private final List<Driver> list;
     private Context context;
-    private App app;
     private boolean showWallet;
     private OnCallClickListener onCallClickListener;
 
     public DriverAdapter(List<Driver> list, Context context, App app) {
         this.list = list;
         this.context = context;
-        this.app = app;
     }
 
     public interface OnCallClickListener {
@@ -55,9 +50,6 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.onCallClickListener = onCallClickListener;
     }
 
-    /**
-     * Takes effect on the next bind; callers load the list right after setting it.
-     */
     public void setShowWallet(boolean showWallet) {
         this.showWallet = showWallet;
     }
@@ -71,19 +63,9 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        populateItemRows((ItemViewHolder) holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
         Driver data = list.get(position);
-        ItemDriverBinding binding = viewHolder.binding;
+        ItemDriverBinding binding = ((ItemViewHolder) holder).binding;
 
-        // The group driver id, when set, follows the driver id in brackets.
         String driverId = data.getDriverId() == null ? "" : data.getDriverId();
         if (!CommonHelper.isNullOrEmpty(data.getGroupDriverId()))
             driverId += " (" + data.getGroupDriverId() + ")";
@@ -93,39 +75,29 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         binding.tvCarType.setText(CommonHelper.isNullOrEmpty(data.getCarType()) ? "-" : data.getCarType() + (data.isCng() ? "(CNG)" : ""));
         binding.tvPhoneNo.setText(data.getPhoneNo());
 
-        // Visibility is set in both branches because held views are reused across rows.
-        if (showWallet) {
-            binding.lbWallet.setVisibility(View.VISIBLE);
-            binding.tvWallet.setVisibility(View.VISIBLE);
-            binding.tvWallet.setText(CommonHelper.getCurrencyFormatString(data.getWalletAmount()));
-        } else {
-            binding.lbWallet.setVisibility(View.GONE);
-            binding.tvWallet.setVisibility(View.GONE);
-        }
+        int wallet = showWallet ? View.VISIBLE : View.GONE;
+        binding.lbWallet.setVisibility(wallet);
+        binding.tvWallet.setVisibility(wallet);
+        binding.tvWallet.setText(CommonHelper.getCurrencyFormatString(data.getWalletAmount()));
 
-        if (data.isOnTrip()) {
-            binding.ivMovingTaxi.setVisibility(View.VISIBLE);
-            binding.tvTripStartDuration.setVisibility(View.VISIBLE);
-            binding.tvTripStartDuration.setText(getTripMinutes(data.getTripStartedTime()) + " mins");
-        } else {
-            binding.ivMovingTaxi.setVisibility(View.GONE);
-            binding.tvTripStartDuration.setVisibility(View.GONE);
-        }
+        int onTrip = data.isOnTrip() ? View.VISIBLE : View.GONE;
+        binding.ivMovingTaxi.setVisibility(onTrip);
+        binding.tvTripStartDuration.setVisibility(onTrip);
+        binding.tvTripStartDuration.setText(getTripMinutes(data.getTripStartedTime()) + " mins");
 
         binding.btnCall.setTag(data);
     }
 
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
     /**
-     * The start time comes in UTC. If it cannot be converted, the trip counts as just started.
+     * The start time comes in UTC; without one the trip counts as just started.
      */
     private int getTripMinutes(Date utcDate) {
-        Date localDate = new Date();
-        try {
-            localDate = CommonHelper.utcToLocal(utcDate);
-        } catch (Exception e) {
-            // keep the current time
-        }
-        return CommonHelper.getDiffMinutes(localDate, new Date());
+        return utcDate == null ? 0 : CommonHelper.getDiffMinutes(CommonHelper.utcToLocal(utcDate), new Date());
     }
 
     public Driver getItem(int position) {
@@ -152,7 +124,6 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int position = getBindingAdapterPosition();
             contextMenu.add(position, REMOVE_MENU_ID, REMOVE_MENU_ID, "Remove from group");
             contextMenu.add(position, GROUP_DRIVER_ID_MENU_ID, GROUP_DRIVER_ID_MENU_ID, "Set group driver ID");
-            // Adding to a wallet only makes sense in a group that uses one.
             if (showWallet)
                 contextMenu.add(position, ADD_WALLET_MENU_ID, ADD_WALLET_MENU_ID, "Add wallet");
             contextMenu.add(position, DRIVER_ID_MENU_ID, DRIVER_ID_MENU_ID, "Set driver ID");

@@ -18,9 +18,8 @@ import com.brarotec.taxidriver.R;
 import java.util.List;
 
 /**
- * Binds extra charges to rows with their icon, name and unit price. In mode 1 (the charges a
- * driver can pick) that is all a row shows; in mode 2 (the charges added to the running trip) it
- * also shows the quantity. Tapping a row hands its charge to the listener.
+ * Extra charge rows: mode 1 the charges a driver can pick, mode 2 those added to the running trip
+ * (with quantity). A tap hands the charge to the listener.
  */
 public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -52,33 +51,25 @@ public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        populateItemRows((ItemViewHolder) holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
         ExtraCharge data = list.get(position);
 
-        // A charge with an unknown icon id shows the default icon.
         ExtraChargeIcon icon = ExtraChargeIcon.getById(data.getIconId());
         viewHolder.ivIcon.setImageDrawable(context.getDrawable((icon == null ? ExtraChargeIcon.Ic999 : icon).getIconId()));
         viewHolder.tvName.setText(data.getName());
         viewHolder.tvPrice.setText(CommonHelper.getNumberFormatString(data.getPrice()));
 
-        if (mode == 2) {
-            viewHolder.tvMultiply.setVisibility(View.VISIBLE);
-            viewHolder.tvQuantity.setVisibility(View.VISIBLE);
-            viewHolder.tvQuantity.setText(String.valueOf(data.getQuantity()));
-        } else {
-            viewHolder.tvMultiply.setVisibility(View.GONE);
-            viewHolder.tvQuantity.setVisibility(View.GONE);
-        }
+        int quantity = mode == 2 ? View.VISIBLE : View.GONE;
+        viewHolder.tvMultiply.setVisibility(quantity);
+        viewHolder.tvQuantity.setVisibility(quantity);
+        viewHolder.tvQuantity.setText(String.valueOf(data.getQuantity()));
 
         viewHolder.itemView.setTag(data);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

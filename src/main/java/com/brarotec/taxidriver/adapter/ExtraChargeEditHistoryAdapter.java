@@ -16,8 +16,7 @@ import com.brarotec.taxidriver.R;
 import java.util.List;
 
 /**
- * Binds the extra charges removed during a trip to rows: name, time of removal, the quantity at
- * that time and the unit price taken off.
+ * The extra charges removed during a trip: name, time, quantity then and unit price taken off.
  */
 public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -38,21 +37,18 @@ public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        populateItemRows((ItemViewHolder) holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
         TmsExtraChargeEditHistory data = list.get(position);
 
         viewHolder.tvName.setText(data.getName());
         viewHolder.tvDate.setText(data.getCreatedDate() == null ? "" : CommonHelper.getStringDateTime(data.getCreatedDate()));
         viewHolder.tvQuantity.setText("x " + data.getQuantity());
         viewHolder.tvMinusAmount.setText("-" + CommonHelper.getNumberFormatString(data.getPrice()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -17,8 +17,7 @@ import com.brarotec.taxidriver.core.service.GroupImage;
 import java.util.List;
 
 /**
- * Binds groups to tiles showing the group's picture and name. Tapping a tile hands its group to
- * the listener.
+ * Group tiles with picture and name; a tap hands the group to the listener.
  */
 public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -48,21 +47,12 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        populateItemRows((ItemViewHolder) holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
         GroupDto data = list.get(position);
 
         viewHolder.groupName.setText(data.getGroupName());
 
-        // Same order as the group strips: a bundled icon, then a downloaded bitmap, else the
-        // no-image placeholder (set here too, because held views are reused across rows).
+        // A bundled icon, then a downloaded bitmap, else the placeholder.
         if (data.getPictureId() > 0 && GroupImage.isIconContain(data.getPictureId())) {
             viewHolder.groupImage.setImageDrawable(context.getDrawable(GroupImage.getIcon(data.getPictureId())));
         } else if (data.getImageBitMap() != null) {
@@ -72,6 +62,11 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         viewHolder.itemView.setTag(data);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

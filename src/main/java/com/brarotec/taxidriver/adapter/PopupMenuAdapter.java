@@ -13,13 +13,11 @@ import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.taxidriver.R;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Binds menu entries, keyed by their icon's drawable id, to rows of icon and title. The map may be
- * filled after the adapter is built; each bind reads it again. A long press on a row hands the
- * entry's drawable id to the listener.
+ * Menu rows keyed by their icon's drawable id; the map may be filled after the adapter is built.
+ * A long press hands the drawable id to the listener.
  */
 public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -50,7 +48,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
-        int iconId = getKeys().get(position);
+        int iconId = new ArrayList<>(map.keySet()).get(position);
         viewHolder.ivIcon.setImageDrawable(context.getDrawable(iconId));
         viewHolder.tvName.setText(map.get(iconId));
         viewHolder.itemView.setTag(iconId);
@@ -59,10 +57,6 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         return map == null ? 0 : map.size();
-    }
-
-    private List<Integer> getKeys() {
-        return new ArrayList<>(map.keySet());
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -19,26 +19,22 @@ import com.brarotec.taxidriver.databinding.ItemSelftopupBinding;
 import java.util.List;
 
 /**
- * Binds self top-ups to rows: driver, receiver, transaction, amount and status. The screenshot
- * button hands the top-up's picture id to the listener. A pending top-up offers a long-press menu
- * with Reject.
+ * Self top-up rows. The screenshot button hands the picture id to the listener; a pending top-up
+ * offers a long-press menu with Reject.
  */
 public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Item id and order of the menu entry. Its group id is the row's adapter position, so a menu
-     * handler can pass it to getItem() to find the chosen top-up.
+     * Item id and order of the menu entry; its group id is the row's position.
      */
     public final int REJECT_MENU_ID = 2;
     private final List<SelfTopUp> list;
     private Context context;
-    private App app;
     private OnClickListener onClickListener;
 
     public SelfTopUpAdapter(List<SelfTopUp> list, Context context, App app) {
         this.list = list;
         this.context = context;
-        this.app = app;
     }
 
     public interface OnClickListener {
@@ -58,17 +54,8 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        populateItemRows((ItemViewHolder) holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
         SelfTopUp data = list.get(position);
-        ItemSelftopupBinding binding = viewHolder.binding;
+        ItemSelftopupBinding binding = ((ItemViewHolder) holder).binding;
 
         binding.tvDriverId.setText(data.getDriverId());
         binding.tvDriverName.setText(data.getDriverName());
@@ -78,7 +65,6 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         binding.tvTransactionTime.setText(data.getTransactionTime() == null ? "" : CommonHelper.getDisplayDateTimeString(data.getTransactionTime()));
         binding.tvAmount.setText(CommonHelper.getCurrencyFormatString(data.getAmount()));
 
-        // Pending, approved and rejected give yellow, green and red backgrounds with their icon.
         if (data.getStatusId() == SelfTopUpStatus.Pending.getValue()) {
             binding.layoutMain.setBackgroundResource(com.ktm.driver.R.color.yellow);
             binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.sand_clock_icon));
@@ -91,7 +77,12 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         binding.btnViewScreenshot.setTag(data);
-        viewHolder.itemView.setTag(data);
+        holder.itemView.setTag(data);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
     }
 
     public SelfTopUp getItem(int position) {
@@ -115,7 +106,6 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             SelfTopUp data = (SelfTopUp) view.getTag();
-            // Only a pending top-up can still be rejected.
             if (data == null || data.getStatusId() != SelfTopUpStatus.Pending.getValue())
                 return;
             contextMenu.setHeaderTitle("Select an option");

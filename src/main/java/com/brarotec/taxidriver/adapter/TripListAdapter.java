@@ -19,16 +19,13 @@ import com.brarotec.taxidriver.R;
 import java.util.List;
 
 /**
- * Binds trips to rows with their date, driver, times, distance, waiting, amount and commission.
- * The Map and Print buttons hand the trip id and the button's view id to the listener. A
- * long-press menu with Refer driver and Change group is offered only when the current driver is
- * an admin.
+ * Trip rows. The Map and Print buttons hand the trip id and the button's view id to the listener;
+ * admins get a long-press menu with Refer driver and Change group.
  */
 public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These ids serve as both item id and order. Each item's group id is the row's adapter
-     * position, so a menu handler can pass it to getItem() to find the chosen trip.
+     * Item ids and order of the long-press menu; each item's group id is the row's position.
      */
     public final int REFER_DRIVER_MENU_ID = 1;
     public final int CHANGE_GROUP_MENU_ID = 2;
@@ -60,20 +57,11 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        populateItemRows((ItemViewHolder) holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    private void populateItemRows(ItemViewHolder viewHolder, final int position) {
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
         Trip data = list.get(position);
 
         viewHolder.tvStartDate.setText(data.getTripStartTime() == null ? "" : CommonHelper.getStringDate(data.getTripStartTime(), "dd-MMM-yyyy"));
         viewHolder.tvGroupName.setText(data.getGroupName());
-        // A group driver id, when present, is shown instead of the plain driver id.
         viewHolder.tvDriverId.setText(CommonHelper.isNullOrEmpty(data.getGroupDriverId()) ? data.getDriverId() : data.getGroupDriverId());
         viewHolder.tvDriverName.setText(data.getDriverName());
         viewHolder.tvStartTime.setText(data.getTripStartTime() == null ? "" : CommonHelper.getStringDate(data.getTripStartTime(), "hh:mm a"));
@@ -83,10 +71,13 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.tvTotalAmount.setText(CommonHelper.getCurrencyFormatString(data.getTotalAmount()));
         viewHolder.tvCommission.setText(CommonHelper.getCurrencyFormatString(data.getCommission()));
 
-        // The bound trip is kept on the row and its buttons so listeners can read it back.
-        viewHolder.itemView.setTag(data);
         viewHolder.btnMap.setTag(data);
         viewHolder.btnPrint.setTag(data);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
     }
 
     public Trip getItem(int position) {
@@ -121,18 +112,15 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             btnMap.setOnClickListener(buttonListener);
             btnPrint.setOnClickListener(buttonListener);
 
-            if (app.getCurrentDriver().isAdmin()) {
+            if (app.getCurrentDriver().isAdmin())
                 itemView.setOnCreateContextMenuListener(this);
-            }
         }
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             contextMenu.setHeaderTitle("Select an option");
-            if (app.getCurrentDriver().isAdmin()) {
-                contextMenu.add(getBindingAdapterPosition(), REFER_DRIVER_MENU_ID, REFER_DRIVER_MENU_ID, "Refer driver");
-                contextMenu.add(getBindingAdapterPosition(), CHANGE_GROUP_MENU_ID, CHANGE_GROUP_MENU_ID, "Change group");
-            }
+            contextMenu.add(getBindingAdapterPosition(), REFER_DRIVER_MENU_ID, REFER_DRIVER_MENU_ID, "Refer driver");
+            contextMenu.add(getBindingAdapterPosition(), CHANGE_GROUP_MENU_ID, CHANGE_GROUP_MENU_ID, "Change group");
         }
     }
 }

@@ -14,7 +14,7 @@ import com.brarotec.taxidriver.databinding.ItemDriverTripSummaryBinding;
 import java.util.List;
 
 /**
- * Binds each driver's trip summary to a row: driver id and name, trip count and income.
+ * Each driver's trip count and income.
  */
 public class TripSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

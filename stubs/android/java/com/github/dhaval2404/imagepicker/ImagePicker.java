@@ -9,19 +9,15 @@ public class ImagePicker {
     public static final int RESULT_ERROR = 64;
 
     static final String EXTRA_ERROR = "extra.error";
-    static final String EXTRA_CROP_X = "extra.crop_x";
-    static final String EXTRA_CROP_Y = "extra.crop_y";
+    static final String EXTRA_CROP_RATIO = "extra.crop_ratio";
     static final String EXTRA_MAX_WIDTH = "extra.max_width";
     static final String EXTRA_MAX_HEIGHT = "extra.max_height";
-    static final String EXTRA_IMAGE_MAX_SIZE = "extra.image_max_size";
+    static final String EXTRA_MAX_SIZE_KB = "extra.max_size_kb";
 
     public static Builder with(Activity activity) {
         return new Builder(activity);
     }
 
-    /**
-     * The error message of a RESULT_ERROR result.
-     */
     public static String getError(Intent data) {
         String error = data != null ? data.getStringExtra(EXTRA_ERROR) : null;
         return error != null ? error : "Unknown Error!";
@@ -32,19 +28,14 @@ public class ImagePicker {
     }
 
     public static class Builder {
-        private final Activity activity;
-        private float cropX;
-        private float cropY;
-        private int maxWidth;
-        private int maxHeight;
-        private long maxSizeKb;
+        private final Intent intent;
 
         Builder(Activity activity) {
-            this.activity = activity;
+            intent = new Intent(activity, ImagePickerActivity.class);
         }
 
         /**
-         * Images come from the content picker in any case: this stand-in has no camera source.
+         * Images always come from the content picker: there is no camera source here.
          */
         public Builder galleryOnly() {
             return this;
@@ -54,8 +45,7 @@ public class ImagePicker {
          * The result is cut to the aspect ratio x:y around its centre.
          */
         public Builder crop(float x, float y) {
-            cropX = x;
-            cropY = y;
+            intent.putExtra(EXTRA_CROP_RATIO, x / y);
             return this;
         }
 
@@ -63,35 +53,21 @@ public class ImagePicker {
             return crop(1f, 1f);
         }
 
-        /**
-         * The saved JPEG is at most maxSize kilobytes.
-         */
-        public Builder compress(int maxSize) {
-            maxSizeKb = maxSize;
+        public Builder compress(int maxSizeKb) {
+            intent.putExtra(EXTRA_MAX_SIZE_KB, maxSizeKb);
             return this;
         }
 
-        /**
-         * The saved image is at most width x height pixels.
-         */
         public Builder maxResultSize(int width, int height) {
-            maxWidth = width;
-            maxHeight = height;
+            intent.putExtra(EXTRA_MAX_WIDTH, width).putExtra(EXTRA_MAX_HEIGHT, height);
             return this;
         }
 
         /**
-         * Hands the callback the intent for ImagePickerActivity; launched for a result, it answers
-         * RESULT_OK with the saved image's file Uri as data, RESULT_ERROR with getError's message,
-         * or RESULT_CANCELED.
+         * Hands over the intent for ImagePickerActivity; its result is RESULT_OK with the saved
+         * image's file Uri, RESULT_ERROR or RESULT_CANCELED.
          */
         public void createIntent(OnIntent onIntent) {
-            Intent intent = new Intent(activity, ImagePickerActivity.class);
-            intent.putExtra(EXTRA_CROP_X, cropX);
-            intent.putExtra(EXTRA_CROP_Y, cropY);
-            intent.putExtra(EXTRA_MAX_WIDTH, maxWidth);
-            intent.putExtra(EXTRA_MAX_HEIGHT, maxHeight);
-            intent.putExtra(EXTRA_IMAGE_MAX_SIZE, maxSizeKb);
             onIntent.onIntent(intent);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the ImagePicker library's ImagePickerActivity: opens the system content picker for an image, saves it to the app's cache within the asked crop, size and weight, and returns its file Uri.
+// Stand-in for the ImagePicker library's ImagePickerActivity: picks an image through the system content picker, saves it to the app's cache within the asked crop, size and weight, and returns its file Uri.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
@@ -22,9 +22,7 @@ public class ImagePickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-            pick.setType("image/*");
-            pick.addCategory(Intent.CATEGORY_OPENABLE);
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
             try {
                 startActivityForResult(pick, REQUEST_PICK);
             } catch (ActivityNotFoundException e) {
@@ -36,19 +34,13 @@ public class ImagePickerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK) {
-            return;
-        }
         if (resultCode != RESULT_OK || data == null || data.getData() == null) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         try {
-            File file = saveImage(data.getData());
-            Intent result = new Intent();
-            result.setData(Uri.fromFile(file));
-            setResult(RESULT_OK, result);
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(saveImage(data.getData()))));
             finish();
         } catch (IOException | RuntimeException e) {
             finishWithError(e.getMessage() != null ? e.getMessage() : e.toString());
@@ -56,91 +48,38 @@ public class ImagePickerActivity extends Activity {
     }
 
     private void finishWithError(String message) {
-        Intent result = new Intent();
-        result.putExtra(ImagePicker.EXTRA_ERROR, message);
-        setResult(ImagePicker.RESULT_ERROR, result);
+        setResult(ImagePicker.RESULT_ERROR, new Intent().putExtra(ImagePicker.EXTRA_ERROR, message));
         finish();
     }
 
     private File saveImage(Uri uri) throws IOException {
         Intent intent = getIntent();
-        float cropX = intent.getFloatExtra(ImagePicker.EXTRA_CROP_X, 0f);
-        float cropY = intent.getFloatExtra(ImagePicker.EXTRA_CROP_Y, 0f);
-        int maxWidth = intent.getIntExtra(ImagePicker.EXTRA_MAX_WIDTH, 0);
-        int maxHeight = intent.getIntExtra(ImagePicker.EXTRA_MAX_HEIGHT, 0);
-        long maxSizeKb = intent.getLongExtra(ImagePicker.EXTRA_IMAGE_MAX_SIZE, 0L);
-
-        Bitmap bitmap = decode(uri, maxWidth, maxHeight);
-        if (cropX > 0 && cropY > 0) {
-            bitmap = cropToRatio(bitmap, cropX / cropY);
-        }
-        if (maxWidth > 0 && maxHeight > 0) {
-            bitmap = scaleToFit(bitmap, maxWidth, maxHeight);
-        }
-        byte[] jpeg = compress(bitmap, maxSizeKb);
-
-        File dir = new File(getCacheDir(), "image_picker");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("Unable to create " + dir);
-        }
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(jpeg);
-        }
-        return file;
-    }
-
-    /**
-     * Decodes the image, subsampled by a power of two while it stays at least maxWidth x
-     * maxHeight.
-     */
-    private Bitmap decode(Uri uri, int maxWidth, int maxHeight) throws IOException {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try (InputStream in = open(uri)) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        }
-        int sampleSize = 1;
-        if (maxWidth > 0 && maxHeight > 0 && bounds.outWidth > 0 && bounds.outHeight > 0) {
-            while (bounds.outWidth / (sampleSize * 2) >= maxWidth
-                    && bounds.outHeight / (sampleSize * 2) >= maxHeight) {
-                sampleSize *= 2;
-            }
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
         Bitmap bitmap;
-        try (InputStream in = open(uri)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {
             throw new IOException("The picked file is not an image");
         }
-        return bitmap;
-    }
-
-    private InputStream open(Uri uri) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("Unable to open " + uri);
+        float ratio = intent.getFloatExtra(ImagePicker.EXTRA_CROP_RATIO, 0f);
+        if (ratio > 0) {
+            bitmap = cropToRatio(bitmap, ratio);
         }
-        return in;
+        bitmap = scaleToFit(bitmap, intent.getIntExtra(ImagePicker.EXTRA_MAX_WIDTH, Integer.MAX_VALUE),
+                intent.getIntExtra(ImagePicker.EXTRA_MAX_HEIGHT, Integer.MAX_VALUE));
+        ByteArrayOutputStream jpeg = compress(bitmap, intent.getIntExtra(ImagePicker.EXTRA_MAX_SIZE_KB, Integer.MAX_VALUE));
+        File file = File.createTempFile("IMG_", ".jpg", getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            jpeg.writeTo(out);
+        }
+        return file;
     }
 
     private static Bitmap cropToRatio(Bitmap bitmap, float ratio) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int cropWidth = width;
-        int cropHeight = Math.round(width / ratio);
-        if (cropHeight > height) {
-            cropHeight = height;
-            cropWidth = Math.round(height * ratio);
-        }
-        cropWidth = Math.max(1, Math.min(width, cropWidth));
-        cropHeight = Math.max(1, Math.min(height, cropHeight));
-        if (cropWidth == width && cropHeight == height) {
-            return bitmap;
-        }
+        int cropWidth = Math.max(1, Math.min(width, Math.round(height * ratio)));
+        int cropHeight = Math.max(1, Math.min(height, Math.round(width / ratio)));
         return Bitmap.createBitmap(bitmap, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
     }
 
@@ -156,23 +95,17 @@ public class ImagePickerActivity extends Activity {
     }
 
     /**
-     * JPEG at falling quality, then at smaller sizes, until it is at most maxSizeKb kilobytes
-     * (any size when maxSizeKb is 0).
+     * JPEG at falling quality until it is at most maxSizeKb kilobytes (or at the lowest quality).
      */
-    private static byte[] compress(Bitmap bitmap, long maxSizeKb) {
-        long maxBytes = maxSizeKb * 1024L;
-        Bitmap current = bitmap;
-        while (true) {
-            for (int quality = 90; quality >= 10; quality -= 10) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                current.compress(Bitmap.CompressFormat.JPEG, quality, out);
-                if (maxBytes <= 0 || out.size() <= maxBytes
-                        || (quality == 10 && (current.getWidth() <= 16 || current.getHeight() <= 16))) {
-                    return out.toByteArray();
-                }
+    private static ByteArrayOutputStream compress(Bitmap bitmap, int maxSizeKb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int quality = 90; quality >= 10; quality -= 10) {
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (out.size() <= maxSizeKb * 1024L) {
+                break;
             }
-            current = Bitmap.createScaledBitmap(current, Math.max(1, current.getWidth() * 3 / 4),
-                    Math.max(1, current.getHeight() * 3 / 4), true);
         }
+        return out;
     }
 }

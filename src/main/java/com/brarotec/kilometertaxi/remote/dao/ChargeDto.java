@@ -14,23 +14,11 @@ public class ChargeDto {
         return tmsDistanceCharges;
     }
 
-    public void setTmsDistanceCharges(List<DistanceCharge> tmsDistanceCharges) {
-        this.tmsDistanceCharges = tmsDistanceCharges;
-    }
-
     public List<TimeCharge> getTmsTimeCharges() {
         return tmsTimeCharges;
     }
 
-    public void setTmsTimeCharges(List<TimeCharge> tmsTimeCharges) {
-        this.tmsTimeCharges = tmsTimeCharges;
-    }
-
     public List<ExtraCharge> getTmsExtraCharges() {
         return tmsExtraCharges;
-    }
-
-    public void setTmsExtraCharges(List<ExtraCharge> tmsExtraCharges) {
-        this.tmsExtraCharges = tmsExtraCharges;
     }
 }

@@ -3,8 +3,8 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.UUID;
 
 /**
- * A distance slab: price per km from fromKilo to toKilo. groupId is the PriceGroup id (1
- * downtown, 2 out of town); null applies to both. groupGuid and driverGuid say who adds or edits it.
+ * A distance slab: price per km from fromKilo to toKilo. groupId is the PriceGroup id; null
+ * applies to both.
  */
 public class DistanceCharge {
     private UUID distanceChargeGuid;
@@ -18,10 +18,6 @@ public class DistanceCharge {
 
     public UUID getDistanceChargeGuid() {
         return distanceChargeGuid;
-    }
-
-    public void setDistanceChargeGuid(UUID distanceChargeGuid) {
-        this.distanceChargeGuid = distanceChargeGuid;
     }
 
     public double getFromKilo() {
@@ -64,16 +60,8 @@ public class DistanceCharge {
         this.priceGroupGuid = priceGroupGuid;
     }
 
-    public UUID getGroupGuid() {
-        return groupGuid;
-    }
-
     public void setGroupGuid(UUID groupGuid) {
         this.groupGuid = groupGuid;
-    }
-
-    public UUID getDriverGuid() {
-        return driverGuid;
     }
 
     public void setDriverGuid(UUID driverGuid) {

@@ -11,32 +11,16 @@ public class DriverRequestDto {
     private String searchQuery;
     private int pageIndex;
 
-    public UUID getGroupGuid() {
-        return groupGuid;
-    }
-
     public void setGroupGuid(UUID groupGuid) {
         this.groupGuid = groupGuid;
-    }
-
-    public int getSortId() {
-        return sortId;
     }
 
     public void setSortId(int sortId) {
         this.sortId = sortId;
     }
 
-    public String getSearchQuery() {
-        return searchQuery;
-    }
-
     public void setSearchQuery(String searchQuery) {
         this.searchQuery = searchQuery;
-    }
-
-    public int getPageIndex() {
-        return pageIndex;
     }
 
     public void setPageIndex(int pageIndex) {

@@ -4,8 +4,8 @@ import java.util.UUID;
 
 /**
  * An extra charge of a price group. autoAdd charges are billed on every trip; the others are
- * added during a trip, quantity counting how often. iconId is an ExtraChargeIcon value. tripGuid
- * is set when a removal is sent as an edit history entry. MainActivity keeps clones of them.
+ * added during a trip, quantity counting how often. tripGuid is set when a removal is sent as an
+ * edit history entry.
  */
 public class ExtraCharge implements Cloneable {
     private UUID extraChargeGuid;
@@ -24,10 +24,6 @@ public class ExtraCharge implements Cloneable {
 
     public UUID getExtraChargeGuid() {
         return extraChargeGuid;
-    }
-
-    public void setExtraChargeGuid(UUID extraChargeGuid) {
-        this.extraChargeGuid = extraChargeGuid;
     }
 
     public String getName() {
@@ -56,10 +52,6 @@ public class ExtraCharge implements Cloneable {
 
     public double getCommission() {
         return commission;
-    }
-
-    public void setCommission(double commission) {
-        this.commission = commission;
     }
 
     public int getDisplayOrder() {
@@ -102,16 +94,8 @@ public class ExtraCharge implements Cloneable {
         this.priceGroupGuid = priceGroupGuid;
     }
 
-    public UUID getGroupGuid() {
-        return groupGuid;
-    }
-
     public void setGroupGuid(UUID groupGuid) {
         this.groupGuid = groupGuid;
-    }
-
-    public UUID getDriverGuid() {
-        return driverGuid;
     }
 
     public void setDriverGuid(UUID driverGuid) {

@@ -17,47 +17,23 @@ public class FuelPrice {
         return division;
     }
 
-    public void setDivision(String division) {
-        this.division = division;
-    }
-
     public double getPrice92() {
         return price92;
-    }
-
-    public void setPrice92(double price92) {
-        this.price92 = price92;
     }
 
     public double getPrice95() {
         return price95;
     }
 
-    public void setPrice95(double price95) {
-        this.price95 = price95;
-    }
-
     public double getDieselPrice() {
         return dieselPrice;
-    }
-
-    public void setDieselPrice(double dieselPrice) {
-        this.dieselPrice = dieselPrice;
     }
 
     public double getPremiumDieselPrice() {
         return premiumDieselPrice;
     }
 
-    public void setPremiumDieselPrice(double premiumDieselPrice) {
-        this.premiumDieselPrice = premiumDieselPrice;
-    }
-
     public Date getPriceDate() {
         return priceDate;
-    }
-
-    public void setPriceDate(Date priceDate) {
-        this.priceDate = priceDate;
     }
 }

@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 import java.util.UUID;
 
 /**
- * A group the driver belongs to, with the driver's rights in it and the group's options.
- * priceGroupGuid picks the group's charges. imageBitMap is the downloaded group image; it is
- * transient, so it is neither sent nor stored. Groups sort by name.
+ * A group the driver belongs to, with the driver's rights in it and the group's options. The
+ * downloaded image is transient, so it is neither sent nor stored. Groups sort by name.
  */
 public class GroupDto implements Comparable<GroupDto> {
     private UUID groupGuid;
@@ -34,10 +33,6 @@ public class GroupDto implements Comparable<GroupDto> {
         return groupName;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-
     public UUID getPriceGroupGuid() {
         return priceGroupGuid;
     }
@@ -50,16 +45,8 @@ public class GroupDto implements Comparable<GroupDto> {
         return pictureId;
     }
 
-    public void setPictureId(int pictureId) {
-        this.pictureId = pictureId;
-    }
-
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public boolean isAdmin() {
@@ -82,16 +69,8 @@ public class GroupDto implements Comparable<GroupDto> {
         return useWallet;
     }
 
-    public void setUseWallet(boolean useWallet) {
-        this.useWallet = useWallet;
-    }
-
     public boolean isUseBooking() {
         return useBooking;
-    }
-
-    public void setUseBooking(boolean useBooking) {
-        this.useBooking = useBooking;
     }
 
     public boolean isSaveRoute() {

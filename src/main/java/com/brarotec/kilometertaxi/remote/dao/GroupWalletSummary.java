@@ -1,8 +1,7 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
 /**
- * A group's wallet amount and, over a date range, its members' trips, income, commission and
- * top-ups (GetGroupWalletAmount2, GetWalletSummaryByGroup2).
+ * A group's wallet amount and its totals over a date range.
  */
 public class GroupWalletSummary {
     private double walletAmount;
@@ -16,47 +15,23 @@ public class GroupWalletSummary {
         return walletAmount;
     }
 
-    public void setWalletAmount(double walletAmount) {
-        this.walletAmount = walletAmount;
-    }
-
     public int getTotalMember() {
         return totalMember;
-    }
-
-    public void setTotalMember(int totalMember) {
-        this.totalMember = totalMember;
     }
 
     public int getTotalTrip() {
         return totalTrip;
     }
 
-    public void setTotalTrip(int totalTrip) {
-        this.totalTrip = totalTrip;
-    }
-
     public double getTotalIncome() {
         return totalIncome;
-    }
-
-    public void setTotalIncome(double totalIncome) {
-        this.totalIncome = totalIncome;
     }
 
     public double getTotalCommission() {
         return totalCommission;
     }
 
-    public void setTotalCommission(double totalCommission) {
-        this.totalCommission = totalCommission;
-    }
-
     public double getTotalTopUp() {
         return totalTopUp;
-    }
-
-    public void setTotalTopUp(double totalTopUp) {
-        this.totalTopUp = totalTopUp;
     }
 }

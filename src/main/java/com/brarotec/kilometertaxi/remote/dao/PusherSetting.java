@@ -1,8 +1,7 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
 /**
- * How JobService reaches the Pusher server: whether to connect at all, which trip events admins
- * are told about, and the key, cluster, host and port to connect with.
+ * How JobService reaches the Pusher server and which trip events admins are told about.
  */
 public class PusherSetting {
     private boolean enablePusher;
@@ -17,55 +16,27 @@ public class PusherSetting {
         return enablePusher;
     }
 
-    public void setEnablePusher(boolean enablePusher) {
-        this.enablePusher = enablePusher;
-    }
-
     public boolean isEnableTripStartNoti() {
         return enableTripStartNoti;
-    }
-
-    public void setEnableTripStartNoti(boolean enableTripStartNoti) {
-        this.enableTripStartNoti = enableTripStartNoti;
     }
 
     public boolean isEnableTripEndNoti() {
         return enableTripEndNoti;
     }
 
-    public void setEnableTripEndNoti(boolean enableTripEndNoti) {
-        this.enableTripEndNoti = enableTripEndNoti;
-    }
-
     public String getAppKey() {
         return appKey;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
     }
 
     public String getCluster() {
         return cluster;
     }
 
-    public void setCluster(String cluster) {
-        this.cluster = cluster;
-    }
-
     public String getHost() {
         return host;
     }
 
-    public void setHost(String host) {
-        this.host = host;
-    }
-
     public int getPort() {
         return port;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
     }
 }

@@ -4,9 +4,8 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * A top-up the driver proves with a payment receipt: what TopUpHelper reads from the receipt
- * (receiver name and number, transaction number and time, amount), the receipt picture and the
- * state (statusId a SelfTopUpStatus value, paymentSourceId a PaymentSource value).
+ * A top-up the driver proves with a payment receipt, read by TopUpHelper. statusId is a
+ * SelfTopUpStatus value, paymentSourceId a PaymentSource value.
  */
 public class SelfTopUp {
     private UUID selfTopUpGuid;
@@ -28,20 +27,8 @@ public class SelfTopUp {
         return selfTopUpGuid;
     }
 
-    public void setSelfTopUpGuid(UUID selfTopUpGuid) {
-        this.selfTopUpGuid = selfTopUpGuid;
-    }
-
-    public UUID getDriverGuid() {
-        return driverGuid;
-    }
-
     public void setDriverGuid(UUID driverGuid) {
         this.driverGuid = driverGuid;
-    }
-
-    public UUID getCreatedDriverGuid() {
-        return createdDriverGuid;
     }
 
     public void setCreatedDriverGuid(UUID createdDriverGuid) {
@@ -52,16 +39,8 @@ public class SelfTopUp {
         return driverId;
     }
 
-    public void setDriverId(String driverId) {
-        this.driverId = driverId;
-    }
-
     public String getDriverName() {
         return driverName;
-    }
-
-    public void setDriverName(String driverName) {
-        this.driverName = driverName;
     }
 
     public String getReceiveName() {
@@ -104,10 +83,6 @@ public class SelfTopUp {
         this.amount = amount;
     }
 
-    public int getPaymentSourceId() {
-        return paymentSourceId;
-    }
-
     public void setPaymentSourceId(int paymentSourceId) {
         this.paymentSourceId = paymentSourceId;
     }
@@ -118,10 +93,6 @@ public class SelfTopUp {
 
     public void setStatusId(int statusId) {
         this.statusId = statusId;
-    }
-
-    public String getNote() {
-        return note;
     }
 
     public void setNote(String note) {

@@ -11,32 +11,16 @@ public class SelfTopUpRequest {
     private String searchQuery;
     private int pageIndex;
 
-    public Date getFromDate() {
-        return fromDate;
-    }
-
     public void setFromDate(Date fromDate) {
         this.fromDate = fromDate;
-    }
-
-    public Date getToDate() {
-        return toDate;
     }
 
     public void setToDate(Date toDate) {
         this.toDate = toDate;
     }
 
-    public String getSearchQuery() {
-        return searchQuery;
-    }
-
     public void setSearchQuery(String searchQuery) {
         this.searchQuery = searchQuery;
-    }
-
-    public int getPageIndex() {
-        return pageIndex;
     }
 
     public void setPageIndex(int pageIndex) {

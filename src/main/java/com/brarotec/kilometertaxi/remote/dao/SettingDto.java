@@ -11,15 +11,7 @@ public class SettingDto {
         return tmsSetting;
     }
 
-    public void setTmsSetting(TmsSetting tmsSetting) {
-        this.tmsSetting = tmsSetting;
-    }
-
     public PusherSetting getPusherSetting() {
         return pusherSetting;
-    }
-
-    public void setPusherSetting(PusherSetting pusherSetting) {
-        this.pusherSetting = pusherSetting;
     }
 }

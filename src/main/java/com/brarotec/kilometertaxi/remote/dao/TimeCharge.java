@@ -20,10 +20,6 @@ public class TimeCharge {
         return timeChargesGuid;
     }
 
-    public void setTimeChargesGuid(UUID timeChargesGuid) {
-        this.timeChargesGuid = timeChargesGuid;
-    }
-
     public int getFromMinute() {
         return fromMinute;
     }
@@ -64,16 +60,8 @@ public class TimeCharge {
         this.priceGroupGuid = priceGroupGuid;
     }
 
-    public UUID getGroupGuid() {
-        return groupGuid;
-    }
-
     public void setGroupGuid(UUID groupGuid) {
         this.groupGuid = groupGuid;
-    }
-
-    public UUID getDriverGuid() {
-        return driverGuid;
     }
 
     public void setDriverGuid(UUID driverGuid) {

@@ -15,31 +15,15 @@ public class TmsGroupWalletDetail {
         return tripId;
     }
 
-    public void setTripId(int tripId) {
-        this.tripId = tripId;
-    }
-
     public Date getTripStartTime() {
         return tripStartTime;
-    }
-
-    public void setTripStartTime(Date tripStartTime) {
-        this.tripStartTime = tripStartTime;
     }
 
     public double getTotalAmount() {
         return totalAmount;
     }
 
-    public void setTotalAmount(double totalAmount) {
-        this.totalAmount = totalAmount;
-    }
-
     public double getCommission() {
         return commission;
-    }
-
-    public void setCommission(double commission) {
-        this.commission = commission;
     }
 }

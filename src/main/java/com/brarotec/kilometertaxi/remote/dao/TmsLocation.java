@@ -11,10 +11,6 @@ public class TmsLocation {
     private double latitude;
     private double longitude;
 
-    public UUID getTmsLocationGuid() {
-        return tmsLocationGuid;
-    }
-
     public void setTmsLocationGuid(UUID tmsLocationGuid) {
         this.tmsLocationGuid = tmsLocationGuid;
     }
@@ -27,16 +23,8 @@ public class TmsLocation {
         this.locationName = locationName;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {

@@ -14,48 +14,24 @@ public class TripRequestDto {
     private String searchQuery;
     private int pageIndex;
 
-    public UUID getDriverGuid() {
-        return driverGuid;
-    }
-
     public void setDriverGuid(UUID driverGuid) {
         this.driverGuid = driverGuid;
-    }
-
-    public UUID getGroupGuid() {
-        return groupGuid;
     }
 
     public void setGroupGuid(UUID groupGuid) {
         this.groupGuid = groupGuid;
     }
 
-    public Date getFromDate() {
-        return fromDate;
-    }
-
     public void setFromDate(Date fromDate) {
         this.fromDate = fromDate;
-    }
-
-    public Date getToDate() {
-        return toDate;
     }
 
     public void setToDate(Date toDate) {
         this.toDate = toDate;
     }
 
-    public String getSearchQuery() {
-        return searchQuery;
-    }
-
     public void setSearchQuery(String searchQuery) {
         this.searchQuery = searchQuery;
-    }
-
-    public int getPageIndex() {
-        return pageIndex;
     }
 
     public void setPageIndex(int pageIndex) {

@@ -9,8 +9,4 @@ public class UploadPhotoResult {
     public int getPictureId() {
         return pictureId;
     }
-
-    public void setPictureId(int pictureId) {
-        this.pictureId = pictureId;
-    }
 }

@@ -3,8 +3,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.UUID;
 
 /**
- * An account of a group that drivers top up their wallet to. payChannelId is a PayChannel value;
- * pictureId/imageUrl are its uploaded QR code. Agents sort by displayOrder.
+ * An account of a group that drivers top up their wallet to; the picture is its QR code.
  */
 public class WalletAgent implements Comparable<WalletAgent> {
     private UUID walletAgentGuid;
@@ -21,20 +20,8 @@ public class WalletAgent implements Comparable<WalletAgent> {
         return walletAgentGuid;
     }
 
-    public void setWalletAgentGuid(UUID walletAgentGuid) {
-        this.walletAgentGuid = walletAgentGuid;
-    }
-
-    public UUID getGroupGuid() {
-        return groupGuid;
-    }
-
     public void setGroupGuid(UUID groupGuid) {
         this.groupGuid = groupGuid;
-    }
-
-    public UUID getDriverGuid() {
-        return driverGuid;
     }
 
     public void setDriverGuid(UUID driverGuid) {
@@ -65,10 +52,6 @@ public class WalletAgent implements Comparable<WalletAgent> {
         this.phoneNo = phoneNo;
     }
 
-    public int getDisplayOrder() {
-        return displayOrder;
-    }
-
     public void setDisplayOrder(int displayOrder) {
         this.displayOrder = displayOrder;
     }
@@ -83,10 +66,6 @@ public class WalletAgent implements Comparable<WalletAgent> {
 
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     @Override

@@ -4,9 +4,8 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * A wallet top-up or withdrawal for driverGuid, asked by requestDriverGuid.
- * walletRequestTypeId: 1 top-up, 2 withdraw. statusId: 1 pending, 2 approved, 3 rejected; status is
- * its text. transactionDate is in UTC.
+ * A wallet top-up or withdrawal. statusId: 1 pending, 2 approved, 3 rejected. transactionDate is
+ * in UTC.
  */
 public class WalletRequest {
     private UUID walletRequestGuid;
@@ -26,20 +25,8 @@ public class WalletRequest {
         return walletRequestGuid;
     }
 
-    public void setWalletRequestGuid(UUID walletRequestGuid) {
-        this.walletRequestGuid = walletRequestGuid;
-    }
-
-    public UUID getDriverGuid() {
-        return driverGuid;
-    }
-
     public void setDriverGuid(UUID driverGuid) {
         this.driverGuid = driverGuid;
-    }
-
-    public UUID getRequestDriverGuid() {
-        return requestDriverGuid;
     }
 
     public void setRequestDriverGuid(UUID requestDriverGuid) {
@@ -50,24 +37,12 @@ public class WalletRequest {
         return driverId;
     }
 
-    public void setDriverId(String driverId) {
-        this.driverId = driverId;
-    }
-
     public String getDriverName() {
         return driverName;
     }
 
-    public void setDriverName(String driverName) {
-        this.driverName = driverName;
-    }
-
     public String getRequestDriverName() {
         return requestDriverName;
-    }
-
-    public void setRequestDriverName(String requestDriverName) {
-        this.requestDriverName = requestDriverName;
     }
 
     public double getAmount() {
@@ -90,31 +65,15 @@ public class WalletRequest {
         return walletRequestTypeId;
     }
 
-    public void setWalletRequestTypeId(int walletRequestTypeId) {
-        this.walletRequestTypeId = walletRequestTypeId;
-    }
-
     public int getStatusId() {
         return statusId;
-    }
-
-    public void setStatusId(int statusId) {
-        this.statusId = statusId;
     }
 
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public Date getTransactionDate() {
         return transactionDate;
-    }
-
-    public void setTransactionDate(Date transactionDate) {
-        this.transactionDate = transactionDate;
     }
 }

@@ -1,25 +1,14 @@
-// Stand-in for Google Mobile Ads' AdError: the code and message of an ad that failed.
+// Stand-in for Google Mobile Ads' AdError: the message of an ad that failed.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
-    public AdError(int code, String message) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message=" + message + "}";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView: a banner view that serves no ad, so it shows nothing and takes no space unless sized exactly.
+// Stand-in for Google Mobile Ads' AdView: a banner view that serves no ad, so it is empty and takes no space unless sized exactly.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,22 +7,8 @@ import android.view.View;
 
 public class AdView extends View {
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * No ad is served: the view stays empty.
-     */
-    public void loadAd(AdRequest adRequest) {
     }
 
     @Override

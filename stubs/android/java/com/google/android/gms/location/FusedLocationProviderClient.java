@@ -1,11 +1,10 @@
-// Stand-in for Google Play services location's FusedLocationProviderClient: hands on to Android's LocationManager (GPS, network and fused providers) and answers with play-services-tasks Tasks.
+// Stand-in for Google Play services location's FusedLocationProviderClient: hands on to Android's LocationManager and answers with play-services-tasks Tasks.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
@@ -18,12 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 public class FusedLocationProviderClient {
-    private static final String[] PROVIDERS = {
-            LocationManager.GPS_PROVIDER,
-            LocationManager.NETWORK_PROVIDER,
-            LocationManager.FUSED_PROVIDER
-    };
-
     private final LocationManager locationManager;
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
@@ -32,15 +25,15 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * The newest last known fix of the providers, or null when none has one. Fails with the
-     * SecurityException when location permission is missing.
+     * The newest last known fix of the providers, or null; fails when location permission is
+     * missing.
      */
     public Task<Location> getLastLocation() {
         try {
             Location best = null;
-            for (String provider : availableProviders()) {
+            for (String provider : providers()) {
                 Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (best == null || isNewer(location, best))) {
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
                     best = location;
                 }
             }
@@ -51,40 +44,16 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * Listens on every provider the device has among GPS, network and fused, and passes each fix
-     * they report to the callback on the looper (the caller's when null). The request's intervals
-     * are not used to hold fixes back: every fix the LocationManager reports is passed on. A
-     * second request with the same callback replaces the first.
+     * Passes every fix of every provider to the callback on the looper; the request's intervals
+     * hold nothing back. A second request with the same callback replaces the first.
      */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
-        Looper target = looper != null ? looper : Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        LocationListener listener = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
+        LocationListener listener = location ->
                 callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-            }
-
-            @Override
-            public void onLocationChanged(List<Location> locations) {
-                callback.onLocationResult(LocationResult.create(locations));
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        };
         try {
-            for (String provider : availableProviders()) {
-                locationManager.requestLocationUpdates(provider, 0L, 0f, listener, target);
+            for (String provider : providers()) {
+                locationManager.requestLocationUpdates(provider, 0L, 0f, listener, looper);
             }
         } catch (SecurityException e) {
             locationManager.removeUpdates(listener);
@@ -102,21 +71,12 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(null);
     }
 
-    private List<String> availableProviders() {
-        List<String> all = locationManager.getAllProviders();
-        List<String> result = new ArrayList<>();
-        for (String provider : PROVIDERS) {
-            if (all.contains(provider)) {
-                result.add(provider);
-            }
-        }
-        return result;
-    }
-
-    private static boolean isNewer(Location candidate, Location current) {
-        if (candidate.getElapsedRealtimeNanos() != current.getElapsedRealtimeNanos()) {
-            return candidate.getElapsedRealtimeNanos() > current.getElapsedRealtimeNanos();
-        }
-        return candidate.getTime() > current.getTime();
+    /**
+     * All providers but the passive one, which only repeats the others' fixes.
+     */
+    private List<String> providers() {
+        List<String> providers = new ArrayList<>(locationManager.getAllProviders());
+        providers.remove(LocationManager.PASSIVE_PROVIDER);
+        return providers;
     }
 }

@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class LocationServices {
 
-    private LocationServices() {
-    }
-
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return new FusedLocationProviderClient(context);
     }

@@ -3,26 +3,12 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
+import java.util.function.UnaryOperator;
+
 public final class CameraUpdate {
+    final UnaryOperator<CameraPosition> change;
 
-    interface Change {
-        CameraPosition apply(CameraPosition current);
-    }
-
-    private final Change change;
-    private final String description;
-
-    CameraUpdate(Change change, String description) {
+    CameraUpdate(UnaryOperator<CameraPosition> change) {
         this.change = change;
-        this.description = description;
-    }
-
-    CameraPosition apply(CameraPosition current) {
-        return change.apply(current);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraUpdate{" + description + "}";
     }
 }

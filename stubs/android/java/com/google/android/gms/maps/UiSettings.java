@@ -1,17 +1,11 @@
-// Stand-in for Google Play services maps' UiSettings: keeps the gesture switches it is given.
+// Stand-in for Google Play services maps' UiSettings: takes the gesture switches; there are no gestures here.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean rotateGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
     }
 }

@@ -5,9 +5,6 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 public final class TextRecognition {
 
-    private TextRecognition() {
-    }
-
     public static TextRecognizer getClient(TextRecognizerOptions options) {
         return new TextRecognizer();
     }

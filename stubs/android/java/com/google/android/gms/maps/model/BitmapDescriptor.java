@@ -9,24 +9,9 @@ public final class BitmapDescriptor {
     }
 
     /**
-     * Stand-in accessor for tests: the drawable resource this descriptor was made from.
+     * For tests: the drawable resource this descriptor was made from.
      */
     public int getResourceId() {
         return resourceId;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BitmapDescriptor && ((BitmapDescriptor) o).resourceId == resourceId;
-    }
-
-    @Override
-    public int hashCode() {
-        return resourceId;
-    }
-
-    @Override
-    public String toString() {
-        return "BitmapDescriptor{resourceId=0x" + Integer.toHexString(resourceId) + "}";
     }
 }

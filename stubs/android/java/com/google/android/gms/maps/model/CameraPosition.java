@@ -1,39 +1,25 @@
-// Stand-in for Google Play services maps' CameraPosition: target, zoom, tilt and bearing of the camera.
+// Stand-in for Google Play services maps' CameraPosition: target, zoom and bearing of the camera.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
     public final float bearing;
 
-    /**
-     * The bearing is normalised into [0, 360).
-     */
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target, float zoom, float bearing) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        float b = bearing % 360f;
-        this.bearing = b < 0 ? b + 360f : b;
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
-                + ", bearing=" + bearing + "}";
+        this.bearing = bearing;
     }
 
     public static final class Builder {
         private final LatLng target;
         private final float zoom;
-        private final float tilt;
         private float bearing;
 
         public Builder(CameraPosition previous) {
             target = previous.target;
             zoom = previous.zoom;
-            tilt = previous.tilt;
             bearing = previous.bearing;
         }
 
@@ -43,7 +29,7 @@ public final class CameraPosition {
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target, zoom, bearing);
         }
     }
 }

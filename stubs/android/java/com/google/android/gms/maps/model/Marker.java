@@ -6,12 +6,6 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private float rotation;
-    private final float anchorU;
-    private final float anchorV;
-    private final String title;
-    private final boolean draggable;
-    private boolean visible = true;
-    private boolean infoWindowShown;
     private Object tag;
 
     /**
@@ -22,10 +16,6 @@ public final class Marker {
         this.position = options.getPosition();
         this.icon = options.getIcon();
         this.rotation = options.getRotation();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
-        this.title = options.getTitle();
-        this.draggable = options.isDraggable();
     }
 
     public String getId() {
@@ -48,45 +38,15 @@ public final class Marker {
         this.rotation = rotation;
     }
 
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
     /**
-     * Stand-in accessor for tests: the icon last given (null for the default marker).
+     * For tests: the icon last given (null for the default marker).
      */
     public BitmapDescriptor getIcon() {
         return icon;
     }
 
-    /**
-     * Stand-in accessor for tests: the horizontal anchor given in the options.
-     */
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    /**
-     * Stand-in accessor for tests: the vertical anchor given in the options.
-     */
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
     }
 
     public Object getTag() {
@@ -97,17 +57,9 @@ public final class Marker {
         this.tag = tag;
     }
 
+    public void setVisible(boolean visible) {
+    }
+
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{id=" + id + ", position=" + position + ", rotation=" + rotation
-                + ", title=" + title + "}";
     }
 }

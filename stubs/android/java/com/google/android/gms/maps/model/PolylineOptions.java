@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' PolylineOptions: the points, width and colour of a line to add.
+// Stand-in for Google Play services maps' PolylineOptions: the points of a line to add (width and colour are taken and dropped).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,35 +6,21 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
-    private int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng point : points) {
-            this.points.add(point);
-        }
+        points.forEach(this.points::add);
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

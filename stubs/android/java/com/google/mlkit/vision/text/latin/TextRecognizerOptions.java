@@ -3,7 +3,4 @@ package com.google.mlkit.vision.text.latin;
 
 public final class TextRecognizerOptions {
     public static final TextRecognizerOptions DEFAULT_OPTIONS = new TextRecognizerOptions();
-
-    private TextRecognizerOptions() {
-    }
 }
