@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): HTTP routing, request parsing and ApiResponse replies.
 package tmsstub;
 
 import com.google.gson.Gson;

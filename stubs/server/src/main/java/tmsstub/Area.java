@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): base of the path areas, with the shared JSON helpers and Pusher publishing.
 package tmsstub;
 
 import com.google.gson.JsonArray;

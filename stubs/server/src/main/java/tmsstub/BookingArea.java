@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): bookings and orders.
 package tmsstub;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): driver locations, places, fuel prices and directions.
 package tmsstub;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): groups, members and admins.
 package tmsstub;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): distance, time and extra charges.
 package tmsstub;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): the Pusher channels protocol over WebSocket.
 package tmsstub;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): version, settings, sign-in, driver profile and pictures.
 package tmsstub;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): the in-memory store seeded from data/seed.json.
 package tmsstub;
 
 import static tmsstub.Area.i;

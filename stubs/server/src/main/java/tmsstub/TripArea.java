@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): trip start and finish, history and summaries.
 package tmsstub;
 
 import com.google.gson.JsonArray;

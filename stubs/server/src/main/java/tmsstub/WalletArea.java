@@ -1,3 +1,4 @@
+// Part of the stand-in for the TMS server (see TmsServer): wallets, wallet requests, agents and self top-ups.
 package tmsstub;
 
 import com.google.gson.JsonObject;
