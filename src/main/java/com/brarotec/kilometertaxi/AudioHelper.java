@@ -9,32 +9,29 @@ import com.brarotec.kilometertaxi.core.App;
 import com.brarotec.kilometertaxi.remote.dao.PusherSetting;
 
 import java.util.Locale;
+import java.util.function.Predicate;
 
-/**
- * Speaks the group notifications the pusher setting enables. Each message gets its own engine,
- * shut down once the message is spoken.
- */
+/** Speaks the group notifications the pusher setting enables. */
 public class AudioHelper {
 
     public static void speakOutTripStart(Context context, String message) {
-        PusherSetting setting = ((App) context.getApplicationContext()).getPusherSetting();
-
-        if (setting != null && setting.isEnableTripStartNoti())
-            speakOut(context, message);
+        speakOut(context, message, PusherSetting::isEnableTripStartNoti);
     }
 
     public static void speakOutTripEnd(Context context, String message) {
-        PusherSetting setting = ((App) context.getApplicationContext()).getPusherSetting();
-
-        if (setting != null && setting.isEnableTripEndNoti())
-            speakOut(context, message);
+        speakOut(context, message, PusherSetting::isEnableTripEndNoti);
     }
 
-    private static void speakOut(Context context, String message) {
+    private static void speakOut(Context context, String message, Predicate<PusherSetting> isEnabled) {
+        PusherSetting setting = ((App) context.getApplicationContext()).getPusherSetting();
+
+        if (setting == null || !isEnabled.test(setting))
+            return;
+
         TextToSpeech[] holder = new TextToSpeech[1];
 
         holder[0] = new TextToSpeech(context.getApplicationContext(), status -> {
-            // The engine answers after it is bound, so the constructor has returned by then.
+            // Null when the engine answers from inside the constructor.
             TextToSpeech textToSpeech = holder[0];
 
             if (textToSpeech == null)

@@ -4,10 +4,7 @@ import android.os.Bundle;
 
 import com.brarotec.kilometertaxi.core.BaseActivity;
 
-/**
- * Tells a group admin that a passenger booked a taxi in one of the admin's groups. JobService
- * opens it on the group's TRIPBOOKING event; Close ends it.
- */
+/** Tells a group admin that a passenger booked a taxi. */
 public class BookingMessageActivity extends BaseActivity {
 
     @Override

@@ -4,9 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Told by JobService's booking poll that new bookings arrived; opens BookingMessageActivity.
- */
+/** Opens BookingMessageActivity when new bookings arrive. */
 public class BookingReceiver extends BroadcastReceiver {
 
     @Override

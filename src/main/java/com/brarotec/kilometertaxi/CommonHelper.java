@@ -36,15 +36,9 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 
-/**
- * Text, date and number helpers, and the fare rules of the meter.
- */
+/** Text, date and number helpers, and the fare rules of the meter. */
 public class CommonHelper {
 
-    /**
-     * The meter's fare, rounded: auto-add charges + distance + waiting + quantity × price of each
-     * extra charge added to the trip.
-     */
     public static int updateCharges(App app, double totalKilo, int totalWaitingMinute, int totalSecond) {
         double total = 0;
 
@@ -60,21 +54,13 @@ public class CommonHelper {
         return (int) Math.round(total);
     }
 
-    /**
-     * Tiered distance fare over the slabs of the current price group (and group id), in list
-     * order. A passed slab charges its width, the slab holding the distance the rest: 3.5 km with
-     * 0–2 at 1000 and 2–10 at 500 gives 2×1000 + 1.5×500 = 2750.
-     */
+    /** Tiered: a passed slab charges its width, the slab holding the distance the rest. */
     public static double getDistanceCharge(App app, double totalKm) {
         double temp = totalKm;
         double subTotal = 0;
-        UUID priceGroupGuid = getPriceGroupGuid(app);
 
         for (DistanceCharge distanceCharge : app.getDistanceCharges()) {
-            if (!isUuidEqual(priceGroupGuid, distanceCharge.getPriceGroupGuid()))
-                continue;
-
-            if (!isCurrentGroupId(app, distanceCharge.getGroupId()))
+            if (!isCurrentCharge(app, distanceCharge.getPriceGroupGuid(), distanceCharge.getGroupId()))
                 continue;
 
             if (totalKm >= distanceCharge.getToKilo()) {
@@ -93,27 +79,15 @@ public class CommonHelper {
         return subTotal;
     }
 
-    /**
-     * Tiered waiting fare, slabs chosen as for distance. Leftover seconds bump the minute count to
-     * pick the slab and are charged per second at the last matching slab's price: 7 min 30 s with
-     * 0–5 at 100 and 6–60 at 80 gives 500 + 80×2 + 80/60×30 = 700.
-     */
+    /** Leftover seconds pick the next minute's slab and are charged at the last slab's price. */
     public static double getTimeCharge(App app, int totalMinute, int totalSecond) {
-        int totalMinuteLocal = totalMinute;
-
-        if (totalSecond > 0)
-            totalMinuteLocal++;
-
+        int totalMinuteLocal = totalSecond > 0 ? totalMinute + 1 : totalMinute;
         double temp = totalMinuteLocal;
         double subTotal = 0;
         double previousPrice = 0;
-        UUID priceGroupGuid = getPriceGroupGuid(app);
 
         for (TimeCharge timeCharge : app.getTimeCharges()) {
-            if (!isUuidEqual(priceGroupGuid, timeCharge.getPriceGroupGuid()))
-                continue;
-
-            if (!isCurrentGroupId(app, timeCharge.getGroupId()))
+            if (!isCurrentCharge(app, timeCharge.getPriceGroupGuid(), timeCharge.getGroupId()))
                 continue;
 
             previousPrice = timeCharge.getPrice();
@@ -138,21 +112,15 @@ public class CommonHelper {
 
     public static List<ExtraCharge> getAutoAddExtraCharge(App app) {
         List<ExtraCharge> result = new ArrayList<>();
-        UUID priceGroupGuid = getPriceGroupGuid(app);
 
         for (ExtraCharge extraCharge : app.getExtraCharges()) {
-            if (extraCharge.isAutoAdd()
-                    && isUuidEqual(priceGroupGuid, extraCharge.getPriceGroupGuid())
-                    && isCurrentGroupId(app, extraCharge.getGroupId()))
+            if (extraCharge.isAutoAdd() && isCurrentCharge(app, extraCharge.getPriceGroupGuid(), extraCharge.getGroupId()))
                 result.add(extraCharge);
         }
 
         return result;
     }
 
-    /**
-     * The price group of the current group, or null.
-     */
     public static UUID getPriceGroupGuid(App app) {
         if (app.getCurrentGroupGuid() == null)
             return null;
@@ -161,11 +129,9 @@ public class CommonHelper {
         return group == null ? null : group.getPriceGroupGuid();
     }
 
-    /**
-     * A charge without a group id applies to every group id.
-     */
-    private static boolean isCurrentGroupId(App app, Integer groupId) {
-        return groupId == null || groupId.equals(app.getCurrentGroupId());
+    // A charge without a group id applies to both.
+    private static boolean isCurrentCharge(App app, UUID priceGroupGuid, Integer groupId) {
+        return isUuidEqual(getPriceGroupGuid(app), priceGroupGuid) && (groupId == null || groupId.equals(app.getCurrentGroupId()));
     }
 
     private static DecimalFormat getDecimalFormat(String pattern) {
@@ -190,9 +156,6 @@ public class CommonHelper {
         return (int) getDoubleFromString(text);
     }
 
-    /**
-     * Grouping commas are ignored; unreadable text gives 0.
-     */
     public static double getDoubleFromString(String text) {
         if (isNullOrEmpty(text))
             return 0;
@@ -236,13 +199,9 @@ public class CommonHelper {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    /**
-     * The first address line at the point, or "".
-     */
     public static String getAddress(Context context, double latitude, double longitude) {
         try {
-            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
 
             if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null)
                 return addresses.get(0).getAddressLine(0);
@@ -292,9 +251,7 @@ public class CommonHelper {
         return getStringDate(date, "dd-MMM-yyyy hh:mm a");
     }
 
-    /**
-     * The first date written with pattern in text, also after other words, or null.
-     */
+    /** The first date written with pattern in text, also after other words, or null. */
     public static Date getDateTimeFromString(String text, String pattern) {
         if (isNullOrEmpty(text))
             return null;
@@ -314,9 +271,7 @@ public class CommonHelper {
         return null;
     }
 
-    /**
-     * "05/Mar/2024" gives "2024-03-05T00:00:00"; other text is passed on unchanged.
-     */
+    /** "05/Mar/2024" gives "2024-03-05T00:00:00"; other text is passed on unchanged. */
     public static String formatDateForApi(String date) {
         if (isNullOrEmpty(date))
             return date;
@@ -358,17 +313,11 @@ public class CommonHelper {
         return calendar.get(Calendar.YEAR);
     }
 
-    /**
-     * The date picker works in UTC: shifting by the zone offset keeps the local calendar day.
-     */
+    /** The date picker works in UTC: shifting by the zone offset keeps the local calendar day. */
     public static long addTimeZoneOffset(Date date) {
         return date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
     }
 
-    /**
-     * A date range picker preset to the local days given; the listener gets the picked days at
-     * local midnight.
-     */
     public static void pickDateRange(AppCompatActivity activity, Date fromDate, Date toDate, BiConsumer<Date, Date> listener) {
         MaterialDatePicker<Pair<Long, Long>> picker = MaterialDatePicker.Builder.dateRangePicker()
                 .setSelection(new Pair<>(addTimeZoneOffset(fromDate), addTimeZoneOffset(toDate)))
@@ -379,17 +328,14 @@ public class CommonHelper {
         picker.show(activity.getSupportFragmentManager(), "Date Range Picker");
     }
 
-    /**
-     * The server writes UTC times without a zone, so they are read as local time.
-     */
+    /** The server writes UTC times without a zone, so they are read as local time. */
     public static Date utcToLocal(Date utcDate) {
         return new Date(utcDate.getTime() + TimeZone.getDefault().getOffset(utcDate.getTime()));
     }
 
     public static void playNotification2(Context context) {
         try {
-            Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
+            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             if (ringtone != null)
                 ringtone.play();
@@ -398,9 +344,6 @@ public class CommonHelper {
         }
     }
 
-    /**
-     * The alarm sound once (low wallet), or the notification sound where no alarm sound is set.
-     */
     public static void playWalletAudio(Context context) {
         MediaPlayer mediaPlayer = null;
 

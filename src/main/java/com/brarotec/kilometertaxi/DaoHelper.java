@@ -6,9 +6,7 @@ import com.brarotec.kilometertaxi.remote.dao.GroupDto;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * Finders over the lists the app holds. Each returns the first match, or null.
- */
+/** Finders over the lists the app holds. */
 public class DaoHelper {
 
     public static GroupDto findGroupByGroupGuid(UUID groupGuid, List<GroupDto> groups) {
@@ -20,9 +18,6 @@ public class DaoHelper {
     }
 
     public static ExtraCharge findExtraChargeByKey(UUID extraChargeGuid, List<ExtraCharge> extraCharges) {
-        if (extraCharges == null)
-            return null;
-
         for (ExtraCharge extraCharge : extraCharges) {
             if (CommonHelper.isUuidEqual(extraChargeGuid, extraCharge.getExtraChargeGuid()))
                 return extraCharge;

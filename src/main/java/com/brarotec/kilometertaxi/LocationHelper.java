@@ -4,26 +4,18 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.location.Location;
 
-/**
- * Distance, speed and service checks used by the meter.
- */
+/** Distance, speed and service checks used by the meter. */
 public class LocationHelper {
-    /**
-     * Great-circle (haversine) distance in km between two points given in degrees.
-     */
+    /** Haversine distance in km. */
     public static double getKilo(double latitude1, double longitude1, double latitude2, double longitude2) {
         double dLatitude = Math.toRadians(latitude2 - latitude1);
         double dLongitude = Math.toRadians(longitude2 - longitude1);
         double a = Math.sin(dLatitude / 2) * Math.sin(dLatitude / 2)
                 + Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2))
                 * Math.sin(dLongitude / 2) * Math.sin(dLongitude / 2);
-        double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        return 6371.0 * c;
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /**
-     * Speed in km/h; 0 when the fix has none.
-     */
     public static double getSpeed(Location location) {
         if (location == null || !location.hasSpeed())
             return 0;

@@ -13,10 +13,7 @@ import com.brarotec.kilometertaxi.remote.TmsService;
 
 import retrofit2.Response;
 
-/**
- * Receives the location updates of JobService's pending intent and uploads the fix, as JobService
- * does, when the driver or an admin allows location sharing.
- */
+/** Uploads the fixes of JobService's pending intent. */
 public class LocationReceiver extends BroadcastReceiver {
 
     @Override
@@ -30,7 +27,7 @@ public class LocationReceiver extends BroadcastReceiver {
 
         // The receiver stays alive until the upload is answered.
         PendingResult pendingResult = goAsync();
-        TmsService tmsService = new TmsService(app, new IActivityCallBack() {
+        new TmsService(app, new IActivityCallBack() {
             @Override
             public void apiResult(int requestCode, Response response) {
                 finish(pendingResult);
@@ -40,8 +37,7 @@ public class LocationReceiver extends BroadcastReceiver {
             public void apiError(int requestCode, String message) {
                 finish(pendingResult);
             }
-        });
-        tmsService.updateLocation(driver.getUserId(),
+        }).updateLocation(driver.getUserId(),
                 String.valueOf(location.getLatitude()),
                 String.valueOf(location.getLongitude()),
                 String.valueOf(location.getBearing()));

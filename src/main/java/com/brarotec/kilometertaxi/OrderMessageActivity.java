@@ -12,13 +12,8 @@ import java.util.Date;
 
 import retrofit2.Response;
 
-/**
- * The booking ordered to this driver (the TmsBooking extra from JobService). Accept assigns it to
- * the driver (158).
- */
+/** The booking ordered to this driver, to accept (158). */
 public class OrderMessageActivity extends BaseActivity {
-
-    TmsBooking booking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,22 +21,15 @@ public class OrderMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_message);
 
-        booking = (TmsBooking) getIntent().getSerializableExtra(TmsBooking.class.getSimpleName());
+        TmsBooking booking = (TmsBooking) getIntent().getSerializableExtra(TmsBooking.class.getSimpleName());
 
-        MaterialTextView tvName = findViewById(R.id.tvName);
-        MaterialTextView tvPhoneNo = findViewById(R.id.tvPhoneNo);
-        MaterialTextView tvFrom = findViewById(R.id.tvFrom);
-        MaterialTextView tvTo = findViewById(R.id.tvTo);
-        MaterialTextView tvDate = findViewById(R.id.tvDate);
-        MaterialTextView tvNote = findViewById(R.id.tvNote);
-
-        tvName.setText(booking.getPassengerName());
-        tvPhoneNo.setText(booking.getPhoneNo());
-        tvFrom.setText(booking.getPickUpAddress());
-        tvTo.setText(booking.getDropOffAddress());
+        ((MaterialTextView) findViewById(R.id.tvName)).setText(booking.getPassengerName());
+        ((MaterialTextView) findViewById(R.id.tvPhoneNo)).setText(booking.getPhoneNo());
+        ((MaterialTextView) findViewById(R.id.tvFrom)).setText(booking.getPickUpAddress());
+        ((MaterialTextView) findViewById(R.id.tvTo)).setText(booking.getDropOffAddress());
         Date bookingTime = booking.getBookingTime();
-        tvDate.setText(bookingTime == null ? "" : CommonHelper.getDisplayDateTimeString(CommonHelper.utcToLocal(bookingTime)));
-        tvNote.setText(booking.getNote());
+        ((MaterialTextView) findViewById(R.id.tvDate)).setText(bookingTime == null ? "" : CommonHelper.getDisplayDateTimeString(CommonHelper.utcToLocal(bookingTime)));
+        ((MaterialTextView) findViewById(R.id.tvNote)).setText(booking.getNote());
 
         findViewById(R.id.btnClose).setOnClickListener(v -> finish());
         findViewById(R.id.btnApply).setOnClickListener(v ->
@@ -61,7 +49,6 @@ public class OrderMessageActivity extends BaseActivity {
 
     @Override
     public void apiError(int requestId, String message) {
-        // The order stays on screen, so the driver can try again or close it.
         showAlertDialog("Error", message, null);
     }
 }

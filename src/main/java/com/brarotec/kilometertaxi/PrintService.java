@@ -27,9 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Prints a trip's invoice on one page through the Android print framework.
- */
+/** Prints a trip's invoice on one page. */
 public class PrintService {
     private final App app;
     private final Activity activity;
@@ -45,20 +43,16 @@ public class PrintService {
         printManager.print(jobName, new InvoiceDocumentAdapter(jobName, getInvoiceRows(trip)), null);
     }
 
-    /**
-     * Label and value rows. Charge rows without an amount are left out, as on the trip detail.
-     */
     private List<String[]> getInvoiceRows(Trip trip) {
         List<String[]> rows = new ArrayList<>();
-        Driver driver = app.getCurrentDriver();
-        String driverName = !CommonHelper.isNullOrEmpty(trip.getDriverName()) ? trip.getDriverName() : (driver == null ? "" : driver.getName());
-        String driverId = !CommonHelper.isNullOrEmpty(trip.getDriverId()) ? trip.getDriverId() : (driver == null ? "" : driver.getDriverId());
-        String plateNo = !CommonHelper.isNullOrEmpty(trip.getPlateNo()) ? trip.getPlateNo() : (driver == null ? "" : driver.getPlateNo());
+        Driver driver = app.getCurrentDriver() == null ? new Driver() : app.getCurrentDriver();
+        String driverName = orElse(trip.getDriverName(), driver.getName());
+        String driverId = orElse(trip.getDriverId(), driver.getDriverId());
 
         rows.add(new String[]{CommonHelper.getAppName(activity), ""});
         rows.add(new String[]{"Trip", String.valueOf(trip.getId())});
-        rows.add(new String[]{"Driver", nullToEmpty(driverName) + (CommonHelper.isNullOrEmpty(driverId) ? "" : " (" + driverId + ")")});
-        rows.add(new String[]{"Plate No", nullToEmpty(plateNo)});
+        rows.add(new String[]{"Driver", driverName + (CommonHelper.isNullOrEmpty(driverId) ? "" : " (" + driverId + ")")});
+        rows.add(new String[]{"Plate No", orElse(trip.getPlateNo(), driver.getPlateNo())});
         rows.add(new String[]{"Start", CommonHelper.getStringDateTime(trip.getTripStartTime())});
         rows.add(new String[]{"End", CommonHelper.getStringDateTime(trip.getTripEndTime())});
         rows.add(new String[]{"Distance", CommonHelper.getCurrencyFormatString(trip.getTotalKm()) + " km"});
@@ -83,13 +77,14 @@ public class PrintService {
         return rows;
     }
 
+    private static String orElse(String text, String fallback) {
+        return !CommonHelper.isNullOrEmpty(text) ? text : nullToEmpty(fallback);
+    }
+
     private static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
 
-    /**
-     * Labels left, values right, the first row as the heading and the last in bold.
-     */
     private class InvoiceDocumentAdapter extends PrintDocumentAdapter {
         private final String jobName;
         private final List<String[]> rows;
@@ -141,15 +136,11 @@ public class PrintService {
         }
 
         private void closeDocument() {
-            if (pdfDocument != null) {
-                pdfDocument.close();
-                pdfDocument = null;
-            }
+            pdfDocument.close();
+            pdfDocument = null;
         }
 
-        /**
-         * Canvas units are points (1/72 inch).
-         */
+        // Canvas units are points (1/72 inch).
         private void drawRows(Canvas canvas) {
             float margin = 36;
             float right = canvas.getWidth() - margin;
@@ -162,8 +153,7 @@ public class PrintService {
 
             for (int i = 0; i < rows.size(); i++) {
                 boolean isHeading = i == 0;
-                boolean isTotal = i == rows.size() - 1;
-                Typeface typeface = isHeading || isTotal ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
+                Typeface typeface = isHeading || i == rows.size() - 1 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
                 labelPaint.setTypeface(typeface);
                 valuePaint.setTypeface(typeface);
                 labelPaint.setTextSize(isHeading ? 16 : 11);

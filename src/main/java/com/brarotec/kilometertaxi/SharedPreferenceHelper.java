@@ -17,10 +17,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * Objects kept in shared preferences as JSON, written with the same Gson that talks to the server
- * (one date format, UUIDs as strings).
- */
+/** Objects kept in shared preferences as JSON. */
 public class SharedPreferenceHelper {
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     private static Gson gson;
@@ -39,9 +36,6 @@ public class SharedPreferenceHelper {
         return context.getApplicationContext().getSharedPreferences("TaxiDriverPreference", Context.MODE_PRIVATE);
     }
 
-    /**
-     * A null object removes the key.
-     */
     public static void setObjectSharedPreferenceData(Context context, String key, Object object) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
 
@@ -57,22 +51,16 @@ public class SharedPreferenceHelper {
         setObjectSharedPreferenceData(context, key, list);
     }
 
-    /**
-     * Reads the object under key as the class of defaultObject; a missing key gives defaultObject.
-     */
     public static Object getObjectSharedPreferenceData(Context context, String key, Object defaultObject) {
         String json = getPreferences(context).getString(key, null);
 
-        if (json == null || defaultObject == null)
+        if (json == null)
             return defaultObject;
 
         Object result = getGson().fromJson(json, defaultObject.getClass());
         return result == null ? defaultObject : result;
     }
 
-    /**
-     * Null when there is none or it cannot be read.
-     */
     public static <T> T getObject(Context context, String key, Class<T> classOfT) {
         return read(context, key, classOfT);
     }
@@ -95,9 +83,6 @@ public class SharedPreferenceHelper {
         }
     }
 
-    /**
-     * Null and "" read as null.
-     */
     static class UuidTypeAdapter extends TypeAdapter<UUID> {
         @Override
         public void write(JsonWriter out, UUID value) throws IOException {

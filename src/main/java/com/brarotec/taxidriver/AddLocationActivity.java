@@ -1,12 +1,8 @@
 package com.brarotec.taxidriver;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-
-import androidx.annotation.NonNull;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.button.MaterialButton;
@@ -22,18 +18,12 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/**
- * The places (119). A new place is the driver's last known location under the typed name (121);
- * a row's edit icon puts the place in the form to rename it (120).
- */
+/** The places: add one at the last known location or rename one. */
 public class AddLocationActivity extends BaseActivity {
 
     TextInputEditText etLocationName;
     MaterialButton btnSave, btnCancel;
     LinearLayout layoutItems;
-    /**
-     * The place being renamed, or null while the form adds a new place.
-     */
     TmsLocation editLocation;
 
     @Override
@@ -52,15 +42,6 @@ public class AddLocationActivity extends BaseActivity {
         btnCancel.setOnClickListener(v -> resetForm());
 
         loadLocations();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -85,11 +66,8 @@ public class AddLocationActivity extends BaseActivity {
         layoutItems.removeAllViews();
         for (TmsLocation location : locations) {
             View view = getLayoutInflater().inflate(R.layout.item_tmslocation, layoutItems, false);
-            MaterialTextView tvLocationName = view.findViewById(R.id.tvLocationName);
-            ImageView ivEdit = view.findViewById(R.id.ivEdit);
-            tvLocationName.setText(location.getLocationName());
-            ivEdit.setTag(location);
-            ivEdit.setOnClickListener(v -> showEditForm((TmsLocation) v.getTag()));
+            ((MaterialTextView) view.findViewById(R.id.tvLocationName)).setText(location.getLocationName());
+            view.findViewById(R.id.ivEdit).setOnClickListener(v -> showEditForm(location));
             layoutItems.addView(view);
         }
     }

@@ -1,13 +1,10 @@
 package com.brarotec.taxidriver;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -22,38 +19,21 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/**
- * Today's fuel prices (116), one card per division with its four fuels.
- */
+/** Today's fuel prices (116), one card per division. */
 public class FuelPriceActivity extends BaseActivity {
 
-    RecyclerView recyclerView;
-    List<FuelPrice> list;
-    FuelPriceAdapter adapter;
+    final List<FuelPrice> list = new ArrayList<>();
+    final FuelPriceAdapter adapter = new FuelPriceAdapter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setDisplayHomeAsUpEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recyclerview_list);
-        setTitle("\u1005\u1000\u103a\u101e\u102f\u1036\u1038\u1006\u102e\u1005\u103b\u1031\u1038");
+        setTitle("စက်သုံးဆီစျေး");
 
-        recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        list = new ArrayList<>();
-        adapter = new FuelPriceAdapter();
-        recyclerView.setAdapter(adapter);
-
+        ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(adapter);
         new TmsService(app, this).getFuelPrices();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -73,8 +53,7 @@ public class FuelPriceActivity extends BaseActivity {
         @NonNull
         @Override
         public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(FuelPriceActivity.this).inflate(R.layout.item_fuel_price, parent, false);
-            return new ItemViewHolder(v);
+            return new ItemViewHolder(getLayoutInflater().inflate(R.layout.item_fuel_price, parent, false));
         }
 
         @Override

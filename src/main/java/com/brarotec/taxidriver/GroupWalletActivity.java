@@ -1,15 +1,11 @@
 package com.brarotec.taxidriver;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
-import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.kilometertaxi.CommonHelper;
 import com.brarotec.kilometertaxi.core.BaseActivity;
 import com.brarotec.kilometertaxi.remote.ApiResponse;
@@ -25,16 +21,10 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-/**
- * Wallet of the group in the "GroupGuid" and "GroupName" extras: wallet amount and members (133),
- * then for a date range the group's totals (134) and each driver's (135). Tapping a driver lists
- * that driver's trips (132). The range starts as this month through today.
- */
+/** A group's wallet, totals and drivers for a date range. */
 public class GroupWalletActivity extends BaseActivity {
 
-    MaterialTextView tvBalance, tvTotalMember, tvFromDate, tvToDate, tvTopUp, tvTotalTrip,
-            tvTotalIncome, tvTotalCommission;
-    MaterialCardView cardViewDate;
+    TextView tvBalance, tvTotalMember, tvFromDate, tvToDate, tvTopUp, tvTotalTrip, tvTotalIncome, tvTotalCommission;
     LinearLayout layoutItems;
     UUID groupGuid;
     Date fromDate, toDate;
@@ -56,24 +46,12 @@ public class GroupWalletActivity extends BaseActivity {
         tvTotalTrip = findViewById(R.id.tvTotalTrip);
         tvTotalIncome = findViewById(R.id.tvTotalIncome);
         tvTotalCommission = findViewById(R.id.tvTotalCommission);
-        cardViewDate = findViewById(R.id.cardViewDate);
         layoutItems = findViewById(R.id.layoutItems);
 
-        cardViewDate.setOnClickListener(v -> showDateRangePicker());
+        findViewById(R.id.cardViewDate).setOnClickListener(v -> showDateRangePicker());
         Date current = new Date();
         setDateRange(CommonHelper.getFirstDateOfMonth(current), CommonHelper.getDate(current));
-
-        // 133, then 134 from its answer, then 135.
-        loadGroupWalletAmount();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        new TmsService(app, this).getGroupWalletAmount(groupGuid);
     }
 
     @Override
@@ -92,7 +70,7 @@ public class GroupWalletActivity extends BaseActivity {
             tvTotalTrip.setText(CommonHelper.getNumberFormatString(summary.getTotalTrip()));
             tvTotalIncome.setText(CommonHelper.getCurrencyFormatString(summary.getTotalIncome()));
             tvTotalCommission.setText(CommonHelper.getCurrencyFormatString(summary.getTotalCommission()));
-            loadWalletSummaryDetail();
+            new TmsService(app, this).getWalletSummaryDetailByGroup(groupGuid, fromDate, toDate);
         } else if (requestId == 135) {
             fillDrivers((List<TmsDriverWalletSummaryDto>) apiResponse.getResultObject());
         } else if (requestId == 132) {
@@ -114,20 +92,16 @@ public class GroupWalletActivity extends BaseActivity {
         });
     }
 
-    /**
-     * One row per driver; a tap loads that driver's trips for the same range.
-     */
     void fillDrivers(List<TmsDriverWalletSummaryDto> drivers) {
         layoutItems.removeAllViews();
         for (TmsDriverWalletSummaryDto dto : drivers) {
             View view = getLayoutInflater().inflate(R.layout.item_driver_income, layoutItems, false);
-            ((MaterialTextView) view.findViewById(R.id.tvDriverId)).setText(dto.getDriverId());
-            ((MaterialTextView) view.findViewById(R.id.tvDriverName)).setText(dto.getDriverName());
-            ((MaterialTextView) view.findViewById(R.id.tvTotalTrip)).setText(CommonHelper.getNumberFormatString(dto.getTotalTrip()));
-            ((MaterialTextView) view.findViewById(R.id.tvTotalIncome)).setText(CommonHelper.getCurrencyFormatString(dto.getTotalIncome()));
-            ((MaterialTextView) view.findViewById(R.id.tvCommission)).setText(CommonHelper.getCurrencyFormatString(dto.getTotalCommission()));
-            view.setTag(dto);
-            view.setOnClickListener(v -> loadTripWalletDetail((TmsDriverWalletSummaryDto) v.getTag()));
+            ((TextView) view.findViewById(R.id.tvDriverId)).setText(dto.getDriverId());
+            ((TextView) view.findViewById(R.id.tvDriverName)).setText(dto.getDriverName());
+            ((TextView) view.findViewById(R.id.tvTotalTrip)).setText(CommonHelper.getNumberFormatString(dto.getTotalTrip()));
+            ((TextView) view.findViewById(R.id.tvTotalIncome)).setText(CommonHelper.getCurrencyFormatString(dto.getTotalIncome()));
+            ((TextView) view.findViewById(R.id.tvCommission)).setText(CommonHelper.getCurrencyFormatString(dto.getTotalCommission()));
+            view.setOnClickListener(v -> loadTripWalletDetail(dto));
             layoutItems.addView(view);
         }
     }
@@ -144,20 +118,12 @@ public class GroupWalletActivity extends BaseActivity {
         new MaterialAlertDialogBuilder(this)
                 .setTitle(details.size() == 0 ? "No trips" : "Trips")
                 .setItems(rows, null)
-                .setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
+                .setPositiveButton("OK", null)
                 .show();
-    }
-
-    void loadGroupWalletAmount() {
-        new TmsService(app, this).getGroupWalletAmount(groupGuid);
     }
 
     void loadWalletSummary() {
         new TmsService(app, this).getWalletSummaryByGroup(groupGuid, fromDate, toDate);
-    }
-
-    void loadWalletSummaryDetail() {
-        new TmsService(app, this).getWalletSummaryDetailByGroup(groupGuid, fromDate, toDate);
     }
 
     void loadTripWalletDetail(TmsDriverWalletSummaryDto dto) {

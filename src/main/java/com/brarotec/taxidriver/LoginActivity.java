@@ -18,19 +18,12 @@ import java.util.Locale;
 
 import retrofit2.Response;
 
-/**
- * Signs a driver in by phone: btnLogin first has a code sent to the phone (136), then verifies it
- * (137). A known driver is saved with the next authentication id (102) and the session starts
- * again at SplashActivity; an unknown phone registers in ProfileActivity.
- */
+/** Signs a driver in by a code sent to the phone; an unknown phone registers. */
 public class LoginActivity extends BaseActivity {
 
     TextInputLayout textPasscode;
     TextInputEditText etPhoneNo, etPassCode;
     MaterialButton btnLogin, btnCancel;
-    /**
-     * The phone the code was sent to; null until request 136 succeeds.
-     */
     String otpPhoneNo;
 
     @Override
@@ -67,12 +60,10 @@ public class LoginActivity extends BaseActivity {
         } else if (requestId == 137) {
             Driver driver = (Driver) apiResponse.getResultObject();
             if (driver == null) {
-                // A verified phone without a driver registers as a new driver.
                 startActivity(new Intent(this, ProfileActivity.class).putExtra("PhoneNo", otpPhoneNo));
                 finish();
             } else {
-                // As SplashActivity does for a first cache, the authentication id is bumped, so a
-                // session on another device no longer matches and is logged out there.
+                // The bumped id logs out a session on another device.
                 driver.setAuthenticationId(driver.getAuthenticationId() + 1);
                 new TmsService(app, this).addDriverMyanmar(driver);
             }
@@ -94,7 +85,6 @@ public class LoginActivity extends BaseActivity {
             etPhoneNo.setError("Please enter your phone number.");
             return;
         }
-        // The server keeps this code and sends it to the phone.
         String code = String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
         new TmsService(app, this).requestOtp(phoneNo, code, CommonHelper.getAppName(this));
     }

@@ -1,13 +1,11 @@
 package com.brarotec.taxidriver;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.kilometertaxi.CommonHelper;
 import com.brarotec.kilometertaxi.core.BaseActivity;
@@ -24,21 +22,16 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/**
- * Wallet requests of the driver in the "Driver" extra for a date range (139), page by page as the
- * list is scrolled. The range starts as this month through today.
- */
+/** A driver's wallet requests for a date range, paged on scroll. */
 public class WalletHistoryActivity extends BaseActivity {
 
     MaterialTextView tvFromDate, tvToDate;
-    MaterialCardView cardViewDate;
-    RecyclerView recyclerView;
     private WalletRequestAdapter adapter;
     List<WalletRequest> list;
     Driver driver;
     Date fromDate, toDate;
     boolean isLoading, hasNextPage = true;
-    int currentPageIndex = 0;
+    int currentPageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,21 +44,18 @@ public class WalletHistoryActivity extends BaseActivity {
 
         tvFromDate = findViewById(R.id.tvFromDate);
         tvToDate = findViewById(R.id.tvToDate);
-        cardViewDate = findViewById(R.id.cardViewDate);
-        recyclerView = findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         list = new ArrayList<>();
         adapter = new WalletRequestAdapter(list, this, app);
         recyclerView.setAdapter(adapter);
 
-        cardViewDate.setOnClickListener(v -> showDateRangePicker());
+        findViewById(R.id.cardViewDate).setOnClickListener(v -> showDateRangePicker());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!isLoading && hasNextPage && layoutManager != null
-                        && layoutManager.findLastCompletelyVisibleItemPosition() == list.size() - 1) {
+                if (!isLoading && hasNextPage
+                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() == list.size() - 1) {
                     loadData();
                 }
             }
@@ -74,15 +64,6 @@ public class WalletHistoryActivity extends BaseActivity {
         Date current = new Date();
         setDateRange(CommonHelper.getFirstDateOfMonth(current), CommonHelper.getDate(current));
         loadData();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -101,7 +82,6 @@ public class WalletHistoryActivity extends BaseActivity {
 
     @Override
     public void apiError(int requestId, String message) {
-        // A failed page must not block the next scroll.
         isLoading = false;
         super.apiError(requestId, message);
     }
@@ -116,24 +96,20 @@ public class WalletHistoryActivity extends BaseActivity {
     void showDateRangePicker() {
         CommonHelper.pickDateRange(this, fromDate, toDate, (from, to) -> {
             setDateRange(from, to);
-            clearCurrentRecycleViewData();
+            currentPageIndex = 0;
+            list.clear();
+            adapter.notifyDataSetChanged();
             loadData();
         });
     }
 
     private void loadData() {
-        WalletRequestDto walletRequestDto = new WalletRequestDto();
-        walletRequestDto.setDriverGuid(driver.getDriverGuid());
-        walletRequestDto.setFromDate(fromDate);
-        walletRequestDto.setToDate(toDate);
-        walletRequestDto.setPageIndex(currentPageIndex);
-        new TmsService(app, this).getWalletRequestForUser(walletRequestDto, true);
+        WalletRequestDto dto = new WalletRequestDto();
+        dto.setDriverGuid(driver.getDriverGuid());
+        dto.setFromDate(fromDate);
+        dto.setToDate(toDate);
+        dto.setPageIndex(currentPageIndex);
+        new TmsService(app, this).getWalletRequestForUser(dto, true);
         isLoading = true;
-    }
-
-    private void clearCurrentRecycleViewData() {
-        currentPageIndex = 0;
-        list.clear();
-        adapter.notifyDataSetChanged();
     }
 }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.brarotec.kilometertaxi.core.App;
-import com.brarotec.kilometertaxi.core.Job;
+import com.brarotec.kilometertaxi.core.*;
 import com.brarotec.taxidriver.MainActivity;
 import com.brarotec.taxidriver.MeterTest;
 import com.brarotec.taxidriver.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FareRulesTest {

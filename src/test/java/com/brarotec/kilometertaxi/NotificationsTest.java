@@ -1,53 +1,34 @@
 package com.brarotec.kilometertaxi;
 
-import static com.brarotec.taxidriver.FakeTms.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
-import android.widget.TextView;
 
-import com.brarotec.kilometertaxi.core.App;
 import com.brarotec.kilometertaxi.remote.Driver;
-import com.brarotec.kilometertaxi.remote.dao.GroupDto;
-import com.brarotec.kilometertaxi.remote.dao.PusherSetting;
-import com.brarotec.taxidriver.FakeTms;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.brarotec.kilometertaxi.remote.dao.*;
+import com.brarotec.taxidriver.TmsTest;
+import com.google.gson.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
+import org.junit.*;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.net.InetAddress;
-import java.util.Collections;
+import java.util.List;
 
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.*;
+import okhttp3.mockwebserver.*;
 
 /** JobService's group channel, served by a MockWebServer playing the Pusher server. */
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-    static final String DRIVER_GUID = "d1000000-0000-4000-8000-000000000007";
-    static final String BOOKING_GUID = "e1000000-0000-4000-8000-000000000001";
+public class NotificationsTest extends TmsTest {
+    static final String DRIVER_GUID = uuid(7), BOOKING_GUID = uuid(1);
 
     final MockWebServer pusher = new MockWebServer();
     volatile WebSocket socket;
     volatile String channel;
-    App app;
     ServiceController<JobService> service;
 
     @Before
@@ -75,12 +56,10 @@ public class NotificationsTest {
         }));
         pusher.start(InetAddress.getByName("127.0.0.1"), 0);
 
-        Gson gson = SharedPreferenceHelper.getGson();
-        app = (App) RuntimeEnvironment.getApplication();
-        app.setPusherSetting(gson.fromJson("{enablePusher:true,enableTripStartNoti:true,enableTripEndNoti:true,"
+        app.setPusherSetting(gson("{enablePusher:true,enableTripStartNoti:true,enableTripEndNoti:true,"
                 + "appKey:'key',host:'127.0.0.1',port:" + pusher.getPort() + "}", PusherSetting.class));
-        app.setGroups(Collections.singletonList(gson.fromJson("{groupName:'Night Riders',admin:true,useBooking:true}", GroupDto.class)));
-        app.setCurrentDriver(gson.fromJson("{driverGuid:'" + DRIVER_GUID + "',driverId:'D7',enableAcceptOrder:true}", Driver.class));
+        app.setGroups(List.of(gson("{groupName:'Night Riders',admin:true,useBooking:true}", GroupDto.class)));
+        app.setCurrentDriver(gson("{driverGuid:'" + DRIVER_GUID + "',driverId:'D7',enableAcceptOrder:true}", Driver.class));
         JobService.app = null;
 
         service = Robolectric.buildService(JobService.class).create();
@@ -121,29 +100,23 @@ public class NotificationsTest {
     public void bookingOpensBookingMessage() {
         Intent intent = push("TRIPBOOKING", "{\"id\":1}");
         assertEquals(BookingMessageActivity.class.getName(), intent.getComponent().getClassName());
-        BookingMessageActivity activity = Robolectric.buildActivity(BookingMessageActivity.class, intent).setup().get();
-        activity.findViewById(R.id.btnClose).performClick();
+        BookingMessageActivity activity = launch(BookingMessageActivity.class, intent);
+        click(activity, R.id.btnClose);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void orderIsShownAndAccepted() throws Exception {
-        FakeTms tms = new FakeTms().start();
-        try {
-            tms.ok("AssignDriverToBooking", "null");
-            Intent intent = push("D7", "{\"bookingGuid\":\"" + BOOKING_GUID + "\",\"passengerName\":\"Daw Hla\","
-                    + "\"pickUpAddress\":\"Sule\",\"bookingTime\":\"2024-05-01T08:30:00\"}");
-            OrderMessageActivity activity = Robolectric.buildActivity(OrderMessageActivity.class, intent).setup().get();
-            assertEquals("Daw Hla", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
-            assertEquals("Sule", ((TextView) activity.findViewById(R.id.tvFrom)).getText().toString());
+    public void orderIsShownAndAccepted() {
+        tms.ok("AssignDriverToBooking", "null");
+        Intent intent = push("D7", "{\"bookingGuid\":\"" + BOOKING_GUID + "\",\"passengerName\":\"Daw Hla\",\"pickUpAddress\":\"Sule\"}");
+        OrderMessageActivity activity = launch(OrderMessageActivity.class, intent);
+        assertEquals("Daw Hla", text(activity.findViewById(R.id.tvName)));
+        assertEquals("Sule", text(activity.findViewById(R.id.tvFrom)));
 
-            activity.findViewById(R.id.btnApply).performClick();
-            waitUntil(activity::isFinishing);
-            RecordedRequest request = tms.calls("AssignDriverToBooking").get(0);
-            assertEquals(BOOKING_GUID, request.getRequestUrl().queryParameter("bookingGuid"));
-            assertEquals(DRIVER_GUID, request.getRequestUrl().queryParameter("driverGuid"));
-        } finally {
-            tms.stop();
-        }
+        click(activity, R.id.btnApply);
+        waitUntil(activity::isFinishing);
+        RecordedRequest request = tms.calls("AssignDriverToBooking").get(0);
+        assertEquals(BOOKING_GUID, query(request, "bookingGuid"));
+        assertEquals(DRIVER_GUID, query(request, "driverGuid"));
     }
 }

@@ -6,24 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.function.Function;
+import java.net.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.*;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
-/**
- * Plays the TMS server for a test: a MockWebServer on the app's base URL (R.string.tms_base_url)
- * answering each "Tms/Name" path with what the test gave it, and keeping every request.
- */
+/** Plays the TMS server on the app's base URL: answers each "Tms/Name" path as the test says and keeps every request. */
 public class FakeTms extends Dispatcher {
     public MockWebServer server;
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
@@ -61,6 +51,20 @@ public class FakeTms extends Dispatcher {
     public FakeTms reply(String name, Function<RecordedRequest, MockResponse> reply) {
         replies.put(name, reply);
         return this;
+    }
+
+    /** Answers the path with the request's own body as the resultObject. */
+    public FakeTms echo(String name) {
+        return reply(name, r -> json(okBody(r.getBody().clone().readUtf8())));
+    }
+
+    /** Answers page 0 with the first rows and a next page to come, any later page with the last rows. */
+    public FakeTms paged(String name, String firstRows, String lastRows) {
+        return reply(name, r -> {
+            boolean first = r.getBody().clone().readUtf8().contains("\"pageIndex\":0");
+            return json("{\"success\":true,\"resultObject\":[" + (first ? firstRows : lastRows) + "],\"pageIndex\":"
+                    + (first ? 0 : 1) + ",\"hasNextPage\":" + first + "}");
+        });
     }
 
     public static String okBody(String resultJson) {

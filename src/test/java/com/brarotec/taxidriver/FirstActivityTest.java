@@ -1,45 +1,15 @@
 package com.brarotec.taxidriver;
 
-import static com.brarotec.taxidriver.FakeTms.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
-import com.brarotec.kilometertaxi.core.App;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class FirstActivityTest {
-    FakeTms tms;
-
-    @Before
-    public void setUp() throws Exception {
-        tms = new FakeTms().start();
-        tms.ok("GetSetting", "{\"tmsSetting\":{\"minWalletBalance\":1000},\"pusherSetting\":{\"enablePusher\":true,\"port\":18081}}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        tms.stop();
-    }
-
+public class FirstActivityTest extends TmsTest {
     @Test
     public void versionCheckThenSettingsLoad() {
         tms.ok("GetAndroidAppVersionCode", "5");
-        Robolectric.buildActivity(FirstActivity.class).setup();
-        App app = (App) RuntimeEnvironment.getApplication();
-
+        ok("GetSetting", "{'tmsSetting':{'minWalletBalance':1000},'pusherSetting':{'enablePusher':true}}");
+        launch(FirstActivity.class);
         waitUntil(() -> app.getTmsSetting() != null);
 
         assertEquals(1000, app.getTmsSetting().getMinWalletBalance(), 0);
@@ -50,14 +20,9 @@ public class FirstActivityTest {
     @Test
     public void newerServerVersionAsksForUpdate() {
         tms.ok("GetAndroidAppVersionCode", "6");
-        Robolectric.buildActivity(FirstActivity.class).setup();
+        launch(FirstActivity.class);
 
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
-        assertNotNull(title);
-        assertEquals("Require Update", title.getText().toString());
+        assertEquals("Require Update", text(dialog().findViewById(androidx.appcompat.R.id.alertTitle)));
         assertTrue(tms.calls("GetSetting").isEmpty());
     }
 }

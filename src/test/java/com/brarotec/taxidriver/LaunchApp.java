@@ -3,26 +3,19 @@ package com.brarotec.taxidriver;
 import static com.brarotec.taxidriver.FakeTms.waitUntil;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.view.View;
 
 import com.brarotec.kilometertaxi.core.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
-/**
- * Not a test: run.sh runs it to start the app the way it runs here. It launches FirstActivity
- * under Robolectric against the server replacement, waits for the settings and saves what the
- * screen shows as a PNG.
- */
+/** Not a test: run.sh runs it to start FirstActivity against the server replacement and save the screen as a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {

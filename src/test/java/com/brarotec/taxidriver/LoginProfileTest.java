@@ -1,12 +1,6 @@
 package com.brarotec.taxidriver;
 
-import static com.brarotec.taxidriver.FakeTms.json;
-import static com.brarotec.taxidriver.FakeTms.okBody;
-import static com.brarotec.taxidriver.FakeTms.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,16 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.brarotec.kilometertaxi.core.App;
 import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -34,74 +21,50 @@ import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LoginProfileTest {
-    FakeTms tms;
-    App app;
-
+public class LoginProfileTest extends TmsTest {
     @Before
-    public void setUp() throws Exception {
-        app = (App) RuntimeEnvironment.getApplication();
-        tms = new FakeTms().start()
-                .ok("RequestOtp", "null")
-                .reply("AddDriverMyanmar", r -> json(okBody(r.getBody().clone().readUtf8())));
+    public void setUp() {
+        tms.ok("RequestOtp", "null").echo("AddDriverMyanmar");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        tms.stop();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String query(RecordedRequest request, String name) {
-        return request.getRequestUrl().queryParameter(name);
-    }
-
-    /** Signs in with the phone and returns the screen once VerifyOtp was asked. */
     LoginActivity signIn(String phoneNo) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = launch(LoginActivity.class);
         EditText phone = activity.findViewById(R.id.etPhoneNo), code = activity.findViewById(R.id.etPassCode);
-        activity.findViewById(R.id.btnLogin).performClick();
+        click(activity, R.id.btnLogin);
         assertNotNull(phone.getError());
 
         phone.setText(phoneNo);
-        activity.findViewById(R.id.btnLogin).performClick();
+        click(activity, R.id.btnLogin);
         waitUntil(() -> activity.findViewById(R.id.textPasscode).isShown());
-        activity.findViewById(R.id.btnLogin).performClick();
+        click(activity, R.id.btnLogin);
         assertNotNull(code.getError());
         assertTrue(tms.calls("VerifyOtp").isEmpty());
 
         RecordedRequest otp = tms.calls("RequestOtp").get(0);
         assertEquals(phoneNo, query(otp, "phoneNo"));
         code.setText(query(otp, "code"));
-        activity.findViewById(R.id.btnLogin).performClick();
+        click(activity, R.id.btnLogin);
         waitUntil(() -> tms.calls("VerifyOtp").size() == 1);
         assertEquals(query(otp, "code"), query(tms.calls("VerifyOtp").get(0), "otpCode"));
+        waitUntil(activity::isFinishing);
         return activity;
     }
 
     @Test
     public void knownPhoneTakesOverSessionAndRestartsSplash() {
         tms.ok("VerifyOtp", SessionTest.driver(true, 3));
-        LoginActivity activity = signIn("09420000001");
 
-        waitUntil(activity::isFinishing);
-        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(tms.calls("AddDriverMyanmar").get(0).getBody().readUtf8().contains("\"authenticationId\":4"));
+        assertEquals(SplashActivity.class.getName(), nextScreen(signIn("09420000001")));
+        assertTrue(body("AddDriverMyanmar", 0).contains("\"authenticationId\":4"));
         assertEquals(4, app.getCurrentDriver().getAuthenticationId());
     }
 
     @Test
     public void newPhoneGoesToRegistration() {
         tms.ok("VerifyOtp", "null");
-        LoginActivity activity = signIn("09420000009");
+        Intent intent = shadowOf(signIn("09420000009")).getNextStartedActivity();
 
-        waitUntil(activity::isFinishing);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("09420000009", intent.getStringExtra("PhoneNo"));
         assertNull(app.getCurrentDriver());
@@ -111,19 +74,18 @@ public class LoginProfileTest {
     public void registrationNeedsFieldsAndUploadsPhotoFirst() throws Exception {
         tms.ok("UploadPicture", "{\"pictureId\":7}");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Intent start = new Intent(app, ProfileActivity.class).putExtra("PhoneNo", "09420000009");
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, start).setup().get();
+        ProfileActivity activity = launch(ProfileActivity.class, new Intent(app, ProfileActivity.class).putExtra("PhoneNo", "09420000009"));
 
-        activity.findViewById(R.id.btnSave).performClick();
+        click(activity, R.id.btnSave);
         assertNotNull(((EditText) activity.findViewById(R.id.etLicenseNo)).getError());
         type(activity, R.id.etLicenseNo, "L-1");
         type(activity, R.id.etName, "Mya Mya");
         type(activity, R.id.etPlateNo, "1A-2345");
-        activity.findViewById(R.id.btnSave).performClick();
+        click(activity, R.id.btnSave);
         assertNotNull(((EditText) activity.findViewById(R.id.etCarType)).getError());
         assertTrue(tms.calls("AddDriverMyanmar").isEmpty());
 
-        activity.findViewById(R.id.cardViewBrowsePhoto).performClick();
+        click(activity, R.id.cardViewBrowsePhoto);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
         File photo = new File(app.getCacheDir(), "IMG_1.jpg");
@@ -131,12 +93,12 @@ public class LoginProfileTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         type(activity, R.id.etCarType, "Probox");
-        activity.findViewById(R.id.btnSave).performClick();
+        click(activity, R.id.btnSave);
         waitUntil(activity::isFinishing);
 
-        String saved = tms.calls("AddDriverMyanmar").get(0).getBody().readUtf8();
+        String saved = body("AddDriverMyanmar", 0);
         assertTrue(saved, saved.contains("\"pictureId\":7") && saved.contains("\"phoneNo\":\"09420000009\"") && saved.contains("\"carType\":\"Probox\""));
         assertEquals("Mya Mya", app.getCurrentDriver().getName());
-        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), nextScreen(activity));
     }
 }

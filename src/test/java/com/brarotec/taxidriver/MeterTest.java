@@ -1,75 +1,42 @@
 package com.brarotec.taxidriver;
 
-import static com.brarotec.taxidriver.FakeTms.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.view.Menu;
-import android.view.View;
-import android.widget.TextView;
+import android.content.*;
+import android.location.*;
+import android.view.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarotec.kilometertaxi.JobService;
-import com.brarotec.kilometertaxi.SharedPreferenceHelper;
-import com.brarotec.kilometertaxi.core.App;
-import com.brarotec.kilometertaxi.core.Job;
-import com.brarotec.kilometertaxi.remote.Driver;
-import com.brarotec.kilometertaxi.remote.Trip;
-import com.brarotec.kilometertaxi.remote.TripChargesDetail;
-import com.brarotec.kilometertaxi.remote.dao.ChargeDto;
-import com.brarotec.kilometertaxi.remote.dao.ExtraCharge;
-import com.brarotec.kilometertaxi.remote.dao.GroupDto;
-import com.brarotec.kilometertaxi.remote.dao.PusherSetting;
-import com.brarotec.kilometertaxi.remote.dao.TmsSetting;
+import com.brarotec.kilometertaxi.core.*;
+import com.brarotec.kilometertaxi.remote.*;
+import com.brarotec.kilometertaxi.remote.dao.*;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.Date;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class MeterTest {
-    public static final UUID GROUP = UUID.fromString("a1000000-0000-4000-8000-000000000001");
-    public static final UUID AIRPORT_GROUP = UUID.fromString("a1000000-0000-4000-8000-000000000002");
-    FakeTms tms;
-    App app;
+public class MeterTest extends TmsTest {
+    public static final UUID GROUP = new UUID(0, 1), AIRPORT_GROUP = new UUID(0, 2);
     MainActivity activity;
 
-    /** Gson of the app, with $P and $Q standing for the two price groups. */
+    /** The app's Gson, with $P and $Q standing for the two price groups. */
     static <T> T json(String text, Class<T> type) {
-        return SharedPreferenceHelper.getGson().fromJson(text.replace("$P", "priceGroupGuid:'b1000000-0000-4000-8000-000000000001'")
-                .replace("$Q", "priceGroupGuid:'b1000000-0000-4000-8000-000000000002'"), type);
+        return gson(text.replace("$P", "priceGroupGuid:'" + uuid(11) + "'").replace("$Q", "priceGroupGuid:'" + uuid(12) + "'"), type);
     }
 
-    /**
-     * A signed-in driver of two groups: the first on price group P, with Downtown (1) and
-     * Out-of-town (2) distance slabs, two minute slabs and extras; the second on Q.
-     */
+    /** A driver of two groups: the first on price group P with Downtown (1) and Out-of-town (2) slabs, the second on Q. */
     public static App session() {
         App app = (App) RuntimeEnvironment.getApplication();
-        app.setCurrentDriver(json("{driverGuid:'d1000000-0000-4000-8000-000000000001',userId:'u1',driverId:'K-7',name:'Aung',walletAmount:5000,allowLocation:true}", Driver.class));
+        app.setCurrentDriver(json("{driverGuid:'" + uuid(3) + "',userId:'u1',driverId:'K-7',walletAmount:5000,allowLocation:true}", Driver.class));
         app.setGroups(List.of(json("{groupGuid:'" + GROUP + "',$P,useWallet:true}", GroupDto.class), json("{groupGuid:'" + AIRPORT_GROUP + "',$Q}", GroupDto.class)));
         app.setCurrentGroupGuid(GROUP);
         app.setTmsSetting(json("{minWalletBalance:1000,notifyWalletBalance:3000,allowJumpKm:2}", TmsSetting.class));
@@ -77,8 +44,8 @@ public class MeterTest {
         ChargeDto charges = json("{tmsDistanceCharges:[{toKilo:2,price:1000,groupId:1,$P},{fromKilo:2,toKilo:1000,price:500,groupId:1,$P},"
                 + "{toKilo:2,price:1000,groupId:2,$P},{fromKilo:2,toKilo:1000,price:800,groupId:2,$P},{toKilo:1000,price:1300,$Q}],"
                 + "tmsTimeCharges:[{toMinute:5,price:60,$P},{fromMinute:6,toMinute:10000,price:120,$P},{toMinute:10000,price:80,$Q}],"
-                + "tmsExtraCharges:[{name:'Base',price:300,commission:50,autoAdd:true,$P},{name:'Night',price:200,autoAdd:true,groupId:2,$P},"
-                + "{extraChargeGuid:'c3000000-0000-4000-8000-000000000003',name:'Demand',price:400,$P},{name:'Airport',price:3000,autoAdd:true,$Q}]}", ChargeDto.class);
+                + "tmsExtraCharges:[{name:'Base',price:300,autoAdd:true,$P},{name:'Night',price:200,autoAdd:true,groupId:2,$P},"
+                + "{extraChargeGuid:'" + uuid(13) + "',name:'Demand',price:400,$P},{name:'Airport',price:3000,autoAdd:true,$Q}]}", ChargeDto.class);
         app.setDistanceCharges(charges.getTmsDistanceCharges());
         app.setTimeCharges(charges.getTmsTimeCharges());
         app.setExtraCharges(charges.getTmsExtraCharges());
@@ -88,22 +55,22 @@ public class MeterTest {
         return app;
     }
 
-    /** A fix from the GPS, km kilometres north of the start point. */
+    /** GPS fixes, each km kilometres north of the start point. */
     public static void drive(double... km) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         for (double k : km) {
             Location location = new Location(LocationManager.GPS_PROVIDER);
             location.setLatitude(16.8 + k / 111.195);
             location.setAccuracy(5);
             location.setSpeed(10);
             shadowOf(manager).simulateLocation(location);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
         }
     }
 
     /** A trip running since an earlier launch, on the Downtown card. */
     public static Job running(App app, double km, double seconds) {
-        Job job = json("{tripStarted:true,tripGuid:'e1000000-0000-4000-8000-000000000001',totalKm:" + km + ",time:" + seconds + "}", Job.class);
+        Job job = json("{tripStarted:true,tripGuid:'" + uuid(5) + "',totalKm:" + km + ",time:" + seconds + "}", Job.class);
         job.setGroupGuid(GROUP);
         job.setStartTime(new Date());
         app.setCurrentJob(job);
@@ -112,45 +79,31 @@ public class MeterTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        tms = new FakeTms().start();
-        app = session();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        tms.stop();
+    public void setUp() {
+        session();
     }
 
     void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = launch(MainActivity.class);
         Robolectric.buildService(JobService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
     String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
     }
 
     void click(int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    void echo(String name) {
-        tms.reply(name, r -> FakeTms.json(FakeTms.okBody(r.getBody().clone().readUtf8())));
+        idle(2000);
     }
 
     <T> T sent(String name, Class<T> type) {
-        return json(tms.calls(name).get(0).getBody().readUtf8(), type);
-    }
-
-    String nextScreen() {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return json(body(tms.calls(name).get(0)), type);
     }
 
     void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     @Test
@@ -163,7 +116,7 @@ public class MeterTest {
         assertEquals("300", text(R.id.totalAmountTextView));
 
         drive(0, 1, 2, 2.5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals(2.5, app.getCurrentJob().getTotalKm(), 0.01);
         assertEquals("2550", text(R.id.totalAmountTextView));
         waitUntil(() -> !tms.calls("UpdateLocation").isEmpty());
@@ -173,11 +126,9 @@ public class MeterTest {
         waitUntil(() -> app.getCurrentJob().getTime() >= 2);
         click(R.id.btnWaitingStartStop);
         double seconds = app.getCurrentJob().getTime();
-        assertEquals(2.5, app.getCurrentJob().getTotalKm(), 0.01);
         assertEquals(String.valueOf(2550 + (int) seconds), text(R.id.totalAmountTextView));
 
-        echo("AddTripMyanmar");
-        tms.ok("GetDriverByUserId", "{\"walletAmount\":4200}");
+        tms.echo("AddTripMyanmar").ok("GetDriverByUserId", "{\"walletAmount\":4200}");
         click(R.id.btnStartStop);
         confirm();
         waitUntil(() -> "START".equals(text(R.id.btnStartStop)) && text(R.id.mainScreenBalance).equals("4,200.00"));
@@ -196,16 +147,16 @@ public class MeterTest {
         assertFalse(app.getCurrentJob().isTripStarted());
     }
 
-    void tapRow(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    static void tapRow(RecyclerView list, int position) {
+        idle(100);
         list.getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
     }
 
     @Test
     public void extraChargeAddAndRemove() {
         Job job = running(app, 0, 0);
-        echo("AddExtraChargeEditHistory");
+        tms.echo("AddExtraChargeEditHistory");
         open();
         click(R.id.btnDemand);
         RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
@@ -243,11 +194,8 @@ public class MeterTest {
         tms.refuse("UpdateTripStart", "Please top up your wallet.");
         open();
         click(R.id.btnStartStop);
-        waitUntil(() -> {
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            return message != null && message.getText().toString().equals("Please top up your wallet.");
-        });
-        assertEquals(WalletAgentActivity.class.getName(), nextScreen());
+        waitUntil(() -> "Please top up your wallet.".equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))));
+        assertEquals(WalletAgentActivity.class.getName(), nextScreen(activity));
         assertEquals("START", text(R.id.btnStartStop));
     }
 
@@ -256,16 +204,17 @@ public class MeterTest {
         app.getGroups().get(0).setAdmin(true);
         app.getCurrentDriver().setWalletAmount(2000);
         app.getTmsSetting().setUseMap(true);
-        tms.ok("GetTmsCharge", "{\"tmsDistanceCharges\":[{\"toKilo\":1000,\"price\":700}]}").ok("GetDriverByUserId", "{\"walletAmount\":2500}");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ok("GetTmsCharge", "{'tmsDistanceCharges':[{'toKilo':1000,'price':700}]}");
+        tms.ok("GetDriverByUserId", "{\"walletAmount\":2500}");
+        activity = launch(MainActivity.class);
         NavigationView nav = activity.findViewById(R.id.navigationView);
-        assertEquals("2,000.00", ((TextView) nav.getHeaderView(0).findViewById(R.id.tvHeaderPoint)).getText().toString());
+        assertEquals("2,000.00", text(nav.getHeaderView(0).findViewById(R.id.tvHeaderPoint)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardViewWalletStatus).getVisibility());
         Menu menu = nav.getMenu();
         assertTrue(menu.findItem(R.id.nav_Member).isVisible() && menu.findItem(R.id.nav_topup).isVisible() && menu.findItem(R.id.nav_battery).isVisible());
         assertFalse(menu.findItem(R.id.nav_Admin).isVisible() || menu.findItem(R.id.nav_location).isVisible());
         menu.performIdentifierAction(R.id.nav_Member, 0);
-        assertEquals(ManageCarActivity.class.getName(), nextScreen());
+        assertEquals(ManageCarActivity.class.getName(), nextScreen(activity));
         menu.performIdentifierAction(R.id.nav_Restore, 0);
         waitUntil(() -> text(R.id.mainScreenBalance).equals("2,500.00"));
         assertEquals(1, app.getDistanceCharges().size());

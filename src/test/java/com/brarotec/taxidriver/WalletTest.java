@@ -1,45 +1,25 @@
 package com.brarotec.taxidriver;
 
-import static com.brarotec.taxidriver.FakeTms.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarotec.kilometertaxi.CommonHelper;
-import com.brarotec.kilometertaxi.SharedPreferenceHelper;
-import com.brarotec.kilometertaxi.core.App;
 import com.brarotec.kilometertaxi.remote.Driver;
-import com.brarotec.kilometertaxi.remote.dao.GroupDto;
-import com.brarotec.kilometertaxi.remote.dao.TmsSetting;
-import com.google.gson.Gson;
+import com.brarotec.kilometertaxi.remote.dao.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -47,49 +27,30 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
-import java.util.Date;
+import java.util.*;
 
 import javax.imageio.ImageIO;
 
-/** Wallet agents and self top-up, wallet requests, top-up history, daily summary, wallet history. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the picked QR image
-public class WalletTest {
-    static final String ME = "11111111-1111-1111-1111-111111111111", GROUP = "22222222-2222-2222-2222-222222222222",
-            AGENT = "33333333-3333-3333-3333-333333333333", AUNG = "44444444-4444-4444-4444-444444444444",
-            REQ = "55555555-5555-5555-5555-555555555555", TX = "11335577991133557799", QR = "http://127.0.0.1:18080/qr.png";
-    static final String ROW = "{'walletRequestGuid':'" + REQ + "','driverName':'Aung','amount':5000,'statusId':1}";
-    FakeTms tms;
-    App app;
+public class WalletTest extends TmsTest {
+    static final String ME = uuid(1), GROUP = uuid(2), AGENT = uuid(3), AUNG = uuid(4), REQ = uuid(5),
+            TX = "11335577991133557799", QR = "http://127.0.0.1:18080/qr.png";
+    static final String ROW = "{\"walletRequestGuid\":\"" + REQ + "\",\"amount\":5000,\"statusId\":1}";
     Activity a;
 
     @Before
-    public void setUp() throws Exception {
-        tms = new FakeTms().start();
-        app = (App) RuntimeEnvironment.getApplication();
-        Gson gson = SharedPreferenceHelper.getGson();
-        app.setCurrentDriver(gson.fromJson("{driverGuid:'" + ME + "',userId:'u1',walletAdmin:true}", Driver.class));
-        app.setGroups(Collections.singletonList(gson.fromJson("{groupGuid:'" + GROUP + "',useWallet:true,superAdmin:true}", GroupDto.class)));
-        app.setTmsSetting(gson.fromJson("{allowSelfTopUp:true}", TmsSetting.class));
+    public void setUp() {
+        app.setCurrentDriver(gson("{driverGuid:'" + ME + "',userId:'u1',walletAdmin:true}", Driver.class));
+        app.setGroups(List.of(gson("{groupGuid:'" + GROUP + "',useWallet:true,superAdmin:true}", GroupDto.class)));
+        app.setTmsSetting(gson("{allowSelfTopUp:true}", TmsSetting.class));
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ok("GetWalletAgents", "[{'walletAgentGuid':'" + AGENT + "','payChannelId':2,'walletAgentName':'Mg Agent','phoneNo':'09795551234','pictureId':7,'imageUrl':'" + QR + "'}]");
         ok("UploadPicture", "{'pictureId':9}");
-        tms.ok("GetTotalWalletAmount", "125000.5");
-        paged("GetWalletRequest", ROW);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        tms.stop();
-    }
-
-    void ok(String name, String json) {
-        tms.ok(name, json.replace('\'', '"'));
+        tms.ok("GetTotalWalletAmount", "125000.5").paged("GetWalletRequest", ROW, ROW);
     }
 
     ViewGroup start() {
-        a = Robolectric.buildActivity(WalletAgentActivity.class).setup().get();
+        a = launch(WalletAgentActivity.class);
         ViewGroup agents = a.findViewById(R.id.layoutAgent);
         waitUntil(() -> agents.getChildCount() == 1);
         return agents;
@@ -114,35 +75,23 @@ public class WalletTest {
     /** Self top-up with a KBZPay receipt; gives the toast that ends the check. */
     String topUp(String receiver, String transactionNo) throws Exception {
         start();
-        a.findViewById(R.id.btnSelfTopUp).performClick();
+        click(a, R.id.btnSelfTopUp);
         pick("Transaction Time " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()),
                 "Transaction No.", transactionNo, "Transfer To", receiver + " (09795551234)", "-5,000.00 Ks");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Page 0 holds the row and says a next page follows; page 1 holds it again and is the last. */
-    void paged(String name, String row) {
-        tms.reply(name, r -> {
-            boolean first = r.getBody().clone().readUtf8().contains("\"pageIndex\":0");
-            return FakeTms.json(("{'success':true,'resultObject':[" + row + "],'pageIndex':" + (first ? 0 : 1) + ",'hasNextPage':" + first + "}").replace('\'', '"'));
-        });
+        return toast();
     }
 
     int calls(String name) {
         return tms.calls(name).size();
     }
 
-    String body(String name, int call) {
-        return tms.calls(name).get(call).getBody().clone().readUtf8();
-    }
-
     String query(String name, String parameter) {
-        return tms.calls(name).get(0).getRequestUrl().queryParameter(parameter);
+        return query(tms.calls(name).get(0), parameter);
     }
 
     <T extends Activity> RecyclerView list(Class<T> screen, Intent intent) {
-        a = Robolectric.buildActivity(screen, intent).setup().get();
+        a = launch(screen, intent);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
         return list;
@@ -152,10 +101,6 @@ public class WalletTest {
         list.getChildAt(0).performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
         return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(View view) {
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     void search(String text) {
@@ -179,22 +124,22 @@ public class WalletTest {
     public void superAdminAddsAgentWithQrAfterRequiredFields() throws Exception {
         ok("AddWalletAgent", "{}");
         start();
-        a.findViewById(R.id.btnAdd).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
+        click(a, R.id.btnAdd);
+        Dialog add = dialog();
         View save = add.findViewById(R.id.btnSave);
         EditText name = add.findViewById(R.id.etName), phone = add.findViewById(R.id.etPhoneNo);
 
         save.performClick();
-        assertEquals("Require pay channel!", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.layoutPayChannel).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layoutItems)).getChildAt(0).performClick();
+        assertEquals("Require pay channel!", toast());
+        click(add, R.id.layoutPayChannel);
+        ((ViewGroup) dialog().findViewById(R.id.layoutItems)).getChildAt(0).performClick();
         save.performClick();
         assertEquals("Require account name!", name.getError().toString());
         name.setText("Ma Wave");
         save.performClick();
         assertEquals("Require phone no!", phone.getError().toString());
         phone.setText("09421112222");
-        add.findViewById(R.id.ivQrCode).performClick();
+        click(add, R.id.ivQrCode);
         pick("QR");
         save.performClick();
 
@@ -262,17 +207,17 @@ public class WalletTest {
 
     @Test
     public void approveNeedsTheRightCode() {
-        tms.reply("ApproveWalletRequest", r -> FakeTms.json("1234".equals(r.getRequestUrl().queryParameter("code"))
+        tms.reply("ApproveWalletRequest", r -> FakeTms.json("1234".equals(query(r, "code"))
                 ? FakeTms.okBody("null") : "{\"success\":false,\"message\":\"Wrong code\"}"));
         Dialog passcode = longPressAndPick(list(WalletRequestActivity.class, null), 0);
         EditText code = passcode.findViewById(R.id.etCode);
 
         code.setText("0000");
-        passcode.findViewById(R.id.btnSave).performClick();
+        click(passcode, R.id.btnSave);
         waitUntil(() -> "Wrong code".equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))));
         assertTrue(passcode.isShowing());
         code.setText("1234");
-        passcode.findViewById(R.id.btnSave).performClick();
+        click(passcode, R.id.btnSave);
 
         waitUntil(() -> !passcode.isShowing() && calls("GetWalletRequest") == 4);
         assertEquals(REQ, query("ApproveWalletRequest", "walletRequestGuid"));
@@ -298,11 +243,11 @@ public class WalletTest {
         for (int item : new int[]{R.id.wallet_request, R.id.wallet_withdraw}) {
             shadowOf(a).clickMenuItem(item);
             Dialog popup = ShadowDialog.getLatestDialog();
-            ((EditText) popup.findViewById(R.id.etDriverId)).setText(" D-7 ");
-            popup.findViewById(R.id.ivSearch).performClick();
+            type(popup, R.id.etDriverId, " D-7 ");
+            click(popup, R.id.ivSearch);
             waitUntil(() -> "Aung".equals(text(popup.findViewById(R.id.tvDriverName))));
-            ((EditText) popup.findViewById(R.id.etAmount)).setText("3000");
-            popup.findViewById(R.id.btnSave).performClick();
+            type(popup, R.id.etAmount, "3000");
+            click(popup, R.id.btnSave);
             waitUntil(() -> !popup.isShowing());
         }
 
@@ -313,7 +258,8 @@ public class WalletTest {
 
     @Test
     public void selfTopUpsPagedSearchedWithScreenshotAndPendingRejected() {
-        paged("GetSelfTopUpList", "{'selfTopUpGuid':'" + REQ + "','statusId':1,'pictureId':5}");
+        String topUp = "{\"selfTopUpGuid\":\"" + REQ + "\",\"statusId\":1,\"pictureId\":5}";
+        tms.paged("GetSelfTopUpList", topUp, topUp);
         ok("GetPictureUrl", "'" + QR + "'");
         ok("RejectSelfTopUp", "null");
         RecyclerView list = list(SelfTopUpListActivity.class, null);
@@ -341,8 +287,8 @@ public class WalletTest {
 
     @Test
     public void walletHistoryShowsTheDriversOwnRequests() {
-        paged("GetWalletRequestForUser", ROW);
-        Driver aung = SharedPreferenceHelper.getGson().fromJson("{driverGuid:'" + AUNG + "'}", Driver.class);
+        tms.paged("GetWalletRequestForUser", ROW, ROW);
+        Driver aung = gson("{driverGuid:'" + AUNG + "'}", Driver.class);
         list(WalletHistoryActivity.class, new Intent(app, WalletHistoryActivity.class).putExtra("Driver", aung));
 
         assertTrue(body("GetWalletRequestForUser", 0).startsWith("{\"driverGuid\":\"" + AUNG));

@@ -9,82 +9,42 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The Pusher channels protocol (version 7) over WebSocket at /app/{key}: connection established,
- * subscribe, ping / pong, and events published to a channel's subscribers.
- */
+/** What pusher-java-client needs of protocol 7; a socket's attachment is the set of its channels. */
 final class PusherServer extends WebSocketServer {
 
-    private final String appKey;
-    private final Map<WebSocket, Set<String>> subscriptions = new ConcurrentHashMap<>();
-
-    PusherServer(String host, int port, String appKey) {
-        super(new InetSocketAddress(host, port));
-        this.appKey = appKey;
+    PusherServer(int port) {
+        super(new InetSocketAddress(TmsServer.HOST, port));
         setReuseAddr(true);
     }
 
     @Override
     public void onOpen(WebSocket socket, ClientHandshake handshake) {
-        if (!handshake.getResourceDescriptor().split("\\?")[0].equals("/app/" + appKey)) {
-            socket.close(4001, "Unknown app key");
-            return;
-        }
-        subscriptions.put(socket, ConcurrentHashMap.newKeySet());
-        JsonObject data = new JsonObject();
-        data.addProperty("socket_id", System.identityHashCode(socket) + ".1");
-        data.addProperty("activity_timeout", 120);
-        send(socket, "pusher:connection_established", null, data.toString());
+        socket.setAttachment(ConcurrentHashMap.newKeySet());
+        send(socket, "pusher:connection_established", null, "{\"socket_id\": \"" + socket.hashCode() + ".1\", \"activity_timeout\": 120}");
     }
 
     @Override
     public void onMessage(WebSocket socket, String message) {
         JsonObject frame = JsonParser.parseString(message).getAsJsonObject();
-        JsonObject data = frame.has("data") && frame.get("data").isJsonObject() ? frame.getAsJsonObject("data") : new JsonObject();
-        String channel = data.has("channel") ? data.get("channel").getAsString() : null;
-        switch (frame.get("event").getAsString()) {
-            case "pusher:subscribe":
-                subscriptions.get(socket).add(channel);
-                send(socket, "pusher_internal:subscription_succeeded", channel, "{}");
-                System.out.println("Pusher: subscribed " + channel);
-                break;
-            case "pusher:ping":
-                send(socket, "pusher:pong", null, "{}");
-                break;
-            default:
-                // client events are not relayed by this stand-in
-                break;
+        String event = frame.get("event").getAsString();
+        if (event.equals("pusher:ping"))
+            send(socket, "pusher:pong", null, "{}");
+        if (event.equals("pusher:subscribe")) {
+            String channel = frame.getAsJsonObject("data").get("channel").getAsString();
+            socket.<Set<String>>getAttachment().add(channel);
+            send(socket, "pusher_internal:subscription_succeeded", channel, "{}");
         }
     }
 
-    /** Sends an event with its data (a string, as the protocol has it) to a channel's subscribers. */
+    /** The data is a JSON string, as the protocol has it. */
     void publish(String channel, String event, String data) {
-        int count = 0;
-        for (Map.Entry<WebSocket, Set<String>> entry : subscriptions.entrySet())
-            if (entry.getValue().contains(channel) && entry.getKey().isOpen()) {
-                send(entry.getKey(), event, channel, data);
-                count++;
-            }
-        System.out.println("Pusher: " + event + " on " + channel + " to " + count + " subscriber(s)");
-    }
-
-    @Override
-    public void onClose(WebSocket socket, int code, String reason, boolean remote) {
-        subscriptions.remove(socket);
-    }
-
-    @Override
-    public void onError(WebSocket socket, Exception ex) {
-        System.err.println("Pusher: " + ex);
-    }
-
-    @Override
-    public void onStart() {
-        System.out.println("Pusher stand-in on ws://" + getAddress().getHostString() + ":" + getPort() + "/app/" + appKey);
+        for (WebSocket socket : getConnections())
+            if (socket.isOpen() && socket.<Set<String>>getAttachment().contains(channel))
+                send(socket, event, channel, data);
+        System.out.println("Pusher: " + event + " on " + channel);
     }
 
     private static void send(WebSocket socket, String event, String channel, String data) {
@@ -94,5 +54,18 @@ final class PusherServer extends WebSocketServer {
             frame.addProperty("channel", channel);
         frame.addProperty("data", data);
         socket.send(frame.toString());
+    }
+
+    @Override
+    public void onClose(WebSocket socket, int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(WebSocket socket, Exception ex) {
+        System.err.println("Pusher: " + ex);
+    }
+
+    @Override
+    public void onStart() {
     }
 }

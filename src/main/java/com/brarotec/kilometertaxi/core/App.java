@@ -23,11 +23,7 @@ import java.util.UUID;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * The session (driver, groups, settings, charges, the running job) and the API service. What the
- * next launch needs is also kept in shared preferences under the keys SplashActivity uses (class
- * simple names); the trip points are kept in memory only.
- */
+/** The session and the API service. */
 public class App extends Application {
     static final String KEY_CURRENT_EXTRA_CHARGES = "CurrentExtraCharges";
     static final String KEY_CURRENT_GROUP_GUID = "CurrentGroupGuid";
@@ -47,36 +43,46 @@ public class App extends Application {
     private TmsSetting tmsSetting;
     private PusherSetting pusherSetting;
     private List<TripDetail> tripDetails;
-    private boolean useMap = true;
+    private boolean useMap;
     private int lastBookingId;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        currentDriver = SharedPreferenceHelper.getObject(this, Driver.class.getSimpleName(), Driver.class);
-        currentJob = SharedPreferenceHelper.getObject(this, Job.class.getSimpleName(), Job.class);
-        groups = SharedPreferenceHelper.getList(this, GroupDto.class.getSimpleName(), GroupDto.class);
-        currentGroupGuid = SharedPreferenceHelper.getObject(this, KEY_CURRENT_GROUP_GUID, UUID.class);
-        currentGroupId = SharedPreferenceHelper.getObject(this, KEY_CURRENT_GROUP_ID, Integer.class);
-        distanceCharges = SharedPreferenceHelper.getList(this, DistanceCharge.class.getSimpleName(), DistanceCharge.class);
-        timeCharges = SharedPreferenceHelper.getList(this, TimeCharge.class.getSimpleName(), TimeCharge.class);
-        extraCharges = SharedPreferenceHelper.getList(this, ExtraCharge.class.getSimpleName(), ExtraCharge.class);
-        currentExtraCharges = SharedPreferenceHelper.getList(this, KEY_CURRENT_EXTRA_CHARGES, ExtraCharge.class);
-        tmsSetting = SharedPreferenceHelper.getObject(this, TmsSetting.class.getSimpleName(), TmsSetting.class);
-        pusherSetting = SharedPreferenceHelper.getObject(this, PusherSetting.class.getSimpleName(), PusherSetting.class);
-        Boolean storedUseMap = SharedPreferenceHelper.getObject(this, KEY_USE_MAP, Boolean.class);
-        useMap = storedUseMap == null || storedUseMap;
+        currentDriver = load(Driver.class.getSimpleName(), Driver.class);
+        currentJob = load(Job.class.getSimpleName(), Job.class);
+        groups = loadList(GroupDto.class.getSimpleName(), GroupDto.class);
+        currentGroupGuid = load(KEY_CURRENT_GROUP_GUID, UUID.class);
+        currentGroupId = load(KEY_CURRENT_GROUP_ID, Integer.class);
+        distanceCharges = loadList(DistanceCharge.class.getSimpleName(), DistanceCharge.class);
+        timeCharges = loadList(TimeCharge.class.getSimpleName(), TimeCharge.class);
+        extraCharges = loadList(ExtraCharge.class.getSimpleName(), ExtraCharge.class);
+        currentExtraCharges = loadList(KEY_CURRENT_EXTRA_CHARGES, ExtraCharge.class);
+        tmsSetting = load(TmsSetting.class.getSimpleName(), TmsSetting.class);
+        pusherSetting = load(PusherSetting.class.getSimpleName(), PusherSetting.class);
+        useMap = !Boolean.FALSE.equals(load(KEY_USE_MAP, Boolean.class));
+    }
+
+    private <T> T load(String key, Class<T> type) {
+        return SharedPreferenceHelper.getObject(this, key, type);
+    }
+
+    private <T> List<T> loadList(String key, Class<T> type) {
+        return SharedPreferenceHelper.getList(this, key, type);
+    }
+
+    private void save(String key, Object value) {
+        SharedPreferenceHelper.setObjectSharedPreferenceData(this, key, value);
     }
 
     public ApiService getApiService() {
         if (apiService == null) {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            Retrofit retrofit = new Retrofit.Builder()
+            apiService = new Retrofit.Builder()
                     .baseUrl(getString(R.string.tms_base_url))
                     .addConverterFactory(GsonConverterFactory.create(SharedPreferenceHelper.getGson()))
-                    .callbackExecutor(mainHandler::post)
-                    .build();
-            apiService = retrofit.create(ApiService.class);
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build()
+                    .create(ApiService.class);
         }
         return apiService;
     }
@@ -87,7 +93,7 @@ public class App extends Application {
 
     public void setCurrentDriver(Driver currentDriver) {
         this.currentDriver = currentDriver;
-        SharedPreferenceHelper.setObjectSharedPreferenceData(this, Driver.class.getSimpleName(), currentDriver);
+        save(Driver.class.getSimpleName(), currentDriver);
     }
 
     public Job getCurrentJob() {
@@ -96,7 +102,7 @@ public class App extends Application {
 
     public void setCurrentJob(Job currentJob) {
         this.currentJob = currentJob;
-        SharedPreferenceHelper.setObjectSharedPreferenceData(this, Job.class.getSimpleName(), currentJob);
+        save(Job.class.getSimpleName(), currentJob);
     }
 
     public List<GroupDto> getGroups() {
@@ -107,7 +113,7 @@ public class App extends Application {
 
     public void setGroups(List<GroupDto> groups) {
         this.groups = groups;
-        SharedPreferenceHelper.setListObjectSharedPreferenceData(this, GroupDto.class.getSimpleName(), groups);
+        save(GroupDto.class.getSimpleName(), groups);
     }
 
     public UUID getCurrentGroupGuid() {
@@ -116,19 +122,16 @@ public class App extends Application {
 
     public void setCurrentGroupGuid(UUID currentGroupGuid) {
         this.currentGroupGuid = currentGroupGuid;
-        SharedPreferenceHelper.setObjectSharedPreferenceData(this, KEY_CURRENT_GROUP_GUID, currentGroupGuid);
+        save(KEY_CURRENT_GROUP_GUID, currentGroupGuid);
     }
 
-    /**
-     * The Downtown (1) or Out-of-town (2) card chosen on the meter; null when none is.
-     */
     public Integer getCurrentGroupId() {
         return currentGroupId;
     }
 
     public void setCurrentGroupId(Integer currentGroupId) {
         this.currentGroupId = currentGroupId;
-        SharedPreferenceHelper.setObjectSharedPreferenceData(this, KEY_CURRENT_GROUP_ID, currentGroupId);
+        save(KEY_CURRENT_GROUP_ID, currentGroupId);
     }
 
     public List<DistanceCharge> getDistanceCharges() {
@@ -139,7 +142,7 @@ public class App extends Application {
 
     public void setDistanceCharges(List<DistanceCharge> distanceCharges) {
         this.distanceCharges = distanceCharges;
-        SharedPreferenceHelper.setListObjectSharedPreferenceData(this, DistanceCharge.class.getSimpleName(), distanceCharges);
+        save(DistanceCharge.class.getSimpleName(), distanceCharges);
     }
 
     public List<TimeCharge> getTimeCharges() {
@@ -150,7 +153,7 @@ public class App extends Application {
 
     public void setTimeCharges(List<TimeCharge> timeCharges) {
         this.timeCharges = timeCharges;
-        SharedPreferenceHelper.setListObjectSharedPreferenceData(this, TimeCharge.class.getSimpleName(), timeCharges);
+        save(TimeCharge.class.getSimpleName(), timeCharges);
     }
 
     public List<ExtraCharge> getExtraCharges() {
@@ -161,12 +164,9 @@ public class App extends Application {
 
     public void setExtraCharges(List<ExtraCharge> extraCharges) {
         this.extraCharges = extraCharges;
-        SharedPreferenceHelper.setListObjectSharedPreferenceData(this, ExtraCharge.class.getSimpleName(), extraCharges);
+        save(ExtraCharge.class.getSimpleName(), extraCharges);
     }
 
-    /**
-     * The extra charges added to the running trip; a quantity changed on an item counts at once.
-     */
     public List<ExtraCharge> getCurrentExtraCharges() {
         if (currentExtraCharges == null)
             currentExtraCharges = new ArrayList<>();
@@ -175,7 +175,7 @@ public class App extends Application {
 
     public void setCurrentExtraCharges(List<ExtraCharge> currentExtraCharges) {
         this.currentExtraCharges = currentExtraCharges;
-        SharedPreferenceHelper.setListObjectSharedPreferenceData(this, KEY_CURRENT_EXTRA_CHARGES, currentExtraCharges);
+        save(KEY_CURRENT_EXTRA_CHARGES, currentExtraCharges);
     }
 
     public TmsSetting getTmsSetting() {
@@ -184,7 +184,7 @@ public class App extends Application {
 
     public void setTmsSetting(TmsSetting tmsSetting) {
         this.tmsSetting = tmsSetting;
-        SharedPreferenceHelper.setObjectSharedPreferenceData(this, TmsSetting.class.getSimpleName(), tmsSetting);
+        save(TmsSetting.class.getSimpleName(), tmsSetting);
     }
 
     public PusherSetting getPusherSetting() {
@@ -193,7 +193,7 @@ public class App extends Application {
 
     public void setPusherSetting(PusherSetting pusherSetting) {
         this.pusherSetting = pusherSetting;
-        SharedPreferenceHelper.setObjectSharedPreferenceData(this, PusherSetting.class.getSimpleName(), pusherSetting);
+        save(PusherSetting.class.getSimpleName(), pusherSetting);
     }
 
     public List<TripDetail> getTripDetails() {
@@ -206,16 +206,13 @@ public class App extends Application {
         this.tripDetails = tripDetails;
     }
 
-    /**
-     * The driver's own map switch; the map shows only when TmsSetting allows it too.
-     */
     public boolean isUseMap() {
         return useMap;
     }
 
     public void setUseMap(boolean useMap) {
         this.useMap = useMap;
-        SharedPreferenceHelper.setObjectSharedPreferenceData(this, KEY_USE_MAP, useMap);
+        save(KEY_USE_MAP, useMap);
     }
 
     public int getLastBookingId() {

@@ -16,6 +16,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,10 +37,7 @@ import androidx.core.content.ContextCompat;
 import com.brarotec.kilometertaxi.JobService;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-/**
- * Base of the app's screens. Subclasses call setFullScreen, hideActionBar, setKeepScreenOn and
- * setDisplayHomeAsUpEnabled before super.onCreate. Permission answers arrive in callbackPermission.
- */
+/** Base of the app's screens; subclasses set the window options before super.onCreate. */
 public class BaseActivity extends AppCompatActivity implements IActivityCallBack {
     private static final int REQUEST_STORAGE = 101;
     private static final int REQUEST_FOREGROUND_LOCATION = 102;
@@ -74,7 +72,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         app = (App) getApplication();
         super.onCreate(savedInstanceState);
 
-        // Must be requested before the subclass calls setContentView.
         if (isHideActionBar)
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
@@ -90,12 +87,17 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     @Override
     protected void onDestroy() {
         dismissSpotsDialog();
-
-        if (isJobServiceBound) {
-            unbindService(jobServiceConnection);
-            isJobServiceBound = false;
-        }
+        unbindJobService();
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void setFullScreen() {
@@ -115,15 +117,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     public void showAlertDialog(String title, String message, DialogInterface.OnClickListener listener) {
-        if (isFinishing() || isDestroyed())
-            return;
-
-        new MaterialAlertDialogBuilder(this)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton("OK", listener)
-                .show();
+        showQuestionDialog(title, message, "OK", null, listener, null);
     }
 
     public void showQuestionDialog(String title, String message, String positiveText, String negativeText,
@@ -157,13 +151,10 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         if (spotsDialog == null) {
             int padding = (int) (24 * getResources().getDisplayMetrics().density);
             LinearLayout layout = new LinearLayout(this);
-            layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
             layout.setPadding(padding, padding, padding, padding);
 
-            ProgressBar progressBar = new ProgressBar(this);
-            progressBar.setIndeterminate(true);
-            layout.addView(progressBar);
+            layout.addView(new ProgressBar(this));
 
             TextView textView = new TextView(this);
             textView.setText("Loading...");
@@ -187,15 +178,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     @Override
-    public void onFailure(int requestCode, Exception e) {
-        dismissSpotsDialog();
-        showLongToast(e == null || e.getMessage() == null ? "Error" : e.getMessage());
-    }
-
-    /**
-     * A toast, so a dialog that a subclass shows before calling this stays on top.
-     */
-    @Override
     public void apiError(int requestCode, String message) {
         dismissSpotsDialog();
         Log.w(getClass().getSimpleName(), "apiError " + requestCode + ": " + message);
@@ -204,9 +186,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
             showLongToast(message);
     }
 
-    /**
-     * permission is the first permission of the request.
-     */
     protected void callbackPermission(boolean isGranted, String permission, int requestCode) {
     }
 
@@ -214,9 +193,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        String permission = permissions.length > 0 ? permissions[0] : "";
-        callbackPermission(isGranted, permission, requestCode);
+        callbackPermission(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED,
+                permissions.length > 0 ? permissions[0] : "", requestCode);
     }
 
     public void requestPermission(int requestCode, String permission) {
@@ -236,22 +214,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
             return checkForegroundLocation();
 
         return isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-    }
-
-    private void requestForegroundLocation() {
-        ActivityCompat.requestPermissions(this, new String[]{
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_FOREGROUND_LOCATION);
-    }
-
-    /**
-     * From Android 11 background location is granted only on its own request, after the foreground.
-     */
-    private void requestBackgroundLocation() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            requestPermission(REQUEST_BACKGROUND_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        else
-            requestForegroundLocation();
     }
 
     private String getStoragePermission() {
@@ -296,8 +258,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     public boolean checkBatteryOptimizeStatus() {
-        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        return powerManager != null && powerManager.isIgnoringBatteryOptimizations(getPackageName());
+        return ((PowerManager) getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName());
     }
 
     public void requestBatteryOptimize() {
@@ -305,17 +266,12 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
             return;
 
         try {
-            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName()));
-            startActivity(intent);
+            startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName())));
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
         }
     }
 
-    /**
-     * Explains the location use before the system asks. Continue requests what is missing
-     * (foreground first, then background); Not now calls the listener with its button.
-     */
     public void showLocationRequestInformation(View.OnClickListener listener) {
         if (isFinishing() || isDestroyed())
             return;
@@ -330,9 +286,10 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
                     dialog.dismiss();
 
                     if (!checkForegroundLocation())
-                        requestForegroundLocation();
-                    else if (!checkBackgroundLocation())
-                        requestBackgroundLocation();
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_FOREGROUND_LOCATION);
+                    else if (!checkBackgroundLocation()) // only on its own request, after the foreground
+                        requestPermission(REQUEST_BACKGROUND_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     else
                         callbackPermission(true, Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_FOREGROUND_LOCATION);
                 })
@@ -352,9 +309,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
         startActivity(intent);
     }
 
-    /**
-     * Without the call permission the dialer opens with the number filled in.
-     */
     public void callPhone(String phoneNo) {
         Uri uri = Uri.parse("tel:" + (phoneNo == null ? "" : phoneNo.trim()));
 
@@ -377,11 +331,15 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     public void stopLocationService() {
+        unbindJobService();
+        jobService = null;
+        stopService(new Intent(this, JobService.class));
+    }
+
+    private void unbindJobService() {
         if (isJobServiceBound) {
             unbindService(jobServiceConnection);
             isJobServiceBound = false;
         }
-        jobService = null;
-        stopService(new Intent(this, JobService.class));
     }
 }

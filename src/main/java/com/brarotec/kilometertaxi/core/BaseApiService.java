@@ -6,11 +6,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * Base of TmsService and the callback of every call it enqueues. Each reply closes the progress
- * dialog, then goes to apiResult, or to apiError for a failed call, an HTTP error status or an
- * exception thrown by apiResult.
- */
+/** Base of TmsService and the callback of its calls. */
 public class BaseApiService implements Callback {
     protected App app;
     protected int requestId;
@@ -48,9 +44,6 @@ public class BaseApiService implements Callback {
         callActivityMethod.apiError(requestId, getMessage(t));
     }
 
-    /**
-     * "404 Not Found", or "HTTP 404" without a reason phrase.
-     */
     private static String getHttpErrorMessage(Response response) {
         String message = response.message();
 
@@ -60,9 +53,6 @@ public class BaseApiService implements Callback {
         return response.code() + " " + message;
     }
 
-    /**
-     * Screens show the message, so one without it is reported by its string form.
-     */
     private static String getMessage(Throwable t) {
         return t.getMessage() != null ? t.getMessage() : t.toString();
     }

@@ -7,10 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * Reads a Directions API reply (routes → legs → steps → polyline.points) into one list of points
- * per route, each a map with "lat" and "lng" as decimal strings.
- */
+/** Reads a Directions API reply into "lat"/"lng" points per route. */
 public class DirectionsJSONParser {
 
     public List<List<HashMap<String, String>>> parse(JSONObject jObject) {
@@ -50,45 +47,33 @@ public class DirectionsJSONParser {
         return routes;
     }
 
-    /**
-     * Decodes Google's encoded polyline format (1e-5 degrees).
-     */
+    // Google's encoded polyline format: lat and lng deltas of 1e-5 degrees in turn.
     private List<double[]> decodePoly(String encoded) {
+        List<Integer> deltas = new ArrayList<>();
+        int result = 0;
+        int shift = 0;
+
+        for (int i = 0; i < encoded.length(); i++) {
+            int b = encoded.charAt(i) - 63;
+            result |= (b & 0x1f) << shift;
+            shift += 5;
+
+            if (b < 0x20) {
+                deltas.add((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
+                result = 0;
+                shift = 0;
+            }
+        }
+
         List<double[]> poly = new ArrayList<>();
-        int index = 0;
-        int length = encoded.length();
         int lat = 0;
         int lng = 0;
 
-        while (index < length) {
-            int b;
-            int shift = 0;
-            int result = 0;
-
-            do {
-                if (index >= length)
-                    return poly;
-                b = encoded.charAt(index++) - 63;
-                result |= (b & 0x1f) << shift;
-                shift += 5;
-            } while (b >= 0x20);
-            lat += ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
-
-            shift = 0;
-            result = 0;
-
-            do {
-                if (index >= length)
-                    return poly;
-                b = encoded.charAt(index++) - 63;
-                result |= (b & 0x1f) << shift;
-                shift += 5;
-            } while (b >= 0x20);
-            lng += ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
-
+        for (int i = 0; i + 1 < deltas.size(); i += 2) {
+            lat += deltas.get(i);
+            lng += deltas.get(i + 1);
             poly.add(new double[]{lat / 1E5, lng / 1E5});
         }
-
         return poly;
     }
 }

@@ -12,10 +12,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Loads a picture off the main thread and hands the bitmap, or null, to the listener on the main
- * thread.
- */
+/** Loads a picture off the main thread. */
 public class DownloadImage {
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
@@ -25,9 +22,6 @@ public class DownloadImage {
         this.listener = listener;
     }
 
-    /**
-     * Loads the first URL given.
-     */
     public void execute(String... urls) {
         EXECUTOR.execute(() -> {
             Bitmap bitmap = downloadBitmap(urls[0]);
@@ -35,9 +29,6 @@ public class DownloadImage {
         });
     }
 
-    /**
-     * Runs on the calling thread.
-     */
     static Bitmap downloadBitmap(String url) {
         if (url == null || url.trim().isEmpty())
             return null;

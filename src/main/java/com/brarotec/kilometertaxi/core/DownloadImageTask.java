@@ -10,10 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Loads the pictures of several groups off the main thread into setImageBitMap, then hands all the
- * groups to the listener on the main thread.
- */
+/** Loads the pictures of several groups off the main thread. */
 public class DownloadImageTask {
     private final Context context;
     private final OnCompleteListener listener;
@@ -35,18 +32,13 @@ public class DownloadImageTask {
             }
 
             DownloadImage.postToMainThread(() -> {
-                if (!isCallerFinished())
+                // A screen closed meanwhile is not called back.
+                if (!(context instanceof Activity && ((Activity) context).isDestroyed()))
                     listener.OnCompletedAction(result);
             });
         });
     }
 
-    /**
-     * A screen closed while the pictures loaded is not called back.
-     */
-    private boolean isCallerFinished() {
-        return context instanceof Activity && ((Activity) context).isDestroyed();
-    }
 
     public interface OnCompleteListener {
         void OnCompletedAction(List<GroupDto> result);

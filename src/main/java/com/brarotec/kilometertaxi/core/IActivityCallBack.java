@@ -2,11 +2,7 @@ package com.brarotec.kilometertaxi.core;
 
 import retrofit2.Response;
 
-/**
- * What a screen or service offers to the API layer. BaseApiService hands every reply to exactly
- * one of apiResult or apiError and shows or hides the progress dialog through the two dialog
- * methods.
- */
+/** What a screen or service offers to the API layer. */
 public interface IActivityCallBack {
     default void onSuccess(int requestCode, Object data) {
     }

@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.core;
 
-/**
- * MainActivity keeps a field of this type and never sets or calls it, so it holds nothing.
- */
+/** MainActivity keeps a field of this type and never uses it. */
 public class InterstitialAdManager {
 }

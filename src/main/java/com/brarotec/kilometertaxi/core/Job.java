@@ -3,10 +3,7 @@ package com.brarotec.kilometertaxi.core;
 import java.util.Date;
 import java.util.UUID;
 
-/**
- * The running trip; App keeps it in shared preferences so it survives a restart. time and
- * pauseTime are the waiting and pause seconds so far.
- */
+/** The running trip; time and pauseTime are the waiting and pause seconds so far. */
 public class Job {
     private String jobId;
     private UUID tripGuid;

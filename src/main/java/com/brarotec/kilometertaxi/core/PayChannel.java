@@ -5,9 +5,7 @@ import com.brarotec.taxidriver.R;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
-/**
- * The payment service of a wallet agent (WalletAgent.payChannelId).
- */
+/** The payment service of a wallet agent. */
 public enum PayChannel {
     KbzPay(1, R.drawable.kpay, "KBZPay"),
     WavePay(2, R.drawable.wavemoney, "WavePay"),
@@ -31,9 +29,6 @@ public enum PayChannel {
         return iconId;
     }
 
-    /**
-     * Null when no channel has this value.
-     */
     public static PayChannel getById(int value) {
         for (PayChannel x : values()) {
             if (x.value == value)

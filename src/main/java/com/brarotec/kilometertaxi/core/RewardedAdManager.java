@@ -10,10 +10,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-/**
- * Keeps one rewarded ad ready for a screen. showAd calls the listener once the ad is closed with
- * its reward earned, or at once when no ad is loaded.
- */
+/** Keeps one rewarded ad ready for a screen. */
 public class RewardedAdManager {
     private final Activity activity;
     private final String adUnitId;
@@ -40,7 +37,6 @@ public class RewardedAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 isLoading = false;
-                rewardedAd = null;
                 Log.i("RewardedAdManager", "No rewarded ad: " + loadAdError.getMessage());
             }
         });

@@ -15,14 +15,9 @@ import com.pusher.client.connection.ConnectionEventListener;
 import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.connection.ConnectionStateChange;
 
-/**
- * The app's one Pusher connection (plain WebSocket); events reach their listeners on the main
- * thread.
- */
+/** The app's one Pusher connection; listeners run on the main thread. */
 public class PusherService {
-    /**
-     * Events on a group's channel. Orders to a driver come as an event named by the driver id.
-     */
+    // Events on a group's channel; orders to a driver come as an event named by the driver id.
     public static final String TRIPSTART = "TRIPSTART";
     public static final String TRIPEND = "TRIPEND";
     public static final String TRIPBOOKING = "TRIPBOOKING";
@@ -82,9 +77,6 @@ public class PusherService {
         }, ConnectionState.ALL);
     }
 
-    /**
-     * The next getInstance makes a new connection, without the old subscriptions.
-     */
     public void disconnect() {
         pusher.disconnect();
 

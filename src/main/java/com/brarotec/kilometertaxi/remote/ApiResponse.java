@@ -1,8 +1,6 @@
 package com.brarotec.kilometertaxi.remote;
 
-/**
- * Envelope of every TMS reply; paged lists also carry the page index and whether more follow.
- */
+/** Envelope of every TMS reply. */
 public class ApiResponse<T> {
     private boolean success;
     private String message;

@@ -7,10 +7,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * A driver as the TMS server sends it. The last reported position is kept as the latitude and
- * longitude strings that UpdateLocation sends.
- */
+/** A driver as the TMS server sends it. */
 public class Driver implements Serializable, Cloneable {
     private UUID driverGuid;
     private String userId;
@@ -51,10 +48,6 @@ public class Driver implements Serializable, Cloneable {
 
     public UUID getDriverGuid() {
         return driverGuid;
-    }
-
-    public void setDriverGuid(UUID driverGuid) {
-        this.driverGuid = driverGuid;
     }
 
     public String getUserId() {

@@ -10,11 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * A finished trip: MainActivity sends one to AddTripMyanmar and the server returns it with the
- * driver, group and wallet fields filled in. It travels to TripDetailActivity as a Parcelable.
- * walletBalance is the driver's balance after the trip, null when unknown.
- */
+/** A finished trip; walletBalance is the driver's balance after it, null when unknown. */
 public class Trip implements Parcelable {
     private int id;
     private UUID tripGuid;
@@ -107,9 +103,6 @@ public class Trip implements Parcelable {
         return 0;
     }
 
-    /**
-     * A null list is read back as an empty one.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);

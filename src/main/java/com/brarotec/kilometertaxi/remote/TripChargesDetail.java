@@ -3,9 +3,7 @@ package com.brarotec.kilometertaxi.remote;
 import java.io.Serializable;
 import java.util.UUID;
 
-/**
- * One charge row of a finished trip; amount is the row total. Rows sort by orderId.
- */
+/** One charge row of a finished trip; amount is the row total. */
 public class TripChargesDetail implements Serializable, Comparable<TripChargesDetail> {
     private UUID chargeGuid;
     private int tripId;

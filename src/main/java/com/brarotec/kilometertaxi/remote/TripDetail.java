@@ -4,9 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.Serializable;
 
-/**
- * One recorded point of a trip's route with the meter's state then. Points sort by orderId.
- */
+/** One recorded point of a trip's route with the meter's state then. */
 public class TripDetail implements Serializable, Comparable<TripDetail> {
     private int tripId;
     private String latitude;

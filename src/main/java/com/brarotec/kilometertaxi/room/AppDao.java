@@ -6,9 +6,7 @@ import androidx.room.Query;
 
 import com.brarotec.kilometertaxi.room.entity.TripDetail;
 
-/**
- * Trip points on the device. Room refuses these calls on the main thread.
- */
+/** Trip points on the device; not on the main thread. */
 @Dao
 public interface AppDao {
     @Query("SELECT COUNT(*) FROM TripDetail")

@@ -8,12 +8,9 @@ import androidx.room.RoomDatabase;
 
 import com.brarotec.kilometertaxi.room.entity.TripDetail;
 
-/**
- * The app's local database, one instance per process.
- */
+/** The app's local database, one instance per process. */
 @Database(entities = {TripDetail.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
-    private static final String DATABASE_NAME = "kilometer_taxi.db";
     private static volatile AppDatabase instance;
 
     public abstract AppDao appDao();
@@ -22,7 +19,7 @@ public abstract class AppDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null)
-                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DATABASE_NAME).build();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "kilometer_taxi.db").build();
             }
         }
         return instance;

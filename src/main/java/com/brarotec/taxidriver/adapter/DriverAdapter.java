@@ -17,21 +17,9 @@ import com.brarotec.taxidriver.databinding.ItemDriverBinding;
 import java.util.Date;
 import java.util.List;
 
-/**
- * A group's drivers, with the wallet only for groups that use one and, for a driver on a trip, the
- * minutes since it started. A long press offers the member actions of ManageCarActivity.
- */
+/** A group's drivers, with a long-press menu of member actions. */
 public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Item ids and order of the long-press menu; each item's group id is the row's position.
-     */
-    public final int REMOVE_MENU_ID = 1;
-    public final int GROUP_DRIVER_ID_MENU_ID = 2;
-    public final int ADD_WALLET_MENU_ID = 3;
-    public final int DRIVER_ID_MENU_ID = 4;
-    public final int START_TRIP_MENU_ID = 5;
-    public final int PROFILE_MENU_ID = 7;
     private final List<Driver> list;
     private Context context;
     private boolean showWallet;
@@ -57,8 +45,7 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemDriverBinding binding = ItemDriverBinding.inflate(LayoutInflater.from(context), parent, false);
-        return new ItemViewHolder(binding);
+        return new ItemViewHolder(ItemDriverBinding.inflate(LayoutInflater.from(context), parent, false));
     }
 
     @Override
@@ -90,12 +77,9 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
-    /**
-     * The start time comes in UTC; without one the trip counts as just started.
-     */
     private int getTripMinutes(Date utcDate) {
         return utcDate == null ? 0 : CommonHelper.getDiffMinutes(CommonHelper.utcToLocal(utcDate), new Date());
     }
@@ -111,24 +95,22 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ItemViewHolder(@NonNull ItemDriverBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            binding.btnCall.setOnClickListener(v -> {
-                if (onCallClickListener != null && v.getTag() != null)
-                    onCallClickListener.onCallClickAction((Driver) v.getTag());
-            });
+            binding.btnCall.setOnClickListener(v -> onCallClickListener.onCallClickAction((Driver) v.getTag()));
             binding.getRoot().setOnCreateContextMenuListener(this);
         }
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            // Group id: the row; item ids as ManageCarActivity reads them.
             contextMenu.setHeaderTitle("Select an option");
             int position = getBindingAdapterPosition();
-            contextMenu.add(position, REMOVE_MENU_ID, REMOVE_MENU_ID, "Remove from group");
-            contextMenu.add(position, GROUP_DRIVER_ID_MENU_ID, GROUP_DRIVER_ID_MENU_ID, "Set group driver ID");
+            contextMenu.add(position, 1, 1, "Remove from group");
+            contextMenu.add(position, 2, 2, "Set group driver ID");
             if (showWallet)
-                contextMenu.add(position, ADD_WALLET_MENU_ID, ADD_WALLET_MENU_ID, "Add wallet");
-            contextMenu.add(position, DRIVER_ID_MENU_ID, DRIVER_ID_MENU_ID, "Set driver ID");
-            contextMenu.add(position, START_TRIP_MENU_ID, START_TRIP_MENU_ID, "Start trip");
-            contextMenu.add(position, PROFILE_MENU_ID, PROFILE_MENU_ID, "Profile");
+                contextMenu.add(position, 3, 3, "Add wallet");
+            contextMenu.add(position, 4, 4, "Set driver ID");
+            contextMenu.add(position, 5, 5, "Start trip");
+            contextMenu.add(position, 7, 7, "Profile");
         }
     }
 }

@@ -17,10 +17,7 @@ import com.brarotec.taxidriver.R;
 
 import java.util.List;
 
-/**
- * Extra charge rows: mode 1 the charges a driver can pick, mode 2 those added to the running trip
- * (with quantity). A tap hands the charge to the listener.
- */
+/** Extra charge rows: mode 1 to pick, mode 2 those on the running trip. */
 public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<ExtraCharge> list;
@@ -45,8 +42,7 @@ public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_extra_charge, parent, false);
-        return new ItemViewHolder(v);
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_extra_charge, parent, false));
     }
 
     @Override
@@ -69,7 +65,7 @@ public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -84,10 +80,7 @@ public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tvMultiply = itemView.findViewById(R.id.tvMultiply);
             tvQuantity = itemView.findViewById(R.id.tvQuantity);
             ivIcon = itemView.findViewById(R.id.ivIcon);
-            itemView.setOnClickListener(v -> {
-                if (onClickListener != null && v.getTag() != null)
-                    onClickListener.onClickAction((ExtraCharge) v.getTag());
-            });
+            itemView.setOnClickListener(v -> onClickListener.onClickAction((ExtraCharge) v.getTag()));
         }
     }
 }

@@ -15,9 +15,7 @@ import com.brarotec.taxidriver.R;
 
 import java.util.List;
 
-/**
- * The extra charges removed during a trip: name, time, quantity then and unit price taken off.
- */
+/** The extra charges removed during a trip. */
 public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<TmsExtraChargeEditHistory> list;
@@ -31,8 +29,7 @@ public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<Recycler
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_extra_charge_edit_history, parent, false);
-        return new ItemViewHolder(v);
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_extra_charge_edit_history, parent, false));
     }
 
     @Override
@@ -41,14 +38,14 @@ public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<Recycler
         TmsExtraChargeEditHistory data = list.get(position);
 
         viewHolder.tvName.setText(data.getName());
-        viewHolder.tvDate.setText(data.getCreatedDate() == null ? "" : CommonHelper.getStringDateTime(data.getCreatedDate()));
+        viewHolder.tvDate.setText(CommonHelper.getStringDateTime(data.getCreatedDate()));
         viewHolder.tvQuantity.setText("x " + data.getQuantity());
         viewHolder.tvMinusAmount.setText("-" + CommonHelper.getNumberFormatString(data.getPrice()));
     }
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -16,9 +16,7 @@ import com.brarotec.taxidriver.core.service.GroupImage;
 
 import java.util.List;
 
-/**
- * Group tiles with picture and name; a tap hands the group to the listener.
- */
+/** Group tiles with picture and name. */
 public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<GroupDto> list;
@@ -41,8 +39,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_group, parent, false);
-        return new ItemViewHolder(v);
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_group, parent, false));
     }
 
     @Override
@@ -51,8 +48,6 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         GroupDto data = list.get(position);
 
         viewHolder.groupName.setText(data.getGroupName());
-
-        // A bundled icon, then a downloaded bitmap, else the placeholder.
         if (data.getPictureId() > 0 && GroupImage.isIconContain(data.getPictureId())) {
             viewHolder.groupImage.setImageDrawable(context.getDrawable(GroupImage.getIcon(data.getPictureId())));
         } else if (data.getImageBitMap() != null) {
@@ -66,7 +61,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -78,10 +73,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
             groupName = itemView.findViewById(R.id.groupName);
             groupImage = itemView.findViewById(R.id.groupImage);
-            itemView.setOnClickListener(v -> {
-                if (onClickListener != null && v.getTag() != null)
-                    onClickListener.onClickAction((GroupDto) v.getTag());
-            });
+            itemView.setOnClickListener(v -> onClickListener.onClickAction((GroupDto) v.getTag()));
         }
     }
 }

@@ -15,10 +15,7 @@ import com.brarotec.taxidriver.R;
 import java.util.ArrayList;
 import java.util.Map;
 
-/**
- * Menu rows keyed by their icon's drawable id; the map may be filled after the adapter is built.
- * A long press hands the drawable id to the listener.
- */
+/** Menu rows keyed by their icon's drawable id. */
 public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Map<Integer, String> map;
@@ -41,8 +38,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_popup_menu, parent, false);
-        return new ItemViewHolder(v);
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_popup_menu, parent, false));
     }
 
     @Override
@@ -56,7 +52,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return map == null ? 0 : map.size();
+        return map.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -69,8 +65,6 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tvName = itemView.findViewById(R.id.tvName);
             ivIcon = itemView.findViewById(R.id.ivIcon);
             itemView.setOnLongClickListener(v -> {
-                if (onLongClickListener == null || v.getTag() == null)
-                    return false;
                 onLongClickListener.onLongClickAction((int) v.getTag());
                 return true;
             });

@@ -18,16 +18,9 @@ import com.brarotec.taxidriver.databinding.ItemSelftopupBinding;
 
 import java.util.List;
 
-/**
- * Self top-up rows. The screenshot button hands the picture id to the listener; a pending top-up
- * offers a long-press menu with Reject.
- */
+/** Self top-up rows; a pending one offers Reject on a long press. */
 public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Item id and order of the menu entry; its group id is the row's position.
-     */
-    public final int REJECT_MENU_ID = 2;
     private final List<SelfTopUp> list;
     private Context context;
     private OnClickListener onClickListener;
@@ -48,8 +41,7 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemSelftopupBinding binding = ItemSelftopupBinding.inflate(LayoutInflater.from(context), parent, false);
-        return new ItemViewHolder(binding);
+        return new ItemViewHolder(ItemSelftopupBinding.inflate(LayoutInflater.from(context), parent, false));
     }
 
     @Override
@@ -76,13 +68,12 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_cancel_24));
         }
 
-        binding.btnViewScreenshot.setTag(data);
         holder.itemView.setTag(data);
     }
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     public SelfTopUp getItem(int position) {
@@ -96,20 +87,17 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ItemViewHolder(@NonNull ItemSelftopupBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            binding.btnViewScreenshot.setOnClickListener(v -> {
-                if (onClickListener != null && v.getTag() != null)
-                    onClickListener.onClickAction(((SelfTopUp) v.getTag()).getPictureId());
-            });
+            binding.btnViewScreenshot.setOnClickListener(v -> onClickListener.onClickAction(((SelfTopUp) itemView.getTag()).getPictureId()));
             itemView.setOnCreateContextMenuListener(this);
         }
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             SelfTopUp data = (SelfTopUp) view.getTag();
-            if (data == null || data.getStatusId() != SelfTopUpStatus.Pending.getValue())
+            if (data.getStatusId() != SelfTopUpStatus.Pending.getValue())
                 return;
             contextMenu.setHeaderTitle("Select an option");
-            contextMenu.add(getBindingAdapterPosition(), REJECT_MENU_ID, REJECT_MENU_ID, "Reject");
+            contextMenu.add(getBindingAdapterPosition(), 2, 2, "Reject"); // as SelfTopUpListActivity reads it
         }
     }
 }

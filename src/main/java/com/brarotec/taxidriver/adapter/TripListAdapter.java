@@ -18,17 +18,9 @@ import com.brarotec.taxidriver.R;
 
 import java.util.List;
 
-/**
- * Trip rows. The Map and Print buttons hand the trip id and the button's view id to the listener;
- * admins get a long-press menu with Refer driver and Change group.
- */
+/** Trip rows with Map and Print buttons; admins get a long-press menu. */
 public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Item ids and order of the long-press menu; each item's group id is the row's position.
-     */
-    public final int REFER_DRIVER_MENU_ID = 1;
-    public final int CHANGE_GROUP_MENU_ID = 2;
     private final List<Trip> list;
     private Context context;
     private App app;
@@ -51,8 +43,7 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.activity_trip_lists, parent, false);
-        return new ItemViewHolder(v);
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.activity_trip_lists, parent, false));
     }
 
     @Override
@@ -77,7 +68,7 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     public Trip getItem(int position) {
@@ -105,10 +96,8 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             btnMap = itemView.findViewById(R.id.btnMap);
             btnPrint = itemView.findViewById(R.id.btnPrint);
 
-            View.OnClickListener buttonListener = v -> {
-                if (onClickListener != null && v.getTag() != null)
+            View.OnClickListener buttonListener = v ->
                     onClickListener.onClickAction(((Trip) v.getTag()).getId(), v.getId(), getBindingAdapterPosition());
-            };
             btnMap.setOnClickListener(buttonListener);
             btnPrint.setOnClickListener(buttonListener);
 
@@ -118,9 +107,10 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            // Group id: the row; item ids as TripViewListActivity reads them.
             contextMenu.setHeaderTitle("Select an option");
-            contextMenu.add(getBindingAdapterPosition(), REFER_DRIVER_MENU_ID, REFER_DRIVER_MENU_ID, "Refer driver");
-            contextMenu.add(getBindingAdapterPosition(), CHANGE_GROUP_MENU_ID, CHANGE_GROUP_MENU_ID, "Change group");
+            contextMenu.add(getBindingAdapterPosition(), 1, 1, "Refer driver");
+            contextMenu.add(getBindingAdapterPosition(), 2, 2, "Change group");
         }
     }
 }

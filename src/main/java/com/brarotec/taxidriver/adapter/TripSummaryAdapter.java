@@ -13,9 +13,7 @@ import com.brarotec.taxidriver.databinding.ItemDriverTripSummaryBinding;
 
 import java.util.List;
 
-/**
- * Each driver's trip count and income.
- */
+/** Each driver's trip count and income. */
 public class TripSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<TmsDriverWalletSummaryDto> list;
@@ -29,8 +27,7 @@ public class TripSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemDriverTripSummaryBinding binding = ItemDriverTripSummaryBinding.inflate(LayoutInflater.from(context), parent, false);
-        return new ItemViewHolder(binding);
+        return new ItemViewHolder(ItemDriverTripSummaryBinding.inflate(LayoutInflater.from(context), parent, false));
     }
 
     @Override
@@ -46,7 +43,7 @@ public class TripSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -1,25 +1,20 @@
 package com.brarotec.kilometertaxi.core;
 
 import static com.brarotec.taxidriver.FakeTms.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import com.brarotec.kilometertaxi.remote.ApiResponse;
-import com.brarotec.kilometertaxi.remote.Driver;
-import com.brarotec.kilometertaxi.remote.TmsService;
+import com.brarotec.kilometertaxi.remote.*;
 import com.brarotec.taxidriver.FakeTms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import okhttp3.mockwebserver.MockResponse;
 import retrofit2.Response;

@@ -1,11 +1,10 @@
-// Stand-in for the ImagePicker library (com.github.dhaval2404:imagepicker): a builder whose intent opens ImagePickerActivity, which picks an image through the system's content picker.
+// Stand-in for the ImagePicker library (com.github.dhaval2404:imagepicker): a builder of the intent that opens ImagePickerActivity.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
 import android.content.Intent;
 
 public class ImagePicker {
-    /** Result code of ImagePickerActivity when the picked image could not be saved. */
     public static final int RESULT_ERROR = 64;
 
     static final String EXTRA_ERROR = "extra.error";
@@ -34,16 +33,10 @@ public class ImagePicker {
             intent = new Intent(activity, ImagePickerActivity.class);
         }
 
-        /**
-         * Images always come from the content picker: there is no camera source here.
-         */
         public Builder galleryOnly() {
             return this;
         }
 
-        /**
-         * The result is cut to the aspect ratio x:y around its centre.
-         */
         public Builder crop(float x, float y) {
             intent.putExtra(EXTRA_CROP_RATIO, x / y);
             return this;
@@ -63,10 +56,6 @@ public class ImagePicker {
             return this;
         }
 
-        /**
-         * Hands over the intent for ImagePickerActivity; its result is RESULT_OK with the saved
-         * image's file Uri, RESULT_ERROR or RESULT_CANCELED.
-         */
         public void createIntent(OnIntent onIntent) {
             onIntent.onIntent(intent);
         }

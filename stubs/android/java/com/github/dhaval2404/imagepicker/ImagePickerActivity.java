@@ -1,4 +1,4 @@
-// Stand-in for the ImagePicker library's ImagePickerActivity: picks an image through the system content picker, saves it to the app's cache within the asked crop, size and weight, and returns its file Uri.
+// Stand-in for the ImagePicker library's ImagePickerActivity: picks an image and returns a cropped, scaled, compressed copy.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
@@ -94,9 +94,6 @@ public class ImagePickerActivity extends Activity {
                 Math.max(1, Math.round(height * scale)), true);
     }
 
-    /**
-     * JPEG at falling quality until it is at most maxSizeKb kilobytes (or at the lowest quality).
-     */
     private static ByteArrayOutputStream compress(Bitmap bitmap, int maxSizeKb) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int quality = 90; quality >= 10; quality -= 10) {

@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * Body of GetBookingHistories.
- */
+/** Body of GetBookingHistories. */
 public class BookingRequestDto {
 }

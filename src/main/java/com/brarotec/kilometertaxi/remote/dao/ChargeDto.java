@@ -2,9 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.List;
 
-/**
- * The three charge tables of GetTmsCharge, for every group of the driver.
- */
+/** The three charge tables of GetTmsCharge. */
 public class ChargeDto {
     private List<DistanceCharge> tmsDistanceCharges;
     private List<TimeCharge> tmsTimeCharges;

@@ -2,10 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/**
- * A distance slab: price per km from fromKilo to toKilo. groupId is the PriceGroup id; null
- * applies to both.
- */
+/** A distance slab; groupId is the PriceGroup id, null for both. */
 public class DistanceCharge {
     private UUID distanceChargeGuid;
     private double fromKilo;

@@ -2,9 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/**
- * Filter, sort and page of GetDrivers. sortId: 1 name, 2 driver id, 3 phone, 4 wallet.
- */
+/** Filter of GetDrivers. sortId: 1 name, 2 driver id, 3 phone, 4 wallet. */
 public class DriverRequestDto {
     private UUID groupGuid;
     private int sortId;

@@ -2,11 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/**
- * An extra charge of a price group. autoAdd charges are billed on every trip; the others are
- * added during a trip, quantity counting how often. tripGuid is set when a removal is sent as an
- * edit history entry.
- */
+/** An extra charge; autoAdd charges are billed on every trip. */
 public class ExtraCharge implements Cloneable {
     private UUID extraChargeGuid;
     private String name;

@@ -4,10 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.UUID;
 
-/**
- * A group the driver belongs to, with the driver's rights in it and the group's options. The
- * downloaded image is transient, so it is neither sent nor stored. Groups sort by name.
- */
+/** A group of the driver; the downloaded image is neither sent nor stored. */
 public class GroupDto implements Comparable<GroupDto> {
     private UUID groupGuid;
     private String groupName;
@@ -25,20 +22,12 @@ public class GroupDto implements Comparable<GroupDto> {
         return groupGuid;
     }
 
-    public void setGroupGuid(UUID groupGuid) {
-        this.groupGuid = groupGuid;
-    }
-
     public String getGroupName() {
         return groupName;
     }
 
     public UUID getPriceGroupGuid() {
         return priceGroupGuid;
-    }
-
-    public void setPriceGroupGuid(UUID priceGroupGuid) {
-        this.priceGroupGuid = priceGroupGuid;
     }
 
     public int getPictureId() {
@@ -61,10 +50,6 @@ public class GroupDto implements Comparable<GroupDto> {
         return superAdmin;
     }
 
-    public void setSuperAdmin(boolean superAdmin) {
-        this.superAdmin = superAdmin;
-    }
-
     public boolean isUseWallet() {
         return useWallet;
     }
@@ -75,10 +60,6 @@ public class GroupDto implements Comparable<GroupDto> {
 
     public boolean isSaveRoute() {
         return saveRoute;
-    }
-
-    public void setSaveRoute(boolean saveRoute) {
-        this.saveRoute = saveRoute;
     }
 
     public Bitmap getImageBitMap() {

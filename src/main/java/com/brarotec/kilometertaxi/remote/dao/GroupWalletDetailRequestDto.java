@@ -3,9 +3,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.Date;
 import java.util.UUID;
 
-/**
- * Filter of GetTripWalletDetailByDriverId.
- */
+/** Filter of GetTripWalletDetailByDriverId. */
 public class GroupWalletDetailRequestDto {
     private UUID groupGuid;
     private UUID driverGuid;

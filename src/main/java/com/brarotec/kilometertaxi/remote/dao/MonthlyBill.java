@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * A group's monthly bill.
- */
+/** A group's monthly bill. */
 public class MonthlyBill {
 }

@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * Body of GetMonthlyBillList.
- */
+/** Body of GetMonthlyBillList. */
 public class MonthlyBillRequest {
 }

@@ -1,8 +1,6 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * How JobService reaches the Pusher server and which trip events admins are told about.
- */
+/** How JobService reaches the Pusher server. */
 public class PusherSetting {
     private boolean enablePusher;
     private boolean enableTripStartNoti;

@@ -3,10 +3,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.Date;
 import java.util.UUID;
 
-/**
- * A top-up the driver proves with a payment receipt, read by TopUpHelper. statusId is a
- * SelfTopUpStatus value, paymentSourceId a PaymentSource value.
- */
+/** A top-up the driver proves with a payment receipt. */
 public class SelfTopUp {
     private UUID selfTopUpGuid;
     private UUID driverGuid;

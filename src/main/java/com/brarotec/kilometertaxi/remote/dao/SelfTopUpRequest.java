@@ -2,9 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.Date;
 
-/**
- * Filter and page of GetSelfTopUpList.
- */
+/** Filter and page of GetSelfTopUpList. */
 public class SelfTopUpRequest {
     private Date fromDate;
     private Date toDate;

@@ -1,8 +1,6 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * Reply of GetSetting.
- */
+/** Reply of GetSetting. */
 public class SettingDto {
     private TmsSetting tmsSetting;
     private PusherSetting pusherSetting;

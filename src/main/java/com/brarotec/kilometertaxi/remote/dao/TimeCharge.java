@@ -2,10 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/**
- * A waiting-time slab: price per minute from fromMinute to toMinute. groupId as in
- * DistanceCharge.
- */
+/** A waiting-time slab; groupId as in DistanceCharge. */
 public class TimeCharge {
     private UUID timeChargesGuid;
     private int fromMinute;

@@ -6,10 +6,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.UUID;
 
-/**
- * A passenger's booking. JobService passes one, read from a Pusher order event, to
- * OrderMessageActivity.
- */
+/** A passenger's booking. */
 public class TmsBooking implements Serializable {
     private int id;
     private UUID bookingGuid;
@@ -52,10 +49,6 @@ public class TmsBooking implements Serializable {
         return bookingTime;
     }
 
-    /**
-     * Reads a booking from the JSON of a Pusher event, with the app's Gson (the server's date
-     * format).
-     */
     public static TmsBooking fromJson(String json) {
         return SharedPreferenceHelper.getGson().fromJson(json, TmsBooking.class);
     }

@@ -3,9 +3,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.io.Serializable;
 import java.util.Date;
 
-/**
- * A record that an extra charge was taken off a running trip; Trip carries them.
- */
+/** An extra charge taken off a running trip. */
 public class TmsExtraChargeEditHistory implements Serializable {
     private String name;
     private double price;

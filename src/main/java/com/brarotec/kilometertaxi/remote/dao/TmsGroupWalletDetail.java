@@ -2,9 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.Date;
 
-/**
- * One trip of a driver with the commission it took from the wallet (GetTripWalletDetailByDriverId).
- */
+/** One trip of a driver with the commission it took from the wallet. */
 public class TmsGroupWalletDetail {
     private int tripId;
     private Date tripStartTime;

@@ -2,9 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/**
- * A named place on the map.
- */
+/** A named place on the map. */
 public class TmsLocation {
     private UUID tmsLocationGuid;
     private String locationName;

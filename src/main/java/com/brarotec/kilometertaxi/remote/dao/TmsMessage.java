@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * A message for drivers (GetMessage).
- */
+/** A message for drivers (GetMessage). */
 public class TmsMessage {
 }

@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * A passenger account.
- */
+/** A passenger account. */
 public class TmsPassenger {
 }

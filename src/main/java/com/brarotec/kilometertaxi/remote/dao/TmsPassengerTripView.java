@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * One trip in a passenger's history.
- */
+/** One trip in a passenger's history. */
 public class TmsPassengerTripView {
 }

@@ -2,9 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.List;
 
-/**
- * Server-wide settings. allowJumpKm is the distance jump the meter ignores.
- */
+/** Server-wide settings; allowJumpKm is the distance jump the meter ignores. */
 public class TmsSetting {
     private double minWalletBalance;
     private double notifyWalletBalance;
@@ -82,15 +80,7 @@ public class TmsSetting {
         return officePhones;
     }
 
-    public void setOfficePhones(List<String> officePhones) {
-        this.officePhones = officePhones;
-    }
-
     public List<String> getAdminPhones() {
         return adminPhones;
-    }
-
-    public void setAdminPhones(List<String> adminPhones) {
-        this.adminPhones = adminPhones;
     }
 }

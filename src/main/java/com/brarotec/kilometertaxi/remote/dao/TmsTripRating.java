@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * A passenger's rating of a trip.
- */
+/** A passenger's rating of a trip. */
 public class TmsTripRating {
 }

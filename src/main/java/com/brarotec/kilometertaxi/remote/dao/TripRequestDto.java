@@ -3,9 +3,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.Date;
 import java.util.UUID;
 
-/**
- * Filter and page of GetTripHistories and GetTripSummary.
- */
+/** Filter and page of the trip lists. */
 public class TripRequestDto {
     private UUID driverGuid;
     private UUID groupGuid;

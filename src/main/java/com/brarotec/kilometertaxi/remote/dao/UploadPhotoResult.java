@@ -1,8 +1,6 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/**
- * Reply of UploadPicture: the id under which the picture is stored.
- */
+/** Reply of UploadPicture. */
 public class UploadPhotoResult {
     private int pictureId;
 

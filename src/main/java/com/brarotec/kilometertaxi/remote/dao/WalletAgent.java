@@ -2,9 +2,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/**
- * An account of a group that drivers top up their wallet to; the picture is its QR code.
- */
+/** An account drivers top up their wallet to; the picture is its QR code. */
 public class WalletAgent implements Comparable<WalletAgent> {
     private UUID walletAgentGuid;
     private UUID groupGuid;

@@ -3,10 +3,7 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.Date;
 import java.util.UUID;
 
-/**
- * A wallet top-up or withdrawal. statusId: 1 pending, 2 approved, 3 rejected. transactionDate is
- * in UTC.
- */
+/** A wallet top-up or withdrawal; transactionDate is in UTC. */
 public class WalletRequest {
     private UUID walletRequestGuid;
     private UUID driverGuid;

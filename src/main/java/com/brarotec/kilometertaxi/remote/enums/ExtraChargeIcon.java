@@ -5,10 +5,7 @@ import com.brarotec.taxidriver.R;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
-/**
- * The icon of an extra charge. value is what ExtraCharge.iconId holds, iconId the drawable.
- * Ic999 is the default for a charge without a chosen icon and is not offered in the picker.
- */
+/** An extra charge's icon; Ic999, the default, is not offered in the picker. */
 public enum ExtraChargeIcon {
     Ic1(1, R.drawable.baseline_people_24),
     Ic2(2, R.drawable.add_road_24),
@@ -35,9 +32,6 @@ public enum ExtraChargeIcon {
         return iconId;
     }
 
-    /**
-     * Null when no icon has this value.
-     */
     public static ExtraChargeIcon getById(int value) {
         for (ExtraChargeIcon x : values()) {
             if (x.value == value)

@@ -1,8 +1,6 @@
 package com.brarotec.kilometertaxi.remote.enums;
 
-/**
- * Where a self top-up's payment came from, stored as SelfTopUp.paymentSourceId.
- */
+/** Where a self top-up's payment came from. */
 public enum PaymentSource {
     KbzPay(1);
 

@@ -4,10 +4,7 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.stream.Stream;
 
-/**
- * The price group of a charge, stored as its groupId: 1 downtown, 2 out of town, and null for a
- * charge that applies to both. The ids match MainActivity's Downtown and Out-of-town cards.
- */
+/** The price group of a charge (its groupId): null for both. */
 public enum PriceGroup {
     All(null, "မြို့တွင်း/မြို့ပြင်"),
     Downtown(1, "မြို့တွင်း"),
@@ -21,9 +18,6 @@ public enum PriceGroup {
         this.displayName = displayName;
     }
 
-    /**
-     * A null id gives All. Null when no group has this id.
-     */
     public static PriceGroup getById(Integer id) {
         for (PriceGroup x : values()) {
             if (Objects.equals(x.value, id))
@@ -32,9 +26,6 @@ public enum PriceGroup {
         return null;
     }
 
-    /**
-     * The groupId of a charge in this price group; null for All or no choice.
-     */
     public static Integer getId(PriceGroup priceGroup) {
         return priceGroup == null ? null : priceGroup.value;
     }

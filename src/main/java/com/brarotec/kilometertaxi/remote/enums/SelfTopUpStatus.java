@@ -1,8 +1,6 @@
 package com.brarotec.kilometertaxi.remote.enums;
 
-/**
- * The state of a self top-up, stored as SelfTopUp.statusId.
- */
+/** The state of a self top-up (SelfTopUp.statusId). */
 public enum SelfTopUpStatus {
     Pending(1),
     Approved(2),

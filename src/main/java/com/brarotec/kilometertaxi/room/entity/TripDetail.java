@@ -3,9 +3,7 @@ package com.brarotec.kilometertaxi.room.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-/**
- * A trip point kept on the device, the local copy of remote.TripDetail.
- */
+/** A trip point kept on the device. */
 @Entity
 public class TripDetail {
     @PrimaryKey(autoGenerate = true)

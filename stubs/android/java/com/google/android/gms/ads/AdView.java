@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView: a banner view that serves no ad, so it is empty and takes no space unless sized exactly.
+// Stand-in for Google Mobile Ads' AdView: an empty banner view that serves no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' FullScreenContentCallback: the events of a shown full-screen ad (never sent, as no ad loads).
+// Stand-in for Google Mobile Ads' FullScreenContentCallback: the events of a shown ad (never sent).
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {

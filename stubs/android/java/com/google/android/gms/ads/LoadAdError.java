@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' LoadAdError: why an ad did not load (here always: no fill).
+// Stand-in for Google Mobile Ads' LoadAdError: why an ad did not load.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' OnUserEarnedRewardListener: told when a rewarded ad grants its reward (never, as no ad loads).
+// Stand-in for Google Mobile Ads' OnUserEarnedRewardListener: told when a reward is earned (never).
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's FusedLocationProviderClient: hands on to Android's LocationManager and answers with play-services-tasks Tasks.
+// Stand-in for Google Play services location's FusedLocationProviderClient: hands on to Android's LocationManager.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -24,10 +24,6 @@ public class FusedLocationProviderClient {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /**
-     * The newest last known fix of the providers, or null; fails when location permission is
-     * missing.
-     */
     public Task<Location> getLastLocation() {
         try {
             Location best = null;
@@ -43,10 +39,7 @@ public class FusedLocationProviderClient {
         }
     }
 
-    /**
-     * Passes every fix of every provider to the callback on the looper; the request's intervals
-     * hold nothing back. A second request with the same callback replaces the first.
-     */
+    // Every fix of every provider, whatever the request's intervals.
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
         LocationListener listener = location ->
@@ -71,9 +64,7 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(null);
     }
 
-    /**
-     * All providers but the passive one, which only repeats the others' fixes.
-     */
+    // The passive provider only repeats the others' fixes.
     private List<String> providers() {
         List<String> providers = new ArrayList<>(locationManager.getAllProviders());
         providers.remove(LocationManager.PASSIVE_PROVIDER);

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationCallback: receives the fixes of requestLocationUpdates.
+// Stand-in for Google Play services location's LocationCallback: receives location fixes.
 package com.google.android.gms.location;
 
 public abstract class LocationCallback {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationRequest: takes the interval and priority the app asks for (the stand-in client passes every fix on).
+// Stand-in for Google Play services location's LocationRequest: keeps none of its settings.
 package com.google.android.gms.location;
 
 public final class LocationRequest {

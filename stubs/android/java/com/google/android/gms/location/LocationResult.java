@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationResult: the fixes of one delivery, oldest first.
+// Stand-in for Google Play services location's LocationResult: the fixes of one delivery.
 package com.google.android.gms.location;
 
 import android.location.Location;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationServices: gives a FusedLocationProviderClient that hands on to Android's LocationManager.
+// Stand-in for Google Play services location's LocationServices: gives the stand-in FusedLocationProviderClient.
 package com.google.android.gms.location;
 
 import android.content.Context;

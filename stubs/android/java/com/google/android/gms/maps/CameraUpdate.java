@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' CameraUpdate: a change of camera that the stand-in GoogleMap applies at once.
+// Stand-in for Google Play services maps' CameraUpdate: a change of camera.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' CameraUpdateFactory: builds the camera changes the code asks for.
+// Stand-in for Google Play services maps' CameraUpdateFactory: builds camera changes.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -23,9 +23,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(current -> cameraPosition);
     }
 
-    /**
-     * Centres the bounds; the zoom stays, as no map is drawn to fit them into.
-     */
+    // The zoom stays, as no map is drawn to fit the bounds into.
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         return newLatLng(bounds.getCenter());
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' GoogleMap: keeps the markers, polylines, camera and click listeners the app sets; draws nothing.
+// Stand-in for Google Play services maps' GoogleMap: keeps what the app adds and sets; draws nothing.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -58,9 +58,6 @@ public final class GoogleMap {
         cameraPosition = update.change.apply(cameraPosition);
     }
 
-    /**
-     * No animation: the camera is at its end position when this returns.
-     */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
     }
@@ -87,9 +84,6 @@ public final class GoogleMap {
         onMarkerClickListener = listener;
     }
 
-    /**
-     * Markers are never dragged here.
-     */
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' SupportMapFragment: an empty fragment whose getMapAsync hands over a stand-in GoogleMap on the main looper.
+// Stand-in for Google Play services maps' SupportMapFragment: an empty fragment with a stand-in GoogleMap.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -19,10 +19,6 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    /**
-     * The callback runs later on the main looper, while the fragment is added, with the same map
-     * every time.
-     */
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (isAdded()) {
@@ -34,9 +30,7 @@ public class SupportMapFragment extends Fragment {
         });
     }
 
-    /**
-     * For tests: the map handed to the callbacks, or null before the first one ran.
-     */
+    // For tests.
     public GoogleMap getMap() {
         return map;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' UiSettings: takes the gesture switches; there are no gestures here.
+// Stand-in for Google Play services maps' UiSettings: takes the switches and keeps none.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

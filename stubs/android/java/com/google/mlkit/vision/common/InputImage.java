@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's InputImage: copies the image behind a Uri to a file in the app's cache for the text recognizer.
+// Stand-in for ML Kit's InputImage: a copy of the image in the app's cache.
 package com.google.mlkit.vision.common;
 
 import android.content.Context;
@@ -25,9 +25,6 @@ public class InputImage {
         return new InputImage(file);
     }
 
-    /**
-     * For the stand-in TextRecognizer: the copy of the image.
-     */
     public File getFile() {
         return file;
     }

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's Text: the recognized text of an image, one line of text per line.
+// Stand-in for ML Kit's Text: the recognized text of an image.
 package com.google.mlkit.vision.text;
 
 public class Text {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's TextRecognizer: runs Debian's tesseract on the image in a background thread.
+// Stand-in for ML Kit's TextRecognizer: runs Debian's tesseract in a background thread.
 package com.google.mlkit.vision.text;
 
 import com.google.android.gms.tasks.Task;
@@ -14,10 +14,6 @@ public class TextRecognizer {
     TextRecognizer() {
     }
 
-    /**
-     * Runs `tesseract <image> stdout`; fails with an IOException when tesseract can't be run or
-     * exits with an error.
-     */
     public Task<Text> process(InputImage image) {
         return Tasks.call(command -> new Thread(command, "tesseract").start(), () -> {
             Process process = new ProcessBuilder("tesseract", image.getFile().getAbsolutePath(), "stdout")
@@ -31,8 +27,7 @@ public class TextRecognizer {
             if (exitCode != 0) {
                 throw new IOException("tesseract exited with code " + exitCode);
             }
-            // ML Kit's text is its lines joined by "\n", without blank lines, form feeds or
-            // spaces around the lines.
+            // As ML Kit: the lines joined by "\n", without blank lines or spaces around them.
             return new Text(output.trim().replaceAll("\\s*\\n\\s*", "\n"));
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' BitmapDescriptor: names the image of a marker; draws nothing.
+// Stand-in for Google Play services maps' BitmapDescriptor: names a marker image.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
@@ -8,9 +8,7 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    /**
-     * For tests: the drawable resource this descriptor was made from.
-     */
+    // For tests.
     public int getResourceId() {
         return resourceId;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' BitmapDescriptorFactory: keeps the resource id; loads no image.
+// Stand-in for Google Play services maps' BitmapDescriptorFactory: loads no image.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {

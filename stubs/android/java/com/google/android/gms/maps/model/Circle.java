@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' Circle: takes its centre and radius; draws nothing.
+// Stand-in for Google Play services maps' Circle: draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class Circle {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' CircleOptions: takes the settings of a circle to add; the stand-in map draws none.
+// Stand-in for Google Play services maps' CircleOptions: keeps none of its settings.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {

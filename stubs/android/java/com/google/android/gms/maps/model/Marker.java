@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' Marker: keeps its position, rotation, icon and tag; draws nothing.
+// Stand-in for Google Play services maps' Marker: keeps its state; draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -8,9 +8,6 @@ public final class Marker {
     private float rotation;
     private Object tag;
 
-    /**
-     * Made by the stand-in GoogleMap's addMarker.
-     */
     public Marker(String id, MarkerOptions options) {
         this.id = id;
         this.position = options.getPosition();
@@ -38,9 +35,7 @@ public final class Marker {
         this.rotation = rotation;
     }
 
-    /**
-     * For tests: the icon last given (null for the default marker).
-     */
+    // For tests.
     public BitmapDescriptor getIcon() {
         return icon;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' MarkerOptions: the position, icon and rotation of a marker to add (the other settings are taken and dropped).
+// Stand-in for Google Play services maps' MarkerOptions: keeps position, icon and rotation.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

@@ -7,10 +7,6 @@ public final class Polyline {
     private final List<LatLng> points;
     private final List<Polyline> owner;
 
-    /**
-     * Made by the stand-in GoogleMap's addPolyline; owner is the map's list that remove() takes it
-     * out of.
-     */
     public Polyline(List<LatLng> points, List<Polyline> owner) {
         this.points = points;
         this.owner = owner;

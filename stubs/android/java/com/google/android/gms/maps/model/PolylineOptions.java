@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' PolylineOptions: the points of a line to add (width and colour are taken and dropped).
+// Stand-in for Google Play services maps' PolylineOptions: keeps the points of a line.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

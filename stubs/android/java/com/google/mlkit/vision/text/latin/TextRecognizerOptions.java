@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's latin TextRecognizerOptions: the default (and only) options of the text recognizer.
+// Stand-in for ML Kit's latin TextRecognizerOptions: the default options.
 package com.google.mlkit.vision.text.latin;
 
 public final class TextRecognizerOptions {
