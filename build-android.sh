@@ -1,12 +1,6 @@
 #!/bin/sh
-# Android part of the Maven build, run by maven-antrun-plugin in generate-sources (see pom.xml).
-# 1. Unzips every AAR that maven-dependency-plugin copied into its own folder, makes its values
-#    readable by Debian's aapt (<id name="x"/> -> <item type="id" name="x"/>) and puts the classes
-#    of its classes.jar (and libs/*.jar) into the classes dir; test AARs go into test-classes.
-# 2. Links src/main/res (plus a generated ids.xml, see below) with every AAR's res in one aapt
-#    run: resources.ap_ for Robolectric and R.java for the app package, every AAR package,
-#    com.ktm.driver and com.brarotec.kilometertaxi.
-# Everything is written under $BUILD_DIR.
+# Android part of the Maven build (pom.xml, generate-sources): unzips the AARs, puts their classes
+# into the classes dirs and links src/main/res with every AAR's res into resources.ap_ and R classes.
 set -eu
 
 : "${BUILD_DIR:=target}"
@@ -24,7 +18,7 @@ APP_EXTRA_PACKAGES="com.ktm.driver:com.brarotec.kilometertaxi"
 
 mkdir -p "$EXPLODED" "$CLASSES_DIR" "$TEST_CLASSES_DIR" "$R_DIR"
 
-# unpack AAR DEST-CLASSES: explode once (again when the AAR is newer), copy its classes.
+# unpack AAR DEST-CLASSES (again only when the AAR is newer); Debian's aapt needs <item type="id">.
 unpack() {
     aar=$1
     name=$(basename "$aar" .aar)

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.brarotec.kilometertaxi.core.BaseActivity;
 
-/** Tells a group admin that a passenger booked a taxi. */
 public class BookingMessageActivity extends BaseActivity {
 
     @Override

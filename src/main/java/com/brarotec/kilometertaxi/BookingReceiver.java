@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Opens BookingMessageActivity when new bookings arrive. */
 public class BookingReceiver extends BroadcastReceiver {
 
     @Override

@@ -3,8 +3,6 @@ package com.brarotec.kilometertaxi;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.media.AudioAttributes;
-import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -15,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.util.Pair;
 
 import com.brarotec.kilometertaxi.core.App;
+import com.brarotec.kilometertaxi.remote.dao.BaseCharge;
 import com.brarotec.kilometertaxi.remote.dao.DistanceCharge;
 import com.brarotec.kilometertaxi.remote.dao.ExtraCharge;
 import com.brarotec.kilometertaxi.remote.dao.GroupDto;
@@ -26,7 +25,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -35,8 +34,8 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
-/** Text, date and number helpers, and the fare rules of the meter. */
 public class CommonHelper {
 
     public static int updateCharges(App app, double totalKilo, int totalWaitingMinute, int totalSecond) {
@@ -60,7 +59,7 @@ public class CommonHelper {
         double subTotal = 0;
 
         for (DistanceCharge distanceCharge : app.getDistanceCharges()) {
-            if (!isCurrentCharge(app, distanceCharge.getPriceGroupGuid(), distanceCharge.getGroupId()))
+            if (!isCurrentCharge(app, distanceCharge))
                 continue;
 
             if (totalKm >= distanceCharge.getToKilo()) {
@@ -87,7 +86,7 @@ public class CommonHelper {
         double previousPrice = 0;
 
         for (TimeCharge timeCharge : app.getTimeCharges()) {
-            if (!isCurrentCharge(app, timeCharge.getPriceGroupGuid(), timeCharge.getGroupId()))
+            if (!isCurrentCharge(app, timeCharge))
                 continue;
 
             previousPrice = timeCharge.getPrice();
@@ -111,14 +110,9 @@ public class CommonHelper {
     }
 
     public static List<ExtraCharge> getAutoAddExtraCharge(App app) {
-        List<ExtraCharge> result = new ArrayList<>();
-
-        for (ExtraCharge extraCharge : app.getExtraCharges()) {
-            if (extraCharge.isAutoAdd() && isCurrentCharge(app, extraCharge.getPriceGroupGuid(), extraCharge.getGroupId()))
-                result.add(extraCharge);
-        }
-
-        return result;
+        return app.getExtraCharges().stream()
+                .filter(extraCharge -> extraCharge.isAutoAdd() && isCurrentCharge(app, extraCharge))
+                .collect(Collectors.toList());
     }
 
     public static UUID getPriceGroupGuid(App app) {
@@ -130,8 +124,9 @@ public class CommonHelper {
     }
 
     // A charge without a group id applies to both.
-    private static boolean isCurrentCharge(App app, UUID priceGroupGuid, Integer groupId) {
-        return isUuidEqual(getPriceGroupGuid(app), priceGroupGuid) && (groupId == null || groupId.equals(app.getCurrentGroupId()));
+    private static boolean isCurrentCharge(App app, BaseCharge charge) {
+        return isUuidEqual(getPriceGroupGuid(app), charge.getPriceGroupGuid())
+                && (charge.getGroupId() == null || charge.getGroupId().equals(app.getCurrentGroupId()));
     }
 
     private static DecimalFormat getDecimalFormat(String pattern) {
@@ -188,11 +183,7 @@ public class CommonHelper {
     }
 
     public static int indexOf(String[] list, String text) {
-        for (int i = 0; i < list.length; i++) {
-            if (Objects.equals(list[i], text))
-                return i;
-        }
-        return -1;
+        return Arrays.asList(list).indexOf(text);
     }
 
     public static String getAppName(Context context) {
@@ -203,7 +194,7 @@ public class CommonHelper {
         try {
             List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
 
-            if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null)
+            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null)
                 return addresses.get(0).getAddressLine(0);
         } catch (Exception e) {
             Log.w("CommonHelper", "getAddress", e);
@@ -237,13 +228,10 @@ public class CommonHelper {
     }
 
     public static String getStringDate(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(date);
+        return date == null ? "" : new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 
     public static String getStringDateTime(Date date) {
-        if (date == null)
-            return "";
-
         return getStringDate(date, "dd/MM/yyyy hh:mm:ss a");
     }
 
@@ -334,43 +322,22 @@ public class CommonHelper {
     }
 
     public static void playNotification2(Context context) {
+        playRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    public static void playWalletAudio(Context context) {
+        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        playRingtone(context, uri != null ? uri : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    private static void playRingtone(Context context, Uri uri) {
         try {
-            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
 
             if (ringtone != null)
                 ringtone.play();
         } catch (Exception e) {
-            Log.w("CommonHelper", "playNotification2", e);
-        }
-    }
-
-    public static void playWalletAudio(Context context) {
-        MediaPlayer mediaPlayer = null;
-
-        try {
-            Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-
-            if (uri == null)
-                uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .build());
-            mediaPlayer.setDataSource(context.getApplicationContext(), uri);
-            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
-            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
-            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                mp.release();
-                return true;
-            });
-            mediaPlayer.prepareAsync();
-        } catch (Exception e) {
-            Log.w("CommonHelper", "playWalletAudio", e);
-
-            if (mediaPlayer != null)
-                mediaPlayer.release();
+            Log.w("CommonHelper", "playRingtone", e);
         }
     }
 }

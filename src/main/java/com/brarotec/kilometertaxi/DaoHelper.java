@@ -6,22 +6,13 @@ import com.brarotec.kilometertaxi.remote.dao.GroupDto;
 import java.util.List;
 import java.util.UUID;
 
-/** Finders over the lists the app holds. */
 public class DaoHelper {
 
     public static GroupDto findGroupByGroupGuid(UUID groupGuid, List<GroupDto> groups) {
-        for (GroupDto group : groups) {
-            if (CommonHelper.isUuidEqual(groupGuid, group.getGroupGuid()))
-                return group;
-        }
-        return null;
+        return groups.stream().filter(group -> CommonHelper.isUuidEqual(groupGuid, group.getGroupGuid())).findFirst().orElse(null);
     }
 
     public static ExtraCharge findExtraChargeByKey(UUID extraChargeGuid, List<ExtraCharge> extraCharges) {
-        for (ExtraCharge extraCharge : extraCharges) {
-            if (CommonHelper.isUuidEqual(extraChargeGuid, extraCharge.getExtraChargeGuid()))
-                return extraCharge;
-        }
-        return null;
+        return extraCharges.stream().filter(charge -> CommonHelper.isUuidEqual(extraChargeGuid, charge.getExtraChargeGuid())).findFirst().orElse(null);
     }
 }

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.location.Location;
 
-/** Distance, speed and service checks used by the meter. */
 public class LocationHelper {
     /** Haversine distance in km. */
     public static double getKilo(double latitude1, double longitude1, double latitude2, double longitude2) {
@@ -25,10 +24,7 @@ public class LocationHelper {
 
     public static boolean isServiceRunning(Class<?> serviceClass, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (serviceClass.getName().equals(service.service.getClassName()))
-                return true;
-        }
-        return false;
+        return manager.getRunningServices(Integer.MAX_VALUE).stream()
+                .anyMatch(service -> serviceClass.getName().equals(service.service.getClassName()));
     }
 }

@@ -12,7 +12,6 @@ import java.util.Date;
 
 import retrofit2.Response;
 
-/** The booking ordered to this driver, to accept (158). */
 public class OrderMessageActivity extends BaseActivity {
 
     @Override

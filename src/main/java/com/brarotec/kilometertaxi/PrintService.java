@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Prints a trip's invoice on one page. */
 public class PrintService {
     private final App app;
     private final Activity activity;

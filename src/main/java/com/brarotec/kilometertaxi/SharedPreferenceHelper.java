@@ -6,18 +6,11 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
-import java.util.UUID;
 
-/** Objects kept in shared preferences as JSON. */
 public class SharedPreferenceHelper {
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     private static Gson gson;
@@ -26,7 +19,6 @@ public class SharedPreferenceHelper {
         if (gson == null) {
             gson = new GsonBuilder()
                     .setDateFormat(DATE_FORMAT)
-                    .registerTypeAdapter(UUID.class, new UuidTypeAdapter())
                     .create();
         }
         return gson;
@@ -61,15 +53,11 @@ public class SharedPreferenceHelper {
         return result == null ? defaultObject : result;
     }
 
-    public static <T> T getObject(Context context, String key, Class<T> classOfT) {
-        return read(context, key, classOfT);
-    }
-
     public static <T> List<T> getList(Context context, String key, Class<T> classOfItem) {
-        return read(context, key, TypeToken.getParameterized(List.class, classOfItem).getType());
+        return getObject(context, key, TypeToken.getParameterized(List.class, classOfItem).getType());
     }
 
-    private static <T> T read(Context context, String key, Type type) {
+    public static <T> T getObject(Context context, String key, Type type) {
         String json = getPreferences(context).getString(key, null);
 
         if (json == null)
@@ -80,27 +68,6 @@ public class SharedPreferenceHelper {
         } catch (Exception e) {
             Log.w("SharedPreferenceHelper", "Cannot read " + key, e);
             return null;
-        }
-    }
-
-    static class UuidTypeAdapter extends TypeAdapter<UUID> {
-        @Override
-        public void write(JsonWriter out, UUID value) throws IOException {
-            if (value == null)
-                out.nullValue();
-            else
-                out.value(value.toString());
-        }
-
-        @Override
-        public UUID read(JsonReader in) throws IOException {
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
-
-            String value = in.nextString().trim();
-            return value.isEmpty() ? null : UUID.fromString(value);
         }
     }
 }

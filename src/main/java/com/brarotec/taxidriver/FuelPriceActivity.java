@@ -19,7 +19,6 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** Today's fuel prices (116), one card per division. */
 public class FuelPriceActivity extends BaseActivity {
 
     final List<FuelPrice> list = new ArrayList<>();
@@ -60,7 +59,7 @@ public class FuelPriceActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             FuelPrice data = list.get(position);
             holder.tvDivision.setText(data.getDivision());
-            holder.tvDate.setText(data.getPriceDate() == null ? "" : CommonHelper.getStringDate(data.getPriceDate(), "dd-MMM-yyyy"));
+            holder.tvDate.setText(CommonHelper.getStringDate(data.getPriceDate(), "dd-MMM-yyyy"));
             holder.tv92Price.setText(CommonHelper.getNumberFormatString(data.getPrice92()));
             holder.tv95Price.setText(CommonHelper.getNumberFormatString(data.getPrice95()));
             holder.tvDieselPrice.setText(CommonHelper.getNumberFormatString(data.getDieselPrice()));

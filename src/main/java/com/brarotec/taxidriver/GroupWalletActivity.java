@@ -21,7 +21,6 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-/** A group's wallet, totals and drivers for a date range. */
 public class GroupWalletActivity extends BaseActivity {
 
     TextView tvBalance, tvTotalMember, tvFromDate, tvToDate, tvTopUp, tvTotalTrip, tvTotalIncome, tvTotalCommission;

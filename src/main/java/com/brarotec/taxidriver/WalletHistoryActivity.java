@@ -22,7 +22,6 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** A driver's wallet requests for a date range, paged on scroll. */
 public class WalletHistoryActivity extends BaseActivity {
 
     MaterialTextView tvFromDate, tvToDate;

@@ -22,10 +22,8 @@ import java.util.List;
 import okhttp3.*;
 import okhttp3.mockwebserver.*;
 
-/** JobService's group channel, served by a MockWebServer playing the Pusher server. */
+/** JobService's group channel; a MockWebServer plays the Pusher server. */
 public class NotificationsTest extends TmsTest {
-    static final String DRIVER_GUID = uuid(7), BOOKING_GUID = uuid(1);
-
     final MockWebServer pusher = new MockWebServer();
     volatile WebSocket socket;
     volatile String channel;
@@ -59,7 +57,7 @@ public class NotificationsTest extends TmsTest {
         app.setPusherSetting(gson("{enablePusher:true,enableTripStartNoti:true,enableTripEndNoti:true,"
                 + "appKey:'key',host:'127.0.0.1',port:" + pusher.getPort() + "}", PusherSetting.class));
         app.setGroups(List.of(gson("{groupName:'Night Riders',admin:true,useBooking:true}", GroupDto.class)));
-        app.setCurrentDriver(gson("{driverGuid:'" + DRIVER_GUID + "',driverId:'D7',enableAcceptOrder:true}", Driver.class));
+        app.setCurrentDriver(gson("{driverGuid:'" + uuid(7) + "',driverId:'D7',enableAcceptOrder:true}", Driver.class));
         JobService.app = null;
 
         service = Robolectric.buildService(JobService.class).create();
@@ -74,15 +72,11 @@ public class NotificationsTest extends TmsTest {
     }
 
     static String frame(String event, String channel, String data) {
-        JsonObject frame = new JsonObject();
-        frame.addProperty("event", event);
-        if (channel != null) frame.addProperty("channel", channel);
-        frame.addProperty("data", data);
-        return frame.toString();
+        return "{\"event\":\"" + event + "\",\"channel\":\"" + channel + "\",\"data\":" + new JsonPrimitive(data) + "}";
     }
 
     Intent push(String event, String data) {
-        socket.send(frame(event, channel, data));
+        socket.send(frame(event, channel, data.replace('\'', '"')));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
@@ -98,7 +92,7 @@ public class NotificationsTest extends TmsTest {
 
     @Test
     public void bookingOpensBookingMessage() {
-        Intent intent = push("TRIPBOOKING", "{\"id\":1}");
+        Intent intent = push("TRIPBOOKING", "{'id':1}");
         assertEquals(BookingMessageActivity.class.getName(), intent.getComponent().getClassName());
         BookingMessageActivity activity = launch(BookingMessageActivity.class, intent);
         click(activity, R.id.btnClose);
@@ -108,7 +102,7 @@ public class NotificationsTest extends TmsTest {
     @Test
     public void orderIsShownAndAccepted() {
         tms.ok("AssignDriverToBooking", "null");
-        Intent intent = push("D7", "{\"bookingGuid\":\"" + BOOKING_GUID + "\",\"passengerName\":\"Daw Hla\",\"pickUpAddress\":\"Sule\"}");
+        Intent intent = push("D7", "{'bookingGuid':'" + uuid(1) + "','passengerName':'Daw Hla','pickUpAddress':'Sule'}");
         OrderMessageActivity activity = launch(OrderMessageActivity.class, intent);
         assertEquals("Daw Hla", text(activity.findViewById(R.id.tvName)));
         assertEquals("Sule", text(activity.findViewById(R.id.tvFrom)));
@@ -116,7 +110,7 @@ public class NotificationsTest extends TmsTest {
         click(activity, R.id.btnApply);
         waitUntil(activity::isFinishing);
         RecordedRequest request = tms.calls("AssignDriverToBooking").get(0);
-        assertEquals(BOOKING_GUID, query(request, "bookingGuid"));
-        assertEquals(DRIVER_GUID, query(request, "driverGuid"));
+        assertEquals(uuid(1), query(request, "bookingGuid"));
+        assertEquals(uuid(7), query(request, "driverGuid"));
     }
 }

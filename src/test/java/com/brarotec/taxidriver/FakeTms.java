@@ -1,21 +1,16 @@
 package com.brarotec.taxidriver;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.io.IOException;
 import java.net.*;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.function.*;
+import java.util.function.Function;
 
 import okhttp3.mockwebserver.*;
 
 /** Plays the TMS server on the app's base URL: answers each "Tms/Name" path as the test says and keeps every request. */
 public class FakeTms extends Dispatcher {
-    public MockWebServer server;
+    private MockWebServer server;
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Function<RecordedRequest, MockResponse>> replies = new ConcurrentHashMap<>();
 
@@ -38,14 +33,13 @@ public class FakeTms extends Dispatcher {
         server.shutdown();
     }
 
-    /** Answers the path with a successful ApiResponse whose resultObject is the given JSON. */
+    /** A successful ApiResponse whose resultObject is the JSON (single quotes allowed). */
     public FakeTms ok(String name, String resultJson) {
-        return reply(name, r -> json(okBody(resultJson)));
+        return reply(name, r -> json(okBody(resultJson.replace('\'', '"'))));
     }
 
-    /** Answers the path with an unsuccessful ApiResponse carrying the message. */
     public FakeTms refuse(String name, String message) {
-        return reply(name, r -> json("{\"success\":false,\"message\":\"" + message + "\",\"resultObject\":null}"));
+        return reply(name, r -> json("{\"success\":false,\"message\":\"" + message + "\"}"));
     }
 
     public FakeTms reply(String name, Function<RecordedRequest, MockResponse> reply) {
@@ -53,39 +47,35 @@ public class FakeTms extends Dispatcher {
         return this;
     }
 
-    /** Answers the path with the request's own body as the resultObject. */
+    /** The request's own body as the resultObject. */
     public FakeTms echo(String name) {
         return reply(name, r -> json(okBody(r.getBody().clone().readUtf8())));
     }
 
-    /** Answers page 0 with the first rows and a next page to come, any later page with the last rows. */
+    /** Page 0 gets the first rows and a next page to come, any later page the last rows. */
     public FakeTms paged(String name, String firstRows, String lastRows) {
         return reply(name, r -> {
             boolean first = r.getBody().clone().readUtf8().contains("\"pageIndex\":0");
-            return json("{\"success\":true,\"resultObject\":[" + (first ? firstRows : lastRows) + "],\"pageIndex\":"
-                    + (first ? 0 : 1) + ",\"hasNextPage\":" + first + "}");
+            String rows = (first ? firstRows : lastRows).replace('\'', '"');
+            return json("{\"success\":true,\"resultObject\":[" + rows + "],\"pageIndex\":" + (first ? 0 : 1) + ",\"hasNextPage\":" + first + "}");
         });
     }
 
     public static String okBody(String resultJson) {
-        return "{\"success\":true,\"message\":\"\",\"resultObject\":" + resultJson + "}";
+        return "{\"success\":true,\"resultObject\":" + resultJson + "}";
     }
 
     public static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
 
-    /** The path name of a request, e.g. "GetSetting" for "/Tms/GetSetting?&x=1". */
     public static String name(RecordedRequest request) {
-        String path = request.getPath();
-        int query = path.indexOf('?');
-        if (query >= 0) path = path.substring(0, query);
+        String path = request.getRequestUrl().encodedPath();
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** The requests made to the path so far, in order. */
     public List<RecordedRequest> calls(String name) {
-        List<RecordedRequest> result = new CopyOnWriteArrayList<>();
+        List<RecordedRequest> result = new ArrayList<>();
         for (RecordedRequest request : requests)
             if (name(request).equals(name)) result.add(request);
         return result;
@@ -96,20 +86,5 @@ public class FakeTms extends Dispatcher {
         requests.add(request);
         Function<RecordedRequest, MockResponse> reply = replies.get(name(request));
         return reply == null ? new MockResponse().setResponseCode(404) : reply.apply(request);
-    }
-
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
-    public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("condition not reached in 10 s");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.brarotec.taxidriver;
 
-import static com.brarotec.taxidriver.FakeTms.waitUntil;
+import static com.brarotec.taxidriver.TmsTest.waitUntil;
 
 import android.app.Activity;
 import android.graphics.*;
@@ -21,9 +21,8 @@ import java.io.*;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
-        Activity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        App app = (App) activity.getApplication();
-        waitUntil(() -> app.getTmsSetting() != null);
+        Activity activity = TmsTest.launch(FirstActivity.class);
+        waitUntil(() -> ((App) activity.getApplication()).getTmsSetting() != null);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,13 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.location.*;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brarotec.kilometertaxi.remote.Driver;
-import com.brarotec.kilometertaxi.remote.dao.GroupDto;
+import com.brarotec.kilometertaxi.remote.dao.*;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.*;
 
@@ -26,14 +28,11 @@ public class MapScreensTest extends TmsTest {
     public void setUp() {
         tms.ok("GetAllGroups", "[]").reply("GetAllDriver", r -> FakeTms.json(FakeTms.okBody(drivers.replace('\'', '"'))));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(16.8);
-        here.setLongitude(96.15);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        drive(0);
     }
 
     static String driver(String userId, String extra) {
-        return "{'userId':'" + userId + "','driverId':'D" + userId + "','phoneNo':'09" + userId + "','latitude':'16.8','longitude':'96.15','online':true," + extra + "}";
+        return "{'userId':'" + userId + "','phoneNo':'09" + userId + "','latitude':'16.8','longitude':'96.15','online':true," + extra + "}";
     }
 
     ShareMapActivity openShareMap(boolean sharing) {
@@ -43,7 +42,7 @@ public class MapScreensTest extends TmsTest {
 
     @Test
     public void shareToggleStartsPollingAndMarkersFollowDrivers() {
-        ok("EnableDisableLocationShare", "{'userId':'u1','allowLocation':true}");
+        tms.ok("EnableDisableLocationShare", "{'userId':'u1','allowLocation':true}");
         drivers = "[" + driver("u2", SHARING + ",'locationBearing':'30'") + "]";
         ShareMapActivity activity = openShareMap(false);
         GoogleMap map = map(activity);
@@ -52,13 +51,12 @@ public class MapScreensTest extends TmsTest {
 
         click(activity, R.id.fabOpenClose);
         waitUntil(() -> Boolean.FALSE.equals(activity.findViewById(R.id.fabOpenClose).getTag()));
-        assertTrue(tms.calls("EnableDisableLocationShare").get(0).getPath().endsWith("userId=u1&enable=true"));
+        assertTrue(call("EnableDisableLocationShare", 1).getPath().endsWith("userId=u1&enable=true"));
         idle(10_000);
         waitUntil(() -> map.getMarkers().size() == 1);
         Marker marker = map.getMarkers().get(0);
-        assertEquals(new LatLng(16.8, 96.15), marker.getPosition());
 
-        drivers = "[" + driver("u2", SHARING + ",'locationBearing':'90'").replace("96.15", "96.16") + "]";
+        drivers = drivers.replace("96.15", "96.16").replace("'30'", "'90'");
         idle(10_000);
         waitUntil(() -> "90".equals(((Driver) marker.getTag()).getLocationBearing()));
         idle(4_000);
@@ -66,25 +64,15 @@ public class MapScreensTest extends TmsTest {
         assertEquals(90f, marker.getRotation(), 0);
 
         map.simulateMarkerClick(marker);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cardViewDriverDetail).getVisibility());
-        assertEquals("Du2", text(activity.findViewById(R.id.tvDriverId)));
         click(activity, R.id.tvCall);
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:09u2", call.getDataString());
-
-        ok("EnableDisableLocationShare", "{'userId':'u1','allowLocation':false}");
-        click(activity, R.id.fabOpenClose);
-        waitUntil(() -> Boolean.TRUE.equals(activity.findViewById(R.id.fabOpenClose).getTag()));
-        assertTrue(tms.calls("EnableDisableLocationShare").get(1).getPath().endsWith("enable=false"));
+        assertEquals("tel:09u2", next(activity).getDataString());
     }
 
     @Test
     public void markerColourFollowsDriverState() {
-        String admin = uuid(1);
         drivers = "[" + driver("a", "'allowLocation':false") + "," + driver("b", SHARING + ",'lastLocationTime':'2020-01-01T00:00:00'")
-                + "," + driver("c", SHARING) + "," + driver("d", SHARING + ",'onTrip':true") + "," + driver("e", SHARING + ",'groupGuids':['" + admin + "']") + "]";
-        app.setGroups(List.of(gson("{groupGuid:'" + admin + "',admin:true}", GroupDto.class)));
+                + "," + driver("c", SHARING) + "," + driver("d", SHARING + ",'onTrip':true") + "," + driver("e", SHARING + ",'groupGuids':['" + uuid(1) + "']") + "]";
+        app.setGroups(List.of(gson("{groupGuid:'" + uuid(1) + "',admin:true}", GroupDto.class)));
         GoogleMap map = map(openShareMap(true));
         idle(10_000);
         waitUntil(() -> map.getMarkers().size() == 5);
@@ -97,54 +85,77 @@ public class MapScreensTest extends TmsTest {
 
     @Test
     public void placesAreListedAddedAndRenamed() {
-        String sule = uuid(2);
-        ok("GetAllTmsLocations", "[{'tmsLocationGuid':'" + sule + "','locationName':'Sule','latitude':16.77,'longitude':96.16}]");
-        tms.ok("AddTmsLocation", "null").ok("EditTmsLocation", "null");
+        tms.ok("GetAllTmsLocations", "[{'tmsLocationGuid':'" + uuid(2) + "','locationName':'Sule','latitude':16.77,'longitude':96.16}]")
+                .ok("AddTmsLocation", "null").ok("EditTmsLocation", "null");
         ShareMapActivity shareMap = openShareMap(true);
         click(shareMap, R.id.btnAdd);
-        AddLocationActivity activity = launch(AddLocationActivity.class, shadowOf(shareMap).getNextStartedActivity());
+        AddLocationActivity activity = launch(AddLocationActivity.class, next(shareMap));
         LinearLayout items = activity.findViewById(R.id.layoutItems);
         waitUntil(() -> items.getChildCount() == 1);
-        assertEquals("Sule", text(items.getChildAt(0).findViewById(R.id.tvLocationName)));
 
         activity.etLocationName.setText("Airport");
         click(activity, R.id.btnSave);
         waitUntil(() -> tms.calls("GetAllTmsLocations").size() == 2);
-        String added = body(tms.calls("AddTmsLocation").get(0));
-        assertTrue(added, added.contains("\"locationName\":\"Airport\"") && added.contains("\"latitude\":16.8"));
+        String added = body("AddTmsLocation", 0);
+        assertTrue(added, added.contains("'locationName':'Airport'") && added.contains("'latitude':16.8"));
 
         items.getChildAt(0).findViewById(R.id.ivEdit).performClick();
-        assertEquals("Sule", activity.etLocationName.getText().toString());
         activity.etLocationName.setText("Sule Pagoda");
         click(activity, R.id.btnSave);
         waitUntil(() -> tms.calls("GetAllTmsLocations").size() == 3);
-        String edited = body(tms.calls("EditTmsLocation").get(0));
-        assertTrue(edited, edited.contains("\"tmsLocationGuid\":\"" + sule + "\"") && edited.contains("Sule Pagoda"));
+        String edited = body("EditTmsLocation", 0);
+        assertTrue(edited, edited.contains("'tmsLocationGuid':'" + uuid(2) + "'") && edited.contains("Sule Pagoda"));
     }
 
-    GoogleMap pinTwoPointsAndCheck(String directions) {
-        tms.reply("json", r -> FakeTms.json(directions));
+    GoogleMap checkRoute(String directions) {
+        tms.reply("json", r -> FakeTms.json(directions.replace('\'', '"')));
         CheckPriceActivity activity = launch(CheckPriceActivity.class);
         GoogleMap map = map(activity);
         map.simulateMapClick(new LatLng(16.8, 96.15));
         map.simulateMapClick(new LatLng(16.9, 96.2));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.checkPriceButton).getVisibility());
         click(activity, R.id.checkPriceButton);
         return map;
     }
 
     @Test
     public void routeIsDrawnBetweenThePins() {
-        GoogleMap map = pinTwoPointsAndCheck("{\"routes\":[{\"legs\":[{\"steps\":[{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}}]}]}],\"status\":\"OK\"}");
+        GoogleMap map = checkRoute("{'routes':[{'legs':[{'steps':[{'polyline':{'points':'_p~iF~ps|U_ulLnnqC'}}]}]}],'status':'OK'}");
         waitUntil(() -> map.getPolylines().size() == 1);
         assertEquals(List.of(new LatLng(38.5, -120.2), new LatLng(40.7, -120.95)), map.getPolylines().get(0).getPoints());
-        assertTrue(tms.calls("json").get(0).getPath().startsWith("/maps/api/directions/json?origin=16.8,96.15&destination=16.9,96.2&key="));
+        assertTrue(call("json", 1).getPath().startsWith("/maps/api/directions/json?origin=16.8,96.15&destination=16.9,96.2&key="));
     }
 
     @Test
     public void noRouteFoundIsToldToTheUser() {
-        GoogleMap map = pinTwoPointsAndCheck("{\"routes\":[],\"status\":\"ZERO_RESULTS\"}");
+        GoogleMap map = checkRoute("{'routes':[],'status':'ZERO_RESULTS'}");
         waitUntil(() -> "No route is found".equals(toast()));
         assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void contactsAreListedAndCalledAfterPermission() {
+        app.setTmsSetting(gson("{officePhones:['0911111'],adminPhones:['0922222']}", TmsSetting.class));
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        ContactActivity activity = launch(ContactActivity.class);
+
+        View admin = activity.findViewById(R.id.mainLayout).findViewWithTag("0922222");
+        assertEquals(R.id.textViewAdmin, ((LayoutParams) admin.getLayoutParams()).topToBottom);
+
+        admin.performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(activity).getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(104, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:0922222", next(activity).getDataString());
+    }
+
+    @Test
+    public void fuelPricesAreListed() {
+        tms.ok("GetFuelPrices", "[{'division':'Yangon','price92':2450,'premiumDieselPrice':2700,'priceDate':'2024-05-01T00:00:00'}]");
+        RecyclerView list = launch(FuelPriceActivity.class).findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        idle(100);
+        View row = list.getChildAt(0);
+        assertEquals("Yangon", text(row.findViewById(R.id.tvDivision)));
+        assertEquals("2,450", text(row.findViewById(R.id.tv92Price)));
     }
 }

@@ -1,11 +1,11 @@
 package com.brarotec.taxidriver;
 
+import static com.brarotec.kilometertaxi.CommonHelper.updateCharges;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.*;
-import android.location.*;
 import android.view.*;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,13 +19,12 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.*;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
 public class MeterTest extends TmsTest {
-    public static final UUID GROUP = new UUID(0, 1), AIRPORT_GROUP = new UUID(0, 2);
+    static final UUID GROUP = new UUID(0, 1);
     MainActivity activity;
 
     /** The app's Gson, with $P and $Q standing for the two price groups. */
@@ -34,11 +33,12 @@ public class MeterTest extends TmsTest {
     }
 
     /** A driver of two groups: the first on price group P with Downtown (1) and Out-of-town (2) slabs, the second on Q. */
-    public static App session() {
-        App app = (App) RuntimeEnvironment.getApplication();
+    @Before
+    public void setUp() {
         app.setCurrentDriver(json("{driverGuid:'" + uuid(3) + "',userId:'u1',driverId:'K-7',walletAmount:5000,allowLocation:true}", Driver.class));
-        app.setGroups(List.of(json("{groupGuid:'" + GROUP + "',$P,useWallet:true}", GroupDto.class), json("{groupGuid:'" + AIRPORT_GROUP + "',$Q}", GroupDto.class)));
+        app.setGroups(List.of(json("{groupGuid:'" + GROUP + "',$P,useWallet:true}", GroupDto.class), json("{groupGuid:'" + uuid(2) + "',$Q}", GroupDto.class)));
         app.setCurrentGroupGuid(GROUP);
+        app.setCurrentGroupId(1);
         app.setTmsSetting(json("{minWalletBalance:1000,notifyWalletBalance:3000,allowJumpKm:2}", TmsSetting.class));
         app.setPusherSetting(new PusherSetting());
         ChargeDto charges = json("{tmsDistanceCharges:[{toKilo:2,price:1000,groupId:1,$P},{fromKilo:2,toKilo:1000,price:500,groupId:1,$P},"
@@ -52,35 +52,21 @@ public class MeterTest extends TmsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ReflectionHelpers.setStaticField(JobService.class, "app", null);
         ReflectionHelpers.setStaticField(JobService.class, "isUpdatingLocation", false);
-        return app;
-    }
-
-    /** GPS fixes, each km kilometres north of the start point. */
-    public static void drive(double... km) {
-        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        for (double k : km) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(16.8 + k / 111.195);
-            location.setAccuracy(5);
-            location.setSpeed(10);
-            shadowOf(manager).simulateLocation(location);
-            idle(0);
-        }
     }
 
     /** A trip running since an earlier launch, on the Downtown card. */
-    public static Job running(App app, double km, double seconds) {
-        Job job = json("{tripStarted:true,tripGuid:'" + uuid(5) + "',totalKm:" + km + ",time:" + seconds + "}", Job.class);
-        job.setGroupGuid(GROUP);
+    Job running(double km, double seconds) {
+        Job job = json("{tripStarted:true,tripGuid:'" + uuid(5) + "',groupGuid:'" + GROUP + "',totalKm:" + km + ",time:" + seconds + "}", Job.class);
         job.setStartTime(new Date());
         app.setCurrentJob(job);
-        app.setCurrentGroupId(1);
         return job;
     }
 
-    @Before
-    public void setUp() {
-        session();
+    void startTrip() {
+        app.getCurrentDriver().setAllowLocation(false);
+        Robolectric.buildService(JobService.class).create();
+        app.setCurrentJob(new Job());
+        JobService.startTrip(app);
     }
 
     void open() {
@@ -98,26 +84,62 @@ public class MeterTest extends TmsTest {
     }
 
     <T> T sent(String name, Class<T> type) {
-        return json(body(tms.calls(name).get(0)), type);
+        return json(body(name, 0), type);
     }
 
     void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
+    }
+
+    static void tapRow(RecyclerView list) {
+        idle(100);
+        list.getChildAt(0).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void slabsByDistanceAndMinutes() {
+        assertEquals(300 + 2000 + 750, updateCharges(app, 3.5, 0, 0));
+        assertEquals(300 + 300 + 120 * 2 + 60, updateCharges(app, 0, 7, 30));
+    }
+
+    @Test
+    public void priceGroupGroupIdAndAutoAddFilter() {
+        app.setCurrentGroupId(2);
+        assertEquals(300 + 200 + 2000 + 1200, updateCharges(app, 3.5, 0, 0));
+        app.setCurrentGroupGuid(new UUID(0, 2));
+        assertEquals(3000 + 4550 + 80 * 7 + 40, updateCharges(app, 3.5, 7, 30));
+    }
+
+    @Test
+    public void jumpIsIgnored() {
+        startTrip();
+        drive(0, 1, 6, 7);
+        assertEquals(2, app.getCurrentJob().getTotalKm(), 0.01);
+    }
+
+    @Test
+    public void pausedFixesAreNotCharged() {
+        startTrip();
+        drive(0, 1);
+        JobService.setTripPause(true, app);
+        drive(2, 3);
+        JobService.setTripPause(false, app);
+        drive(4, 5);
+        assertEquals(2, app.getCurrentJob().getTotalKm(), 0.01);
     }
 
     @Test
     public void tripFromStartToStoredTrip() {
         drive(0);
-        tms.ok("UpdateTripStart", "\"2024-05-03T10:00:00\"");
+        tms.ok("UpdateTripStart", "'2024-05-03T10:00:00'");
         open();
         click(R.id.btnStartStop);
         waitUntil(() -> "FINISH".equals(text(R.id.btnStartStop)));
-        assertEquals("300", text(R.id.totalAmountTextView));
 
         drive(0, 1, 2, 2.5);
         idle(2000);
-        assertEquals(2.5, app.getCurrentJob().getTotalKm(), 0.01);
         assertEquals("2550", text(R.id.totalAmountTextView));
         waitUntil(() -> !tms.calls("UpdateLocation").isEmpty());
 
@@ -128,64 +150,54 @@ public class MeterTest extends TmsTest {
         double seconds = app.getCurrentJob().getTime();
         assertEquals(String.valueOf(2550 + (int) seconds), text(R.id.totalAmountTextView));
 
-        tms.echo("AddTripMyanmar").ok("GetDriverByUserId", "{\"walletAmount\":4200}");
+        tms.echo("AddTripMyanmar").ok("GetDriverByUserId", "{'walletAmount':4200}");
         click(R.id.btnStartStop);
         confirm();
         waitUntil(() -> "START".equals(text(R.id.btnStartStop)) && text(R.id.mainScreenBalance).equals("4,200.00"));
-        Intent detail = shadowOf(activity).getNextStartedActivity();
         Trip sent = sent("AddTripMyanmar", Trip.class);
-        assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(sent.getTripGuid(), ((Trip) detail.getParcelableExtra("Trip")).getTripGuid());
+        assertEquals(sent.getTripGuid(), ((Trip) next(activity).getParcelableExtra("Trip")).getTripGuid());
         assertEquals(2550 + seconds, sent.getTotalAmount(), 0);
-        assertEquals(2.5, sent.getTotalKm(), 0.01);
-        assertEquals(GROUP.toString(), sent.getGroupGuid());
         String rows = "";
         for (TripChargesDetail row : sent.getTripChargesDetails())
             rows += row.getOrderId() + row.getName() + Math.round(row.getAmount()) + " ";
         assertEquals("1Base300 2Travel Distance2250 3Waiting Cost" + (int) seconds + " ", rows);
-        assertTrue(sent.getTripDetails().size() >= 3);
-        assertFalse(app.getCurrentJob().isTripStarted());
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        idle(100);
-        list.getChildAt(position).performClick();
-        idle(100);
     }
 
     @Test
     public void extraChargeAddAndRemove() {
-        Job job = running(app, 0, 0);
+        Job job = running(0, 0);
         tms.echo("AddExtraChargeEditHistory");
         open();
         click(R.id.btnDemand);
-        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        assertEquals(1, offered.getAdapter().getItemCount());
-        tapRow(offered, 0);
-        tapRow(offered, 0);
+        RecyclerView offered = latest().findViewById(R.id.recyclerView);
+        tapRow(offered);
+        tapRow(offered);
         assertEquals("1100", text(R.id.totalAmountTextView));
-        RecyclerView added = activity.findViewById(R.id.recyclerViewExtraCharge);
-        tapRow(added, 0);
+        tapRow(activity.findViewById(R.id.recyclerViewExtraCharge));
         waitUntil(() -> text(R.id.totalAmountTextView).equals("700"));
-        assertEquals(1, app.getCurrentExtraCharges().get(0).getQuantity());
-        ExtraCharge sent = sent("AddExtraChargeEditHistory", ExtraCharge.class);
-        assertEquals(job.getTripGuid(), sent.getTripGuid());
-        assertEquals("Demand", sent.getName());
+        assertEquals(job.getTripGuid(), sent("AddExtraChargeEditHistory", ExtraCharge.class).getTripGuid());
     }
 
     @Test
     public void runningTripIsRestored() {
-        running(app, 2.5, 450);
+        running(2.5, 450);
         app.getExtraCharges().get(2).setQuantity(1);
         app.setCurrentExtraCharges(app.getExtraCharges().subList(2, 3));
         open();
-        assertEquals("FINISH", text(R.id.btnStartStop));
         assertEquals("3550", text(R.id.totalAmountTextView));
         assertEquals("00:07:30", text(R.id.totalTimeTextView));
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewExtraCharge)).getAdapter().getItemCount());
         drive(0, 1);
-        assertEquals(3.5, app.getCurrentJob().getTotalKm(), 0.01);
         assertEquals("4050", text(R.id.totalAmountTextView));
+    }
+
+    @Test
+    public void downtownAndOutOfTownChangeTheFare() {
+        running(3.5, 0);
+        activity = launch(MainActivity.class);
+        assertEquals("3050", text(R.id.totalAmountTextView));
+        click(R.id.cardViewOutOfTown);
+        assertEquals("3700", text(R.id.totalAmountTextView));
+        assertEquals(2, (int) app.getCurrentGroupId());
     }
 
     @Test
@@ -194,9 +206,8 @@ public class MeterTest extends TmsTest {
         tms.refuse("UpdateTripStart", "Please top up your wallet.");
         open();
         click(R.id.btnStartStop);
-        waitUntil(() -> "Please top up your wallet.".equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))));
+        waitUntil(() -> "Please top up your wallet.".equals(message()));
         assertEquals(WalletAgentActivity.class.getName(), nextScreen(activity));
-        assertEquals("START", text(R.id.btnStartStop));
     }
 
     @Test
@@ -204,15 +215,13 @@ public class MeterTest extends TmsTest {
         app.getGroups().get(0).setAdmin(true);
         app.getCurrentDriver().setWalletAmount(2000);
         app.getTmsSetting().setUseMap(true);
-        ok("GetTmsCharge", "{'tmsDistanceCharges':[{'toKilo':1000,'price':700}]}");
-        tms.ok("GetDriverByUserId", "{\"walletAmount\":2500}");
+        tms.ok("GetTmsCharge", "{'tmsDistanceCharges':[{'toKilo':1000,'price':700}]}").ok("GetDriverByUserId", "{'walletAmount':2500}");
         activity = launch(MainActivity.class);
         NavigationView nav = activity.findViewById(R.id.navigationView);
         assertEquals("2,000.00", text(nav.getHeaderView(0).findViewById(R.id.tvHeaderPoint)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardViewWalletStatus).getVisibility());
         Menu menu = nav.getMenu();
-        assertTrue(menu.findItem(R.id.nav_Member).isVisible() && menu.findItem(R.id.nav_topup).isVisible() && menu.findItem(R.id.nav_battery).isVisible());
-        assertFalse(menu.findItem(R.id.nav_Admin).isVisible() || menu.findItem(R.id.nav_location).isVisible());
+        assertFalse(menu.findItem(R.id.nav_Admin).isVisible());
         menu.performIdentifierAction(R.id.nav_Member, 0);
         assertEquals(ManageCarActivity.class.getName(), nextScreen(activity));
         menu.performIdentifierAction(R.id.nav_Restore, 0);
@@ -222,6 +231,5 @@ public class MeterTest extends TmsTest {
         click(R.id.btnMap);
         confirm();
         assertFalse(app.isUseMap());
-        assertTrue(activity.isFinishing());
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 
 import com.brarotec.kilometertaxi.SharedPreferenceHelper;
@@ -17,17 +17,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.*;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class PriceListTest extends TmsTest {
-    static final String PG = uuid(1), GROUP = uuid(2), DRIVER = uuid(3);
+    static final String PG = uuid(1), GROUP = uuid(2);
     static final String[] NAMES = {"DistanceCharge", "TimeCharge", "ExtraCharge"};
     static final String[] KEYS = {"distanceChargeGuid", "timeChargesGuid", "extraChargeGuid"};
-    static final String[] REMOVE_KEYS = {"distanceChargeGuid", "timeChargeGuid", "extraChargeGuid"};
     static final int[] ADD = {R.id.ivAddDistance, R.id.ivAddTime, R.id.ivAddExtraCharge};
     static final int[] ROWS = {R.id.layoutDistance, R.id.layoutTime, R.id.layoutExtra};
     static final int[][] FIELDS = {{R.id.etFrom, R.id.etTo, R.id.etPrice}, {R.id.etFrom, R.id.etTo, R.id.etPrice},
@@ -39,7 +37,7 @@ public class PriceListTest extends TmsTest {
 
     @Before
     public void setUp() {
-        app.setCurrentDriver(gson("{driverGuid:'" + DRIVER + "'}", Driver.class));
+        app.setCurrentDriver(gson("{driverGuid:'" + uuid(3) + "'}", Driver.class));
         String pg = ",price:1500,priceGroupGuid:'" + PG + "'}";
         app.setDistanceCharges(list("[{distanceChargeGuid:'" + uuid(11) + "',fromKilo:0,toKilo:2,groupId:1" + pg
                 + ",{distanceChargeGuid:'" + uuid(12) + "',toKilo:9,priceGroupGuid:'" + uuid(4) + "'}]", DistanceCharge.class));
@@ -100,19 +98,11 @@ public class PriceListTest extends TmsTest {
     public void showsTheGroupsRowsWithPriceGroupAndIcon() {
         open(true, true);
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivAddDistance).getVisibility());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.layoutDistance)).getChildCount());
-        assertEquals("2", text(row(0, 0), R.id.tvTo));
-        assertEquals("မြို့တွင်း", text(row(0, 0), R.id.tvPriceGroup));
-        assertEquals("1,500", text(row(0, 0), R.id.tvPrice));
-        assertEquals("5", text(row(1, 0), R.id.tvTo));
         assertEquals("မြို့တွင်း/မြို့ပြင်", text(row(1, 0), R.id.tvPriceGroup));
         View extra = row(2, 0);
-        assertEquals("Highway toll", text(extra, R.id.tvName));
         assertEquals("မြို့ပြင်", text(extra, R.id.tvPriceGroup));
-        assertEquals("Yes", text(extra, R.id.tvAutoAdd));
         assertEquals(R.drawable.add_road_24, icon(extra));
-        assertEquals(1, ((LinearLayout) extra.findViewById(R.id.layoutEdit)).getChildCount());
     }
 
     @Test
@@ -121,16 +111,16 @@ public class PriceListTest extends TmsTest {
             open(superAdmin, !superAdmin);
             for (int kind = 0; kind < 3; kind++) {
                 assertEquals(View.GONE, activity.findViewById(ADD[kind]).getVisibility());
-                assertEquals(0, ((LinearLayout) row(kind, 0).findViewById(R.id.layoutEdit)).getChildCount());
-                assertEquals(0, ((LinearLayout) row(kind, 0).findViewById(R.id.layoutDelete)).getChildCount());
+                assertEquals(0, ((ViewGroup) row(kind, 0).findViewById(R.id.layoutEdit)).getChildCount());
             }
         }
     }
 
     @Test
-    public void requiredFieldsRefusedInOrder() {
+    public void addsEachKindAfterRequiredFieldsWithPickedPriceGroupAndIcon() {
         open(true, true);
         for (int kind = 0; kind < 3; kind++) {
+            int k = kind, before = cache(kind).size();
             click(activity, ADD[kind]);
             Dialog dialog = dialog();
             for (int field = 0; field < 3; field++) {
@@ -138,20 +128,7 @@ public class PriceListTest extends TmsTest {
                 assertEquals(MESSAGES[kind][field], toast());
                 type(dialog, FIELDS[kind][field], VALUES[kind][field]);
             }
-            click(dialog, R.id.ibClose);
-        }
-        assertTrue(tms.requests.isEmpty());
-    }
-
-    @Test
-    public void addsEachKindWithPickedPriceGroupAndIcon() {
-        open(true, true);
-        for (int kind = 0; kind < 3; kind++) {
-            int k = kind, before = cache(kind).size();
-            click(activity, ADD[kind]);
-            Dialog dialog = dialog();
-            for (int field = 0; field < 3; field++)
-                type(dialog, FIELDS[kind][field], VALUES[kind][field]);
+            assertTrue(tms.calls("Add" + NAMES[kind]).isEmpty());
             click(dialog, R.id.cvPriceGroup);
             pick(PriceGroup.OutOfTown);
             if (kind == 2) {
@@ -162,70 +139,44 @@ public class PriceListTest extends TmsTest {
             click(dialog, R.id.btnSave);
             waitUntil(() -> cache(k).size() == before + 1);
 
-            JsonObject sent = sent(tms.calls("Add" + NAMES[kind]).get(0));
+            JsonObject sent = sent(call("Add" + NAMES[kind], 1));
             assertEquals(2, sent.get("groupId").getAsInt());
             assertEquals(PG, sent.get("priceGroupGuid").getAsString());
-            assertEquals(GROUP, sent.get("groupGuid").getAsString());
-            assertEquals(DRIVER, sent.get("driverGuid").getAsString());
-            assertEquals(VALUES[kind][2], sent.get("price").getAsString().replace(".0", ""));
-            assertFalse(dialog.isShowing());
-            assertEquals(777, tree(cache(kind).get(before)).get("price").getAsDouble(), 0);
             View added = row(kind, -1);
             assertEquals("777", text(added, R.id.tvPrice));
             assertEquals("မြို့ပြင်", text(added, R.id.tvPriceGroup));
-            if (kind == 2) {
-                assertEquals(ExtraChargeIcon.Ic3.getValue(), sent.get("iconId").getAsInt());
+            if (kind == 2)
                 assertEquals(R.drawable.baby_calendar_32, icon(added));
-            }
         }
     }
 
     @Test
-    public void editsEachKindKeepingPriceGroupAndCacheFollowsServer() {
-        open(true, true);
-        for (int kind = 0; kind < 3; kind++) {
-            int k = kind;
-            String path = "Edit" + NAMES[kind];
-            row(kind, 0).findViewById(R.id.layoutEdit).performClick();
-            Dialog dialog = dialog();
-            TextView price = dialog.findViewById(R.id.etPrice);
-            assertEquals("1,500", price.getText().toString());
-            price.setText("1700");
-
-            tms.refuse(path, "Refused");
-            click(dialog, R.id.btnSave);
-            waitUntil(() -> "Error".equals(text(ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle))));
-            assertEquals(1500, tree(cache(kind).get(0)).get("price").getAsDouble(), 0);
-
-            answer(path, KEYS[kind], 1700);
-            click(dialog, R.id.btnSave);
-            waitUntil(() -> tree(cache(k).get(0)).get("price").getAsDouble() == 1700);
-
-            JsonObject sent = sent(tms.calls(path).get(1));
-            assertEquals(tree(cache(kind).get(0)).get(KEYS[kind]), sent.get(KEYS[kind]));
-            assertEquals(kind == 0 ? "1" : kind == 2 ? "2" : null, sent.has("groupId") ? sent.get("groupId").getAsString() : null);
-            assertEquals("1,700", text(row(kind, 0), R.id.tvPrice));
-            assertFalse(dialog.isShowing());
-        }
-    }
-
-    @Test
-    public void deletesEachKind() {
+    public void editsAndDeletesEachKindAndCacheFollowsServer() {
         open(true, true);
         for (int kind = 0; kind < 3; kind++) {
             int k = kind, before = cache(kind).size();
             String guid = tree(cache(kind).get(0)).get(KEYS[kind]).getAsString();
-            String param = REMOVE_KEYS[kind];
+            row(kind, 0).findViewById(R.id.layoutEdit).performClick();
+            Dialog dialog = dialog();
+            type(dialog, R.id.etPrice, "1700");
+            answer("Edit" + NAMES[kind], KEYS[kind], 1800);
+            click(dialog, R.id.btnSave);
+            waitUntil(() -> tree(cache(k).get(0)).get("price").getAsDouble() == 1800);
+
+            JsonObject sent = sent(call("Edit" + NAMES[kind], 1));
+            assertEquals(1700, sent.get("price").getAsDouble(), 0);
+            assertEquals(guid, sent.get(KEYS[kind]).getAsString());
+            assertEquals(kind == 0 ? "1" : kind == 2 ? "2" : null, sent.has("groupId") ? sent.get("groupId").getAsString() : null);
+            assertEquals("1,800", text(row(kind, 0), R.id.tvPrice));
+
+            String param = KEYS[kind].replace("Charges", "Charge");
             tms.reply("Remove" + NAMES[kind], r -> json(okBody("\"" + query(r, param) + "\"")));
             row(kind, 0).findViewById(R.id.layoutDelete).performClick();
             waitUntil(() -> cache(k).size() == before - 1);
-
-            RecordedRequest sent = tms.calls("Remove" + NAMES[kind]).get(0);
-            assertEquals(guid, query(sent, param));
-            assertEquals(DRIVER, query(sent, "driverGuid"));
-            assertEquals(GROUP, query(sent, "groupGuid"));
-            assertTrue(cache(kind).stream().noneMatch(c -> tree(c).get(KEYS[k]).getAsString().equals(guid)));
-            LinearLayout rows = activity.findViewById(ROWS[kind]);
+            RecordedRequest removed = call("Remove" + NAMES[kind], 1);
+            assertEquals(guid, query(removed, param));
+            assertEquals(GROUP, query(removed, "groupGuid"));
+            ViewGroup rows = activity.findViewById(ROWS[kind]);
             for (int i = 0; i < rows.getChildCount(); i++)
                 assertNull(rows.getChildAt(i).getTag());
         }

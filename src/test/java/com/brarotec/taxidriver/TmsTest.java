@@ -1,14 +1,17 @@
 package com.brarotec.taxidriver;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.location.*;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 
 import com.brarotec.kilometertaxi.SharedPreferenceHelper;
 import com.brarotec.kilometertaxi.core.App;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -54,13 +58,15 @@ public abstract class TmsTest {
         return gson(json, (Type) type);
     }
 
-    /** Answers the path with a successful reply whose resultObject is JSON written with single quotes. */
-    protected void ok(String name, String resultJson) {
-        tms.ok(name, resultJson.replace('\'', '"'));
+    /** The count-th request to the path, once it came. */
+    protected RecordedRequest call(String name, int count) {
+        waitUntil(() -> tms.calls(name).size() >= count);
+        return tms.calls(name).get(count - 1);
     }
 
+    /** The request's JSON body, in single quotes. */
     protected static String body(RecordedRequest request) {
-        return request.getBody().clone().readUtf8();
+        return request.getBody().clone().readUtf8().replace('"', '\'');
     }
 
     protected String body(String name, int index) {
@@ -87,8 +93,12 @@ public abstract class TmsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     protected static String nextScreen(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return next(activity).getComponent().getClassName();
     }
 
     protected static void click(Activity activity, int id) {
@@ -107,18 +117,33 @@ public abstract class TmsTest {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
 
-    /** The view's text; null if it is no TextView (or not there yet). */
     protected static String text(View view) {
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    protected static void search(Activity activity, String text) {
+        ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
     }
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected static Dialog dialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    protected static Dialog latest() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected static Dialog dialog() {
+        waitUntil(() -> latest() != null && latest().isShowing());
+        return latest();
+    }
+
+    protected static String title() {
+        return text(dialog().findViewById(androidx.appcompat.R.id.alertTitle));
+    }
+
+    protected static String message() {
+        return text(dialog().findViewById(android.R.id.message));
     }
 
     protected static GoogleMap map(AppCompatActivity activity) {
@@ -127,11 +152,32 @@ public abstract class TmsTest {
         return fragment.getMap();
     }
 
-    protected static void waitUntil(BooleanSupplier condition) {
-        FakeTms.waitUntil(condition);
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle(0);
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not reached in 10 s");
+            LockSupport.parkNanos(10_000_000);
+        }
     }
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** GPS fixes, each km kilometres north of 16.8, 96.15. */
+    public static void drive(double... km) {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        for (double k : km) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(16.8 + k / 111.195);
+            location.setLongitude(96.15);
+            location.setAccuracy(5);
+            location.setSpeed(10);
+            shadowOf(manager).simulateLocation(location);
+            idle(0);
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Part of the stand-in for the TMS server (see TmsServer): distance, time and extra charges.
+// TMS server stand-in: distance, time and extra charges.
 package tmsstub;
 
 import com.google.gson.JsonObject;
@@ -7,50 +7,30 @@ import java.util.Comparator;
 
 final class PriceArea extends Area {
 
-    /** A kind of charge: table, key, path name, the field it is listed by and a slab's upper bound. */
-    private record Kind(String table, String key, String name, String order, String upTo) {
+    private record Kind(String table, String key, String name, String order) {
     }
 
     private static final Kind[] KINDS = {
-            new Kind("distanceCharges", "distanceChargeGuid", "DistanceCharge", "fromKilo", "toKilo"),
-            new Kind("timeCharges", "timeChargesGuid", "TimeCharge", "fromMinute", "toMinute"),
-            new Kind("extraCharges", "extraChargeGuid", "ExtraCharge", "displayOrder", null)};
+            new Kind("distanceCharges", "distanceChargeGuid", "DistanceCharge", "fromKilo"),
+            new Kind("timeCharges", "timeChargesGuid", "TimeCharge", "fromMinute"),
+            new Kind("extraCharges", "extraChargeGuid", "ExtraCharge", "displayOrder")};
 
     @Override
-    void register(Api api) {
-        // The fare walks the slabs in list order.
-        api.on("Tms/GetTmsCharge", r -> {
+    void register() {
+        on("Tms/GetTmsCharge", q -> {
             JsonObject dto = new JsonObject();
             for (Kind kind : KINDS)
-                dto.add("tms" + kind.name() + "s", array(store.table(kind.table()).stream()
+                dto.add("tms" + kind.name() + "s", GSON.toJsonTree(table(kind.table()).stream()
                         .sorted(Comparator.comparingDouble(c -> d(c, kind.order()))).toList()));
             return dto;
         });
         for (Kind kind : KINDS) {
-            api.on("Tms/Add" + kind.name(), r -> {
-                JsonObject charge = checked(kind, r.json());
-                charge.addProperty(kind.key(), guid());
-                charge.addProperty("priceGroupGuid", s(group(s(charge, "groupGuid")), "priceGroupGuid"));
-                store.table(kind.table()).add(charge);
-                return charge;
+            on("Tms/Add" + kind.name(), charge -> {
+                charge.addProperty("priceGroupGuid", s(get("groups", "groupGuid", s(charge, "groupGuid")), "priceGroupGuid"));
+                return add(kind.table(), kind.key(), charge);
             });
-            api.on("Tms/Edit" + kind.name(), r -> {
-                JsonObject charge = checked(kind, r.json());
-                store.replace(kind.table(), store.get(kind.table(), kind.key(), s(charge, kind.key())), charge);
-                return charge;
-            });
-            // The query names ignore case: "distanceChargeGuid", "timeChargeGuid", "extraChargeGuid".
-            api.on("Tms/Remove" + kind.name(), r -> {
-                JsonObject charge = store.get(kind.table(), kind.key(), r.text(kind.name() + "Guid"));
-                store.table(kind.table()).remove(charge);
-                return s(charge, kind.key());
-            });
+            on("Tms/Edit" + kind.name(), charge -> replace(kind.table(), charge, kind.key()));
+            on("Tms/Remove" + kind.name(), q -> remove(kind.table(), kind.key(), s(q, kind.key().replace("Charges", "Charge"))));
         }
-    }
-
-    private static JsonObject checked(Kind kind, JsonObject charge) {
-        Api.refuseIf(kind.upTo() != null && d(charge, kind.upTo()) <= d(charge, kind.order()),
-                "The upper bound must be above the lower one.");
-        return charge;
     }
 }

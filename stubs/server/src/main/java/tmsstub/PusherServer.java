@@ -1,4 +1,4 @@
-// Part of the stand-in for the TMS server (see TmsServer): the Pusher channels protocol over WebSocket.
+// TMS server stand-in: the Pusher channels protocol 7 over WebSocket.
 package tmsstub;
 
 import com.google.gson.JsonObject;
@@ -9,21 +9,17 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
-/** What pusher-java-client needs of protocol 7; a socket's attachment is the set of its channels. */
 final class PusherServer extends WebSocketServer {
 
     PusherServer(int port) {
-        super(new InetSocketAddress(TmsServer.HOST, port));
+        super(new InetSocketAddress("127.0.0.1", port));
         setReuseAddr(true);
     }
 
     @Override
     public void onOpen(WebSocket socket, ClientHandshake handshake) {
-        socket.setAttachment(ConcurrentHashMap.newKeySet());
-        send(socket, "pusher:connection_established", null, "{\"socket_id\": \"" + socket.hashCode() + ".1\", \"activity_timeout\": 120}");
+        socket.send(frame("pusher:connection_established", null, "{\"socket_id\": \"" + socket.hashCode() + ".1\", \"activity_timeout\": 120}"));
     }
 
     @Override
@@ -31,29 +27,23 @@ final class PusherServer extends WebSocketServer {
         JsonObject frame = JsonParser.parseString(message).getAsJsonObject();
         String event = frame.get("event").getAsString();
         if (event.equals("pusher:ping"))
-            send(socket, "pusher:pong", null, "{}");
-        if (event.equals("pusher:subscribe")) {
-            String channel = frame.getAsJsonObject("data").get("channel").getAsString();
-            socket.<Set<String>>getAttachment().add(channel);
-            send(socket, "pusher_internal:subscription_succeeded", channel, "{}");
-        }
+            socket.send(frame("pusher:pong", null, "{}"));
+        if (event.equals("pusher:subscribe"))
+            socket.send(frame("pusher_internal:subscription_succeeded", frame.getAsJsonObject("data").get("channel").getAsString(), "{}"));
     }
 
-    /** The data is a JSON string, as the protocol has it. */
+    /** Every socket gets every event; the client drops other channels' events. */
     void publish(String channel, String event, String data) {
-        for (WebSocket socket : getConnections())
-            if (socket.isOpen() && socket.<Set<String>>getAttachment().contains(channel))
-                send(socket, event, channel, data);
+        broadcast(frame(event, channel, data));
         System.out.println("Pusher: " + event + " on " + channel);
     }
 
-    private static void send(WebSocket socket, String event, String channel, String data) {
-        JsonObject frame = new JsonObject();
-        frame.addProperty("event", event);
+    /** The client fails on a null channel field. */
+    private static String frame(String event, String channel, String data) {
+        JsonObject frame = Area.row("event", event, "data", data);
         if (channel != null)
             frame.addProperty("channel", channel);
-        frame.addProperty("data", data);
-        socket.send(frame.toString());
+        return frame.toString();
     }
 
     @Override

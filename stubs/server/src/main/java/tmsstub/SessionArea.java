@@ -1,76 +1,67 @@
-// Part of the stand-in for the TMS server (see TmsServer): version, settings, sign-in, driver profile and pictures.
+// TMS server stand-in: version, settings, sign-in, driver profile and pictures.
 package tmsstub;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 
 import com.google.gson.JsonObject;
 
-import java.util.Date;
-
 final class SessionArea extends Area {
 
-    /** The fields a driver sets; the rest (wallet, rights, state) are the server's. */
     private static final String[] PROFILE_FIELDS = {"name", "licenseNo", "plateNo", "carType", "township", "cng", "pictureId", "authenticationId"};
 
     @Override
-    void register(Api api) {
-        api.on("Tms/GetAndroidAppVersionCode", r -> store.settings.get("appVersionCode"));
-        api.on("Tms/GetSetting", r -> row("tmsSetting", store.setting("tmsSetting"), "pusherSetting", store.setting("pusherSetting")));
-        api.on("Tms/UpdateVersionCode", r -> {
-            JsonObject driver = store.find("drivers", "userId", r.text("userId"));
+    void register() {
+        on("Tms/GetAndroidAppVersionCode", q -> seed.get("appVersionCode"));
+        on("Tms/GetSetting", q -> seed.get("settings"));
+        on("Tms/UpdateVersionCode", q -> {
+            JsonObject driver = find("drivers", "userId", s(q, "userId"));
             if (driver != null)
-                driver.addProperty("versionCode", (int) r.number("versionCode"));
+                driver.addProperty("versionCode", i(q, "versionCode"));
             return null;
         });
-        api.on("Tms/GetDriverByUserId", r -> {
-            JsonObject driver = store.find("drivers", "userId", r.text("userId"));
+        on("Tms/GetDriverByUserId", q -> {
+            JsonObject driver = find("drivers", "userId", s(q, "userId"));
             if (driver != null) {
                 driver.addProperty("online", true);
-                driver.addProperty("lastOnlineTime", Api.formatDate(new Date(), true));
+                driver.addProperty("lastOnlineTime", now(true));
             }
             return driverView(driver, null);
         });
-        api.on("Tms/AddDriverMyanmar", this::addDriver);
-        // The code is the one the app made; the "SMS" is this server's log line.
-        api.on("Tms/RequestOtp", r -> {
-            store.table("otps").removeIf(o -> same(s(o, "phoneNo"), r.text("phoneNo")));
-            store.table("otps").add(row("phoneNo", r.text("phoneNo"), "code", r.text("code")));
-            System.out.println("SMS to " + r.text("phoneNo") + ": your code is " + r.text("code"));
-            return null;
+        on("Tms/AddDriverMyanmar", SessionArea::addDriver);
+        on("Tms/RequestOtp", q -> {
+            System.out.println("SMS to " + s(q, "phoneNo") + ": your code is " + s(q, "code"));
+            return setCode("otps", s(q, "phoneNo"), s(q, "code"));
         });
-        api.on("Tms/VerifyOtp", r -> {
-            JsonObject testPhone = store.find("testPhones", "phoneNo", r.text("phoneNo"));
-            JsonObject otp = store.find("otps", "phoneNo", r.text("phoneNo"));
-            Api.refuseIf(!same(s(testPhone, "passcode"), r.text("otpCode")) && !same(s(otp, "code"), r.text("otpCode")),
+        on("Tms/VerifyOtp", q -> {
+            JsonObject otp = find("otps", "phoneNo", s(q, "phoneNo"));
+            refuseIf(!same(s(find("testPhones", "phoneNo", s(q, "phoneNo")), "code"), s(q, "otpCode")) && !same(s(otp, "code"), s(q, "otpCode")),
                     "The code is not correct.");
-            store.table("otps").remove(otp);
-            return driverView(store.find("drivers", "phoneNo", r.text("phoneNo")), null);
+            table("otps").remove(otp);
+            return driverView(find("drivers", "phoneNo", s(q, "phoneNo")), null);
         });
-        api.on("Tms/AddTestPhoneNumber", r -> {
-            store.table("testPhones").removeIf(p -> same(s(p, "phoneNo"), r.text("phoneNo")));
-            store.table("testPhones").add(row("phoneNo", r.text("phoneNo"), "passcode", r.text("passcode")));
-            return null;
-        });
-        api.on("Tms/UploadPicture", r -> row("pictureId", store.addPicture(r.file())));
-        api.on("Tms/GetPictureUrl", r -> pictureUrl((int) r.number("pictureId")));
-        api.on("pictures/*", r -> {
-            Api.Raw picture = store.pictures.get(Integer.valueOf(r.path.substring(9)));
-            Api.refuseIf(picture == null, "Picture not found.");
-            return picture;
-        });
+        on("Tms/AddTestPhoneNumber", q -> setCode("testPhones", s(q, "phoneNo"), s(q, "passcode")));
+        on("Tms/UploadPicture", q -> row("pictureId", addPicture(new Raw("image/jpeg", s(q, "file").getBytes(ISO_8859_1)))));
+        on("Tms/GetPictureUrl", q -> pictureUrl(i(q, "pictureId")));
+        on("pictures", q -> pictures.get(i(q, "pictureId")));
     }
 
-    private Object addDriver(Api.Request r) {
-        JsonObject body = r.json();
-        JsonObject driver = store.find("drivers", "driverGuid", s(body, "driverGuid"));
+    private static Object setCode(String table, String phoneNo, String code) {
+        table(table).removeIf(p -> same(s(p, "phoneNo"), phoneNo));
+        table(table).add(row("phoneNo", phoneNo, "code", code));
+        return null;
+    }
+
+    private static Object addDriver(JsonObject body) {
+        JsonObject driver = find("drivers", "driverGuid", s(body, "driverGuid"));
         if (driver == null)
-            driver = store.find("drivers", "userId", s(body, "userId"));
+            driver = find("drivers", "userId", s(body, "userId"));
         if (driver == null) {
-            String prefix = s(store.setting("tmsSetting"), "preFixDriverId");
+            String prefix = s(setting("tmsSetting"), "preFixDriverId");
             int number = 1001;
-            while (store.find("drivers", "driverId", prefix + number) != null)
+            while (find("drivers", "driverId", prefix + number) != null)
                 number++;
-            driver = row("driverGuid", guid(), "userId", s(body, "userId"), "driverId", prefix + number,
-                    "phoneNo", s(body, "phoneNo"), "active", true, "online", true);
-            store.table("drivers").add(driver);
+            driver = add("drivers", "driverGuid", row("userId", s(body, "userId"), "driverId", prefix + number,
+                    "phoneNo", s(body, "phoneNo"), "active", true, "online", true));
         }
         for (String field : PROFILE_FIELDS)
             if (body.has(field))

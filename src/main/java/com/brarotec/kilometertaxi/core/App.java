@@ -23,7 +23,6 @@ import java.util.UUID;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The session and the API service. */
 public class App extends Application {
     static final String KEY_CURRENT_EXTRA_CHARGES = "CurrentExtraCharges";
     static final String KEY_CURRENT_GROUP_GUID = "CurrentGroupGuid";

@@ -210,17 +210,13 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     public boolean checkBackgroundLocation() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-            return checkForegroundLocation();
-
-        return isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? checkForegroundLocation()
+                : isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
     private String getStoragePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            return Manifest.permission.READ_MEDIA_IMAGES;
-
-        return Manifest.permission.READ_EXTERNAL_STORAGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     public boolean checkStoragePermission() {
@@ -240,10 +236,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     public boolean checkPostNotification() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            return isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS);
-
-        return NotificationManagerCompat.from(this).areNotificationsEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS)
+                : NotificationManagerCompat.from(this).areNotificationsEnabled();
     }
 
     public void requestPostNotification() {

@@ -19,20 +19,18 @@ public class BetterActivityResult<Input, Result> {
     private final ActivityResultLauncher<Input> launcher;
 
     private BetterActivityResult(ActivityResultCaller caller, ActivityResultContract<Input, Result> contract) {
-        this.launcher = caller.registerForActivityResult(contract, this::callOnActivityResult);
+        this.launcher = caller.registerForActivityResult(contract, result -> {
+            OnActivityResult<Result> callback = onActivityResult;
+            onActivityResult = null;
+
+            if (callback != null)
+                callback.onActivityResult(result);
+        });
     }
 
     public void launch(Input input, OnActivityResult<Result> onActivityResult) {
         this.onActivityResult = onActivityResult;
         launcher.launch(input);
-    }
-
-    private void callOnActivityResult(Result result) {
-        OnActivityResult<Result> callback = onActivityResult;
-        onActivityResult = null;
-
-        if (callback != null)
-            callback.onActivityResult(result);
     }
 
     public interface OnActivityResult<O> {

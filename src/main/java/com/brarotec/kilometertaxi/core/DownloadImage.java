@@ -12,7 +12,6 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Loads a picture off the main thread. */
 public class DownloadImage {
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Loads the pictures of several groups off the main thread. */
 public class DownloadImageTask {
     private final Context context;
     private final OnCompleteListener listener;

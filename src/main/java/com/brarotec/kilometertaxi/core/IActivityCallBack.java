@@ -2,7 +2,6 @@ package com.brarotec.kilometertaxi.core;
 
 import retrofit2.Response;
 
-/** What a screen or service offers to the API layer. */
 public interface IActivityCallBack {
     default void onSuccess(int requestCode, Object data) {
     }

@@ -5,7 +5,6 @@ import com.brarotec.taxidriver.R;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
-/** The payment service of a wallet agent. */
 public enum PayChannel {
     KbzPay(1, R.drawable.kpay, "KBZPay"),
     WavePay(2, R.drawable.wavemoney, "WavePay"),
@@ -30,11 +29,7 @@ public enum PayChannel {
     }
 
     public static PayChannel getById(int value) {
-        for (PayChannel x : values()) {
-            if (x.value == value)
-                return x;
-        }
-        return null;
+        return stream().filter(x -> x.value == value).findFirst().orElse(null);
     }
 
     public static Stream<PayChannel> stream() {

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-/** Keeps one rewarded ad ready for a screen. */
 public class RewardedAdManager {
     private final Activity activity;
     private final String adUnitId;

@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.remote;
 
-/** Envelope of every TMS reply. */
 public class ApiResponse<T> {
     private boolean success;
     private String message;

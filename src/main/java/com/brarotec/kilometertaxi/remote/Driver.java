@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-/** A driver as the TMS server sends it. */
 public class Driver implements Serializable, Cloneable {
     private UUID driverGuid;
     private String userId;

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brarotec.kilometertaxi.remote.dao.TmsExtraChargeEditHistory;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -12,6 +14,12 @@ import java.util.UUID;
 
 /** A finished trip; walletBalance is the driver's balance after it, null when unknown. */
 public class Trip implements Parcelable {
+    // Parcelled as JSON; dates keep their milliseconds.
+    private static final Gson PARCEL_GSON = new GsonBuilder()
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+            .serializeSpecialFloatingPointValues()
+            .create();
+
     private int id;
     private UUID tripGuid;
     private UUID driverGuid;
@@ -61,35 +69,10 @@ public class Trip implements Parcelable {
         this.rating = rating;
     }
 
-    protected Trip(Parcel in) {
-        id = in.readInt();
-        tripGuid = (UUID) in.readSerializable();
-        driverGuid = (UUID) in.readSerializable();
-        groupGuid = in.readString();
-        driverName = in.readString();
-        plateNo = in.readString();
-        tripStartTime = (Date) in.readSerializable();
-        tripEndTime = (Date) in.readSerializable();
-        totalKm = in.readDouble();
-        waitingMinute = in.readInt();
-        totalAmount = in.readDouble();
-        fixedPrice = in.readByte() != 0;
-        in.readList(tripDetails, TripDetail.class.getClassLoader());
-        in.readList(tripChargesDetails, TripChargesDetail.class.getClassLoader());
-        driverId = in.readString();
-        groupDriverId = in.readString();
-        groupName = in.readString();
-        commission = in.readDouble();
-        walletBalance = (Double) in.readValue(Double.class.getClassLoader());
-        rating = in.readInt();
-        referDriverGuid = (UUID) in.readSerializable();
-        in.readList(extraChargeEditHistories, TmsExtraChargeEditHistory.class.getClassLoader());
-    }
-
     public static final Creator<Trip> CREATOR = new Creator<Trip>() {
         @Override
         public Trip createFromParcel(Parcel in) {
-            return new Trip(in);
+            return PARCEL_GSON.fromJson(in.readString(), Trip.class);
         }
 
         @Override
@@ -105,28 +88,7 @@ public class Trip implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeSerializable(tripGuid);
-        dest.writeSerializable(driverGuid);
-        dest.writeString(groupGuid);
-        dest.writeString(driverName);
-        dest.writeString(plateNo);
-        dest.writeSerializable(tripStartTime);
-        dest.writeSerializable(tripEndTime);
-        dest.writeDouble(totalKm);
-        dest.writeInt(waitingMinute);
-        dest.writeDouble(totalAmount);
-        dest.writeByte((byte) (fixedPrice ? 1 : 0));
-        dest.writeList(tripDetails);
-        dest.writeList(tripChargesDetails);
-        dest.writeString(driverId);
-        dest.writeString(groupDriverId);
-        dest.writeString(groupName);
-        dest.writeDouble(commission);
-        dest.writeValue(walletBalance);
-        dest.writeInt(rating);
-        dest.writeSerializable(referDriverGuid);
-        dest.writeList(extraChargeEditHistories);
+        dest.writeString(PARCEL_GSON.toJson(this));
     }
 
     public int getId() {

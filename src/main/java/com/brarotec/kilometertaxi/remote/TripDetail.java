@@ -4,7 +4,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.Serializable;
 
-/** One recorded point of a trip's route with the meter's state then. */
 public class TripDetail implements Serializable, Comparable<TripDetail> {
     private int tripId;
     private String latitude;

@@ -8,7 +8,6 @@ import androidx.room.RoomDatabase;
 
 import com.brarotec.kilometertaxi.room.entity.TripDetail;
 
-/** The app's local database, one instance per process. */
 @Database(entities = {TripDetail.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static volatile AppDatabase instance;

@@ -17,17 +17,13 @@ import com.brarotec.taxidriver.databinding.ItemDriverBinding;
 import java.util.Date;
 import java.util.List;
 
-/** A group's drivers, with a long-press menu of member actions. */
-public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DriverAdapter extends BaseListAdapter<Driver> {
 
-    private final List<Driver> list;
-    private Context context;
     private boolean showWallet;
     private OnCallClickListener onCallClickListener;
 
     public DriverAdapter(List<Driver> list, Context context, App app) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     public interface OnCallClickListener {
@@ -75,17 +71,8 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         binding.btnCall.setTag(data);
     }
 
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
     private int getTripMinutes(Date utcDate) {
         return utcDate == null ? 0 : CommonHelper.getDiffMinutes(CommonHelper.utcToLocal(utcDate), new Date());
-    }
-
-    public Driver getItem(int position) {
-        return list.get(position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {

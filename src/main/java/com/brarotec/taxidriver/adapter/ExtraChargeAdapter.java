@@ -18,16 +18,13 @@ import com.brarotec.taxidriver.R;
 import java.util.List;
 
 /** Extra charge rows: mode 1 to pick, mode 2 those on the running trip. */
-public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ExtraChargeAdapter extends BaseListAdapter<ExtraCharge> {
 
-    private final List<ExtraCharge> list;
-    private Context context;
     private final int mode;
     private OnClickListener onClickListener;
 
     public ExtraChargeAdapter(List<ExtraCharge> list, Context context, int mode) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
         this.mode = mode;
     }
 
@@ -61,11 +58,6 @@ public class ExtraChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.tvQuantity.setText(String.valueOf(data.getQuantity()));
 
         viewHolder.itemView.setTag(data);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -15,15 +15,10 @@ import com.brarotec.taxidriver.R;
 
 import java.util.List;
 
-/** The extra charges removed during a trip. */
-public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final List<TmsExtraChargeEditHistory> list;
-    private Context context;
+public class ExtraChargeEditHistoryAdapter extends BaseListAdapter<TmsExtraChargeEditHistory> {
 
     public ExtraChargeEditHistoryAdapter(List<TmsExtraChargeEditHistory> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     @NonNull
@@ -41,11 +36,6 @@ public class ExtraChargeEditHistoryAdapter extends RecyclerView.Adapter<Recycler
         viewHolder.tvDate.setText(CommonHelper.getStringDateTime(data.getCreatedDate()));
         viewHolder.tvQuantity.setText("x " + data.getQuantity());
         viewHolder.tvMinusAmount.setText("-" + CommonHelper.getNumberFormatString(data.getPrice()));
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -16,16 +16,12 @@ import com.brarotec.taxidriver.core.service.GroupImage;
 
 import java.util.List;
 
-/** Group tiles with picture and name. */
-public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class GroupAdapter extends BaseListAdapter<GroupDto> {
 
-    private final List<GroupDto> list;
-    private Context context;
     private OnClickListener onClickListener;
 
     public GroupAdapter(List<GroupDto> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     public interface OnClickListener {
@@ -57,11 +53,6 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         viewHolder.itemView.setTag(data);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -19,15 +19,12 @@ import com.brarotec.taxidriver.databinding.ItemSelftopupBinding;
 import java.util.List;
 
 /** Self top-up rows; a pending one offers Reject on a long press. */
-public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SelfTopUpAdapter extends BaseListAdapter<SelfTopUp> {
 
-    private final List<SelfTopUp> list;
-    private Context context;
     private OnClickListener onClickListener;
 
     public SelfTopUpAdapter(List<SelfTopUp> list, Context context, App app) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     public interface OnClickListener {
@@ -54,7 +51,7 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         binding.tvReceiveInfo.setText(data.getReceiveName());
         binding.tvReceivePhone.setText(data.getReceiveNo());
         binding.tvTransactionNo.setText(data.getTransactionNo());
-        binding.tvTransactionTime.setText(data.getTransactionTime() == null ? "" : CommonHelper.getDisplayDateTimeString(data.getTransactionTime()));
+        binding.tvTransactionTime.setText(CommonHelper.getDisplayDateTimeString(data.getTransactionTime()));
         binding.tvAmount.setText(CommonHelper.getCurrencyFormatString(data.getAmount()));
 
         if (data.getStatusId() == SelfTopUpStatus.Pending.getValue()) {
@@ -69,15 +66,6 @@ public class SelfTopUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         holder.itemView.setTag(data);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public SelfTopUp getItem(int position) {
-        return list.get(position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {

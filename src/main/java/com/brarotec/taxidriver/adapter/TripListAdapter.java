@@ -19,16 +19,13 @@ import com.brarotec.taxidriver.R;
 import java.util.List;
 
 /** Trip rows with Map and Print buttons; admins get a long-press menu. */
-public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TripListAdapter extends BaseListAdapter<Trip> {
 
-    private final List<Trip> list;
-    private Context context;
     private App app;
     private OnClickListener onClickListener;
 
     public TripListAdapter(List<Trip> list, Context context, App app) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
         this.app = app;
     }
 
@@ -51,12 +48,12 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         Trip data = list.get(position);
 
-        viewHolder.tvStartDate.setText(data.getTripStartTime() == null ? "" : CommonHelper.getStringDate(data.getTripStartTime(), "dd-MMM-yyyy"));
+        viewHolder.tvStartDate.setText(CommonHelper.getStringDate(data.getTripStartTime(), "dd-MMM-yyyy"));
         viewHolder.tvGroupName.setText(data.getGroupName());
         viewHolder.tvDriverId.setText(CommonHelper.isNullOrEmpty(data.getGroupDriverId()) ? data.getDriverId() : data.getGroupDriverId());
         viewHolder.tvDriverName.setText(data.getDriverName());
-        viewHolder.tvStartTime.setText(data.getTripStartTime() == null ? "" : CommonHelper.getStringDate(data.getTripStartTime(), "hh:mm a"));
-        viewHolder.tvEndTime.setText(data.getTripEndTime() == null ? "" : CommonHelper.getStringDate(data.getTripEndTime(), "hh:mm a"));
+        viewHolder.tvStartTime.setText(CommonHelper.getStringDate(data.getTripStartTime(), "hh:mm a"));
+        viewHolder.tvEndTime.setText(CommonHelper.getStringDate(data.getTripEndTime(), "hh:mm a"));
         viewHolder.tvTotalKm.setText(CommonHelper.getNumberFormatString(data.getTotalKm()));
         viewHolder.tvWaitingMinute.setText(data.getWaitingMinute() + " min");
         viewHolder.tvTotalAmount.setText(CommonHelper.getCurrencyFormatString(data.getTotalAmount()));
@@ -64,15 +61,6 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         viewHolder.btnMap.setTag(data);
         viewHolder.btnPrint.setTag(data);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    public Trip getItem(int position) {
-        return list.get(position);
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {

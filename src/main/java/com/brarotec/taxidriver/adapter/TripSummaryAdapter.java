@@ -13,15 +13,10 @@ import com.brarotec.taxidriver.databinding.ItemDriverTripSummaryBinding;
 
 import java.util.List;
 
-/** Each driver's trip count and income. */
-public class TripSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final List<TmsDriverWalletSummaryDto> list;
-    private Context context;
+public class TripSummaryAdapter extends BaseListAdapter<TmsDriverWalletSummaryDto> {
 
     public TripSummaryAdapter(List<TmsDriverWalletSummaryDto> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     @NonNull
@@ -39,11 +34,6 @@ public class TripSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         binding.tvDriverName.setText(data.getDriverName());
         binding.tvTotalTrip.setText(CommonHelper.getNumberFormatString(data.getTotalTrip()));
         binding.tvTotalIncome.setText(CommonHelper.getCurrencyFormatString(data.getTotalIncome()));
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

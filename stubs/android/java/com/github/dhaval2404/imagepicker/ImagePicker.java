@@ -1,4 +1,4 @@
-// Stand-in for the ImagePicker library (com.github.dhaval2404:imagepicker): a builder of the intent that opens ImagePickerActivity.
+// Stand-in for the ImagePicker library: builds the intent that opens ImagePickerActivity.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the ImagePicker library's ImagePickerActivity: picks an image and returns a cropped, scaled, compressed copy.
+// Stand-in for ImagePicker's activity: returns a cropped, scaled, compressed copy of a picked image.
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;

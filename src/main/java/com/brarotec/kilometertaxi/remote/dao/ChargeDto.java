@@ -2,7 +2,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.List;
 
-/** The three charge tables of GetTmsCharge. */
 public class ChargeDto {
     private List<DistanceCharge> tmsDistanceCharges;
     private List<TimeCharge> tmsTimeCharges;

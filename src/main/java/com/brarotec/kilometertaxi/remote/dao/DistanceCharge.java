@@ -2,16 +2,10 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/** A distance slab; groupId is the PriceGroup id, null for both. */
-public class DistanceCharge {
+public class DistanceCharge extends BaseCharge {
     private UUID distanceChargeGuid;
     private double fromKilo;
     private double toKilo;
-    private double price;
-    private Integer groupId;
-    private UUID priceGroupGuid;
-    private UUID groupGuid;
-    private UUID driverGuid;
 
     public UUID getDistanceChargeGuid() {
         return distanceChargeGuid;
@@ -31,37 +25,5 @@ public class DistanceCharge {
 
     public void setToKilo(double toKilo) {
         this.toKilo = toKilo;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
-    }
-
-    public Integer getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(Integer groupId) {
-        this.groupId = groupId;
-    }
-
-    public UUID getPriceGroupGuid() {
-        return priceGroupGuid;
-    }
-
-    public void setPriceGroupGuid(UUID priceGroupGuid) {
-        this.priceGroupGuid = priceGroupGuid;
-    }
-
-    public void setGroupGuid(UUID groupGuid) {
-        this.groupGuid = groupGuid;
-    }
-
-    public void setDriverGuid(UUID driverGuid) {
-        this.driverGuid = driverGuid;
     }
 }

@@ -3,19 +3,14 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.UUID;
 
 /** An extra charge; autoAdd charges are billed on every trip. */
-public class ExtraCharge implements Cloneable {
+public class ExtraCharge extends BaseCharge implements Cloneable {
     private UUID extraChargeGuid;
     private String name;
-    private double price;
     private int quantity;
     private double commission;
     private int displayOrder;
     private int iconId;
     private boolean autoAdd;
-    private Integer groupId;
-    private UUID priceGroupGuid;
-    private UUID groupGuid;
-    private UUID driverGuid;
     private UUID tripGuid;
 
     public UUID getExtraChargeGuid() {
@@ -28,14 +23,6 @@ public class ExtraCharge implements Cloneable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public int getQuantity() {
@@ -74,29 +61,6 @@ public class ExtraCharge implements Cloneable {
         this.autoAdd = autoAdd;
     }
 
-    public Integer getGroupId() {
-        return groupId;
-    }
-
-    public void setGroupId(Integer groupId) {
-        this.groupId = groupId;
-    }
-
-    public UUID getPriceGroupGuid() {
-        return priceGroupGuid;
-    }
-
-    public void setPriceGroupGuid(UUID priceGroupGuid) {
-        this.priceGroupGuid = priceGroupGuid;
-    }
-
-    public void setGroupGuid(UUID groupGuid) {
-        this.groupGuid = groupGuid;
-    }
-
-    public void setDriverGuid(UUID driverGuid) {
-        this.driverGuid = driverGuid;
-    }
 
     public UUID getTripGuid() {
         return tripGuid;

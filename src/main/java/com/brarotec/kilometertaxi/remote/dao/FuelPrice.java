@@ -2,7 +2,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.Date;
 
-/** Fuel prices of one division on a date. */
 public class FuelPrice {
     private String division;
     private double price92;

@@ -3,7 +3,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.Date;
 import java.util.UUID;
 
-/** Filter of GetTripWalletDetailByDriverId. */
 public class GroupWalletDetailRequestDto {
     private UUID groupGuid;
     private UUID driverGuid;

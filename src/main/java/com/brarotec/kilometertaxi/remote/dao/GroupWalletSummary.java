@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** A group's wallet amount and its totals over a date range. */
 public class GroupWalletSummary {
     private double walletAmount;
     private int totalMember;

@@ -1,5 +1,4 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** A group's monthly bill. */
 public class MonthlyBill {
 }

@@ -1,5 +1,4 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** Body of GetMonthlyBillList. */
 public class MonthlyBillRequest {
 }

@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** How JobService reaches the Pusher server. */
 public class PusherSetting {
     private boolean enablePusher;
     private boolean enableTripStartNoti;

@@ -3,7 +3,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.Date;
 import java.util.UUID;
 
-/** A top-up the driver proves with a payment receipt. */
 public class SelfTopUp {
     private UUID selfTopUpGuid;
     private UUID driverGuid;

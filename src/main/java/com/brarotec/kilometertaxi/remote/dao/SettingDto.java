@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** Reply of GetSetting. */
 public class SettingDto {
     private TmsSetting tmsSetting;
     private PusherSetting pusherSetting;

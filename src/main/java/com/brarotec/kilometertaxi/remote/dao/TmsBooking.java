@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.UUID;
 
-/** A passenger's booking. */
 public class TmsBooking implements Serializable {
     private int id;
     private UUID bookingGuid;

@@ -2,7 +2,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/** One driver's trips, income and commission over a range. */
 public class TmsDriverWalletSummaryDto {
     private UUID driverGuid;
     private String driverId;

@@ -2,7 +2,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.Date;
 
-/** One trip of a driver with the commission it took from the wallet. */
 public class TmsGroupWalletDetail {
     private int tripId;
     private Date tripStartTime;

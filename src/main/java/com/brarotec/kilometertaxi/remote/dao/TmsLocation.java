@@ -2,7 +2,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 
 import java.util.UUID;
 
-/** A named place on the map. */
 public class TmsLocation {
     private UUID tmsLocationGuid;
     private String locationName;

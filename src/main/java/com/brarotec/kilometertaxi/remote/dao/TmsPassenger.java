@@ -1,5 +1,4 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** A passenger account. */
 public class TmsPassenger {
 }

@@ -1,5 +1,4 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** A passenger's rating of a trip. */
 public class TmsTripRating {
 }

@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.remote.dao;
 
-/** Reply of UploadPicture. */
 public class UploadPhotoResult {
     private int pictureId;
 

@@ -3,7 +3,6 @@ package com.brarotec.kilometertaxi.remote.dao;
 import java.util.Date;
 import java.util.UUID;
 
-/** Filter and page of the wallet request lists. */
 public class WalletRequestDto {
     private UUID driverGuid;
     private Date fromDate;

@@ -33,11 +33,7 @@ public enum ExtraChargeIcon {
     }
 
     public static ExtraChargeIcon getById(int value) {
-        for (ExtraChargeIcon x : values()) {
-            if (x.value == value)
-                return x;
-        }
-        return null;
+        return stream().filter(x -> x.value == value).findFirst().orElse(null);
     }
 
     public static Stream<ExtraChargeIcon> stream() {

@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.remote.enums;
 
-/** Where a self top-up's payment came from. */
 public enum PaymentSource {
     KbzPay(1);
 

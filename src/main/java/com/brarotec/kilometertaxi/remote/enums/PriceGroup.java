@@ -19,11 +19,7 @@ public enum PriceGroup {
     }
 
     public static PriceGroup getById(Integer id) {
-        for (PriceGroup x : values()) {
-            if (Objects.equals(x.value, id))
-                return x;
-        }
-        return null;
+        return stream().filter(x -> Objects.equals(x.value, id)).findFirst().orElse(null);
     }
 
     public static Integer getId(PriceGroup priceGroup) {

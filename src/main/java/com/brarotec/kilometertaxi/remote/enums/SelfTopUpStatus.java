@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.remote.enums;
 
-/** The state of a self top-up (SelfTopUp.statusId). */
 public enum SelfTopUpStatus {
     Pending(1),
     Approved(2),

@@ -3,7 +3,6 @@ package com.brarotec.kilometertaxi.room.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-/** A trip point kept on the device. */
 @Entity
 public class TripDetail {
     @PrimaryKey(autoGenerate = true)
@@ -16,60 +15,42 @@ public class TripDetail {
     private String bearing;
     private int orderId;
 
-    public int getId() {
-        return id;
+    public TripDetail(int id, String latitude, String longitude, boolean waiting, boolean tripPause, int speed, String bearing) {
+        this.id = id;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.waiting = waiting;
+        this.tripPause = tripPause;
+        this.speed = speed;
+        this.bearing = bearing;
     }
 
-    public void setId(int id) {
-        this.id = id;
+    public int getId() {
+        return id;
     }
 
     public String getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
     public String getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
     }
 
     public boolean isWaiting() {
         return waiting;
     }
 
-    public void setWaiting(boolean waiting) {
-        this.waiting = waiting;
-    }
-
     public boolean isTripPause() {
         return tripPause;
-    }
-
-    public void setTripPause(boolean tripPause) {
-        this.tripPause = tripPause;
     }
 
     public int getSpeed() {
         return speed;
     }
 
-    public void setSpeed(int speed) {
-        this.speed = speed;
-    }
-
     public String getBearing() {
         return bearing;
-    }
-
-    public void setBearing(String bearing) {
-        this.bearing = bearing;
     }
 
     public int getOrderId() {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdError: the message of an ad that failed.
+// Stand-in for Mobile Ads' AdError.
 package com.google.android.gms.ads;
 
 public class AdError {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdLoadCallback: told whether a full-screen ad loaded.
+// Stand-in for Mobile Ads' AdLoadCallback.
 package com.google.android.gms.ads;
 
 public abstract class AdLoadCallback<AdT> {

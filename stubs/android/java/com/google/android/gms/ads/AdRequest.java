@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdRequest: an ad request that carries nothing.
+// Stand-in for Mobile Ads' AdRequest: carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

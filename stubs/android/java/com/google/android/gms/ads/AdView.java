@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView: an empty banner view that serves no ad.
+// Stand-in for Mobile Ads' AdView: an empty banner.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' FullScreenContentCallback: the events of a shown ad (never sent).
+// Stand-in for Mobile Ads' FullScreenContentCallback (never called).
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {

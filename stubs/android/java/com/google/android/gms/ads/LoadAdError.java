@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' LoadAdError: why an ad did not load.
+// Stand-in for Mobile Ads' LoadAdError.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {

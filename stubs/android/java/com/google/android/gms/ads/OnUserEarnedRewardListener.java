@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' OnUserEarnedRewardListener: told when a reward is earned (never).
+// Stand-in for Mobile Ads' OnUserEarnedRewardListener (never called).
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;

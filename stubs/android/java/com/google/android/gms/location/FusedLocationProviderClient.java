@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's FusedLocationProviderClient: hands on to Android's LocationManager.
+// Stand-in for Play services' FusedLocationProviderClient: hands on to LocationManager.
 package com.google.android.gms.location;
 
 import android.content.Context;

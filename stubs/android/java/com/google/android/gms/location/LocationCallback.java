@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationCallback: receives location fixes.
+// Stand-in for Play services' LocationCallback.
 package com.google.android.gms.location;
 
 public abstract class LocationCallback {

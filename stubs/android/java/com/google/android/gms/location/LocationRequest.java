@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationRequest: keeps none of its settings.
+// Stand-in for Play services' LocationRequest: keeps no settings.
 package com.google.android.gms.location;
 
 public final class LocationRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationResult: the fixes of one delivery.
+// Stand-in for Play services' LocationResult.
 package com.google.android.gms.location;
 
 import android.location.Location;

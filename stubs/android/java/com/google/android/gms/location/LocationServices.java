@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location's LocationServices: gives the stand-in FusedLocationProviderClient.
+// Stand-in for Play services' LocationServices.
 package com.google.android.gms.location;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' CameraUpdate: a change of camera.
+// Stand-in for Google Maps' CameraUpdate.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' CameraUpdateFactory: builds camera changes.
+// Stand-in for Google Maps' CameraUpdateFactory.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' GoogleMap: keeps what the app adds and sets; draws nothing.
+// Stand-in for Google Maps' GoogleMap: keeps what the app adds; draws nothing.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

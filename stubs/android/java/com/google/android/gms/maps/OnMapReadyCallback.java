@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' OnMapReadyCallback: receives the map from getMapAsync.
+// Stand-in for Google Maps' OnMapReadyCallback.
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' SupportMapFragment: an empty fragment with a stand-in GoogleMap.
+// Stand-in for Google Maps' SupportMapFragment: an empty fragment.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

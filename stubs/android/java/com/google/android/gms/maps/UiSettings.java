@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' UiSettings: takes the switches and keeps none.
+// Stand-in for Google Maps' UiSettings: keeps nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's InputImage: a copy of the image in the app's cache.
+// Stand-in for ML Kit's InputImage: a copy in the app's cache.
 package com.google.mlkit.vision.common;
 
 import android.content.Context;

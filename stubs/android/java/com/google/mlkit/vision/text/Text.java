@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's Text: the recognized text of an image.
+// Stand-in for ML Kit's Text.
 package com.google.mlkit.vision.text;
 
 public class Text {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's TextRecognition: gives the tesseract-backed TextRecognizer.
+// Stand-in for ML Kit's TextRecognition.
 package com.google.mlkit.vision.text;
 
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's TextRecognizer: runs Debian's tesseract in a background thread.
+// Stand-in for ML Kit's TextRecognizer: runs Debian's tesseract.
 package com.google.mlkit.vision.text;
 
 import com.google.android.gms.tasks.Task;

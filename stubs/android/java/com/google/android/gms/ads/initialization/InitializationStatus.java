@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InitializationStatus: empty.
+// Stand-in for Mobile Ads' InitializationStatus: empty.
 package com.google.android.gms.ads.initialization;
 
 public interface InitializationStatus {

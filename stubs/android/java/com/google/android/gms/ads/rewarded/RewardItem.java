@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardItem: the reward of a rewarded ad.
+// Stand-in for Mobile Ads' RewardItem.
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {

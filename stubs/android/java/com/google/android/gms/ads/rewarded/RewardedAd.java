@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardedAd: serves no ad; every load fails on the main looper.
+// Stand-in for Mobile Ads' RewardedAd: every load fails on the main looper.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' BitmapDescriptor: names a marker image.
+// Stand-in for Google Maps' BitmapDescriptor: names a marker image.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {

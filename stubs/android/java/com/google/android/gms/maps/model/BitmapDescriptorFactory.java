@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' BitmapDescriptorFactory: loads no image.
+// Stand-in for Google Maps' BitmapDescriptorFactory.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {

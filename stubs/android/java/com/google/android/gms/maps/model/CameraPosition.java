@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' CameraPosition: target, zoom and bearing of the camera.
+// Stand-in for Google Maps' CameraPosition.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' Circle: draws nothing.
+// Stand-in for Google Maps' Circle: draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class Circle {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' CircleOptions: keeps none of its settings.
+// Stand-in for Google Maps' CircleOptions: keeps nothing.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' LatLng: a latitude/longitude pair in degrees.
+// Stand-in for Google Maps' LatLng.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' LatLngBounds: the box spanned by the included points.
+// Stand-in for Google Maps' LatLngBounds.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' Marker: keeps its state; draws nothing.
+// Stand-in for Google Maps' Marker: draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class Marker {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' MarkerOptions: keeps position, icon and rotation.
+// Stand-in for Google Maps' MarkerOptions.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

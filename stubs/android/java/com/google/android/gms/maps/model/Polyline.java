@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' Polyline: keeps its points; draws nothing.
+// Stand-in for Google Maps' Polyline: draws nothing.
 package com.google.android.gms.maps.model;
 
 import java.util.List;

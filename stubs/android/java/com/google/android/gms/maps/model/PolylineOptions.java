@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps' PolylineOptions: keeps the points of a line.
+// Stand-in for Google Maps' PolylineOptions.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's latin TextRecognizerOptions: the default options.
+// Stand-in for ML Kit's TextRecognizerOptions.
 package com.google.mlkit.vision.text.latin;
 
 public final class TextRecognizerOptions {
