@@ -78,15 +78,12 @@ mkdir -p "$IDS_RES/values"
 {
     echo '<?xml version="1.0" encoding="utf-8"?>'
     echo '<resources>'
-    if [ -d src/main/res ]; then
-        grep -rhoE '@\+id/[A-Za-z0-9_]+' src/main/res | sed 's|@+id/||' | sort -u |
-            sed 's|.*|    <item type="id" name="&"/>|'
-    fi
+    grep -rhoE '@\+id/[A-Za-z0-9_]+' src/main/res | sed 's|@+id/||' | sort -u |
+        sed 's|.*|    <item type="id" name="&"/>|'
     echo '</resources>'
 } > "$IDS_RES/values/ids.xml"
 
-app_res="-S $IDS_RES"
-[ -d src/main/res ] && app_res="-S src/main/res $app_res"
+app_res="-S src/main/res -S $IDS_RES"
 
 rm -rf "$R_DIR"
 mkdir -p "$R_DIR"

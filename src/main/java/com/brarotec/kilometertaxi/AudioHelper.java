@@ -3,7 +3,6 @@ package com.brarotec.kilometertaxi;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.util.Log;
 
 import com.brarotec.kilometertaxi.core.App;
 import com.brarotec.kilometertaxi.remote.dao.PusherSetting;
@@ -25,7 +24,7 @@ public class AudioHelper {
     private static void speakOut(Context context, String message, Predicate<PusherSetting> isEnabled) {
         PusherSetting setting = ((App) context.getApplicationContext()).getPusherSetting();
 
-        if (setting == null || !isEnabled.test(setting))
+        if (!isEnabled.test(setting))
             return;
 
         TextToSpeech[] holder = new TextToSpeech[1];
@@ -38,7 +37,6 @@ public class AudioHelper {
                 return;
 
             if (status != TextToSpeech.SUCCESS) {
-                Log.w("AudioHelper", "Text to speech not available: " + status);
                 textToSpeech.shutdown();
                 return;
             }

@@ -6,7 +6,6 @@ import android.location.Geocoder;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.util.Log;
 import android.util.TypedValue;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +19,7 @@ import com.brarotec.kilometertaxi.remote.dao.GroupDto;
 import com.brarotec.kilometertaxi.remote.dao.TimeCharge;
 import com.google.android.material.datepicker.MaterialDatePicker;
 
+import java.io.IOException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -116,9 +116,6 @@ public class CommonHelper {
     }
 
     public static UUID getPriceGroupGuid(App app) {
-        if (app.getCurrentGroupGuid() == null)
-            return null;
-
         GroupDto group = DaoHelper.findGroupByGroupGuid(app.getCurrentGroupGuid(), app.getGroups());
         return group == null ? null : group.getPriceGroupGuid();
     }
@@ -190,16 +187,9 @@ public class CommonHelper {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    public static String getAddress(Context context, double latitude, double longitude) {
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
-
-            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null)
-                return addresses.get(0).getAddressLine(0);
-        } catch (Exception e) {
-            Log.w("CommonHelper", "getAddress", e);
-        }
-        return "";
+    public static String getAddress(Context context, double latitude, double longitude) throws IOException {
+        List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+        return addresses.isEmpty() ? "" : addresses.get(0).getAddressLine(0);
     }
 
     public static int getMinute(double totalSeconds) {
@@ -326,18 +316,13 @@ public class CommonHelper {
     }
 
     public static void playWalletAudio(Context context) {
-        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        playRingtone(context, uri != null ? uri : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        playRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
     }
 
     private static void playRingtone(Context context, Uri uri) {
-        try {
-            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
+        Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
 
-            if (ringtone != null)
-                ringtone.play();
-        } catch (Exception e) {
-            Log.w("CommonHelper", "playRingtone", e);
-        }
+        if (ringtone != null)
+            ringtone.play();
     }
 }

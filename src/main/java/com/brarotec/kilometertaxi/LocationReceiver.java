@@ -30,21 +30,16 @@ public class LocationReceiver extends BroadcastReceiver {
         new TmsService(app, new IActivityCallBack() {
             @Override
             public void apiResult(int requestCode, Response response) {
-                finish(pendingResult);
+                pendingResult.finish();
             }
 
             @Override
             public void apiError(int requestCode, String message) {
-                finish(pendingResult);
+                pendingResult.finish();
             }
         }).updateLocation(driver.getUserId(),
                 String.valueOf(location.getLatitude()),
                 String.valueOf(location.getLongitude()),
                 String.valueOf(location.getBearing()));
-    }
-
-    private static void finish(PendingResult pendingResult) {
-        if (pendingResult != null)
-            pendingResult.finish();
     }
 }

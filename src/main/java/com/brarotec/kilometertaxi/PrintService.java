@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 public class PrintService {
     private final App app;
@@ -44,7 +45,7 @@ public class PrintService {
 
     private List<String[]> getInvoiceRows(Trip trip) {
         List<String[]> rows = new ArrayList<>();
-        Driver driver = app.getCurrentDriver() == null ? new Driver() : app.getCurrentDriver();
+        Driver driver = app.getCurrentDriver();
         String driverName = orElse(trip.getDriverName(), driver.getName());
         String driverId = orElse(trip.getDriverId(), driver.getDriverId());
 
@@ -57,18 +58,15 @@ public class PrintService {
         rows.add(new String[]{"Distance", CommonHelper.getCurrencyFormatString(trip.getTotalKm()) + " km"});
         rows.add(new String[]{"Waiting", trip.getWaitingMinute() + " min"});
         rows.add(new String[]{"", ""});
+        List<TripChargesDetail> charges = new ArrayList<>(trip.getTripChargesDetails());
+        Collections.sort(charges);
 
-        if (trip.getTripChargesDetails() != null) {
-            List<TripChargesDetail> charges = new ArrayList<>(trip.getTripChargesDetails());
-            Collections.sort(charges);
+        for (TripChargesDetail charge : charges) {
+            if (charge.getAmount() <= 0)
+                continue;
 
-            for (TripChargesDetail charge : charges) {
-                if (charge.getAmount() <= 0)
-                    continue;
-
-                String name = charge.getQuantity() > 1 ? charge.getName() + " x" + charge.getQuantity() : charge.getName();
-                rows.add(new String[]{nullToEmpty(name), CommonHelper.getNumberFormatString(charge.getAmount())});
-            }
+            String name = charge.getQuantity() > 1 ? charge.getName() + " x" + charge.getQuantity() : charge.getName();
+            rows.add(new String[]{name, CommonHelper.getNumberFormatString(charge.getAmount())});
         }
 
         rows.add(new String[]{"", ""});
@@ -77,11 +75,7 @@ public class PrintService {
     }
 
     private static String orElse(String text, String fallback) {
-        return !CommonHelper.isNullOrEmpty(text) ? text : nullToEmpty(fallback);
-    }
-
-    private static String nullToEmpty(String text) {
-        return text == null ? "" : text;
+        return !CommonHelper.isNullOrEmpty(text) ? text : Objects.toString(fallback, "");
     }
 
     private class InvoiceDocumentAdapter extends PrintDocumentAdapter {
@@ -139,7 +133,6 @@ public class PrintService {
             pdfDocument = null;
         }
 
-        // Canvas units are points (1/72 inch).
         private void drawRows(Canvas canvas) {
             float margin = 36;
             float right = canvas.getWidth() - margin;

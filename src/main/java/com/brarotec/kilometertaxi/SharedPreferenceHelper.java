@@ -2,7 +2,6 @@ package com.brarotec.kilometertaxi;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -13,14 +12,9 @@ import java.util.List;
 
 public class SharedPreferenceHelper {
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-    private static Gson gson;
+    private static final Gson gson = new GsonBuilder().setDateFormat(DATE_FORMAT).create();
 
     public static Gson getGson() {
-        if (gson == null) {
-            gson = new GsonBuilder()
-                    .setDateFormat(DATE_FORMAT)
-                    .create();
-        }
         return gson;
     }
 
@@ -29,14 +23,7 @@ public class SharedPreferenceHelper {
     }
 
     public static void setObjectSharedPreferenceData(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = getPreferences(context).edit();
-
-        if (object == null)
-            editor.remove(key);
-        else
-            editor.putString(key, getGson().toJson(object));
-
-        editor.apply();
+        getPreferences(context).edit().putString(key, gson.toJson(object)).apply();
     }
 
     public static void setListObjectSharedPreferenceData(Context context, String key, List<?> list) {
@@ -44,12 +31,7 @@ public class SharedPreferenceHelper {
     }
 
     public static Object getObjectSharedPreferenceData(Context context, String key, Object defaultObject) {
-        String json = getPreferences(context).getString(key, null);
-
-        if (json == null)
-            return defaultObject;
-
-        Object result = getGson().fromJson(json, defaultObject.getClass());
+        Object result = getObject(context, key, defaultObject.getClass());
         return result == null ? defaultObject : result;
     }
 
@@ -58,16 +40,6 @@ public class SharedPreferenceHelper {
     }
 
     public static <T> T getObject(Context context, String key, Type type) {
-        String json = getPreferences(context).getString(key, null);
-
-        if (json == null)
-            return null;
-
-        try {
-            return getGson().fromJson(json, type);
-        } catch (Exception e) {
-            Log.w("SharedPreferenceHelper", "Cannot read " + key, e);
-            return null;
-        }
+        return gson.fromJson(getPreferences(context).getString(key, null), type);
     }
 }

@@ -90,7 +90,7 @@ public class AddLocationActivity extends BaseActivity {
 
     void saveLocation() {
         String name = etLocationName.getText().toString().trim();
-        if (CommonHelper.isNullOrEmpty(name)) {
+        if (name.isEmpty()) {
             etLocationName.setError("Please enter the place name.");
             return;
         }
@@ -108,7 +108,7 @@ public class AddLocationActivity extends BaseActivity {
         LocationServices.getFusedLocationProviderClient(this).getLastLocation()
                 .addOnSuccessListener(this, location -> {
                     if (location == null) {
-                        showAlertDialog("Error", "Your location is not known yet. Please try again!", null);
+                        showAlertDialog("Error", "Location not known yet.", null);
                         return;
                     }
                     TmsLocation tmsLocation = new TmsLocation();
@@ -117,9 +117,7 @@ public class AddLocationActivity extends BaseActivity {
                     tmsLocation.setLatitude(location.getLatitude());
                     tmsLocation.setLongitude(location.getLongitude());
                     new TmsService(app, this).addTmsLocation(tmsLocation);
-                })
-                .addOnFailureListener(this, e ->
-                        showAlertDialog("Error", "Error occurred while loading last location. Please try again!", null));
+                });
     }
 
     void loadLocations() {

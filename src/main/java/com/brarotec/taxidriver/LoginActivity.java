@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
 
     void requestOtp() {
         String phoneNo = etPhoneNo.getText().toString().trim();
-        if (CommonHelper.isNullOrEmpty(phoneNo)) {
+        if (phoneNo.isEmpty()) {
             etPhoneNo.setError("Please enter your phone number.");
             return;
         }
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
 
     void verifyOtp() {
         String code = etPassCode.getText().toString().trim();
-        if (CommonHelper.isNullOrEmpty(code)) {
+        if (code.isEmpty()) {
             etPassCode.setError("Please enter the code sent to your phone.");
             return;
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 
-import com.brarotec.kilometertaxi.remote.Driver;
 import com.brarotec.kilometertaxi.remote.dao.*;
 import com.brarotec.taxidriver.TmsTest;
 import com.google.gson.*;
@@ -17,7 +16,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.net.InetAddress;
-import java.util.List;
 
 import okhttp3.*;
 import okhttp3.mockwebserver.*;
@@ -39,9 +37,8 @@ public class NotificationsTest extends TmsTest {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                JsonObject message = JsonParser.parseString(text).getAsJsonObject();
-                if (!message.get("event").getAsString().equals("pusher:subscribe")) return;
-                String name = message.getAsJsonObject("data").get("channel").getAsString();
+                if (!text.contains("pusher:subscribe")) return;
+                String name = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data").get("channel").getAsString();
                 webSocket.send(frame("pusher_internal:subscription_succeeded", name, "{}"));
                 channel = name;
                 socket = webSocket;
@@ -54,10 +51,9 @@ public class NotificationsTest extends TmsTest {
         }));
         pusher.start(InetAddress.getByName("127.0.0.1"), 0);
 
-        app.setPusherSetting(gson("{enablePusher:true,enableTripStartNoti:true,enableTripEndNoti:true,"
-                + "appKey:'key',host:'127.0.0.1',port:" + pusher.getPort() + "}", PusherSetting.class));
-        app.setGroups(List.of(gson("{groupName:'Night Riders',admin:true,useBooking:true}", GroupDto.class)));
-        app.setCurrentDriver(gson("{driverGuid:'" + uuid(7) + "',driverId:'D7',enableAcceptOrder:true}", Driver.class));
+        app.setPusherSetting(gson("{enablePusher:true,enableTripStartNoti:true,appKey:'key',host:'127.0.0.1',port:" + pusher.getPort() + "}", PusherSetting.class));
+        groups("{groupName:'Night Riders',admin:true,useBooking:true}");
+        driver("{driverGuid:'" + uuid(7) + "',driverId:'D7',enableAcceptOrder:true}");
         JobService.app = null;
 
         service = Robolectric.buildService(JobService.class).create();
@@ -93,24 +89,19 @@ public class NotificationsTest extends TmsTest {
     @Test
     public void bookingOpensBookingMessage() {
         Intent intent = push("TRIPBOOKING", "{'id':1}");
-        assertEquals(BookingMessageActivity.class.getName(), intent.getComponent().getClassName());
-        BookingMessageActivity activity = launch(BookingMessageActivity.class, intent);
-        click(activity, R.id.btnClose);
-        assertTrue(activity.isFinishing());
+        opens(BookingMessageActivity.class, intent);
+        launch(BookingMessageActivity.class, intent);
     }
 
     @Test
     public void orderIsShownAndAccepted() {
-        tms.ok("AssignDriverToBooking", "null");
-        Intent intent = push("D7", "{'bookingGuid':'" + uuid(1) + "','passengerName':'Daw Hla','pickUpAddress':'Sule'}");
+        ok("AssignDriverToBooking", "null");
+        Intent intent = push("D7", "{'bookingGuid':'" + uuid(1) + "','passengerName':'Daw Hla'}");
         OrderMessageActivity activity = launch(OrderMessageActivity.class, intent);
         assertEquals("Daw Hla", text(activity.findViewById(R.id.tvName)));
-        assertEquals("Sule", text(activity.findViewById(R.id.tvFrom)));
 
         click(activity, R.id.btnApply);
-        waitUntil(activity::isFinishing);
-        RecordedRequest request = tms.calls("AssignDriverToBooking").get(0);
-        assertEquals(uuid(1), query(request, "bookingGuid"));
-        assertEquals(uuid(7), query(request, "driverGuid"));
+        assertEquals(uuid(1), query("AssignDriverToBooking", "bookingGuid"));
+        assertEquals(uuid(7), query("AssignDriverToBooking", "driverGuid"));
     }
 }

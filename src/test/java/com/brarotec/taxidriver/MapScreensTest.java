@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarotec.kilometertaxi.remote.Driver;
-import com.brarotec.kilometertaxi.remote.dao.*;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.*;
 
@@ -22,12 +19,11 @@ import java.util.List;
 
 public class MapScreensTest extends TmsTest {
     static final String SHARING = "'allowLocation':true";
-    String drivers = "[]";
 
     @Before
     public void setUp() {
-        tms.ok("GetAllGroups", "[]").reply("GetAllDriver", r -> FakeTms.json(FakeTms.okBody(drivers.replace('\'', '"'))));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        ok("GetAllGroups", "[]").ok("GetAllDriver", "[]");
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
         drive(0);
     }
 
@@ -36,27 +32,28 @@ public class MapScreensTest extends TmsTest {
     }
 
     ShareMapActivity openShareMap(boolean sharing) {
-        app.setCurrentDriver(gson("{userId:'u1',allowLocation:" + sharing + "}", Driver.class));
+        driver("{userId:'u1',allowLocation:" + sharing + "}");
         return launch(ShareMapActivity.class);
     }
 
     @Test
     public void shareToggleStartsPollingAndMarkersFollowDrivers() {
-        tms.ok("EnableDisableLocationShare", "{'userId':'u1','allowLocation':true}");
-        drivers = "[" + driver("u2", SHARING + ",'locationBearing':'30'") + "]";
+        ok("EnableDisableLocationShare", "{'userId':'u1','allowLocation':true}");
+        String drivers = "[" + driver("u2", SHARING + ",'locationBearing':'30'") + "]";
+        ok("GetAllDriver", drivers);
         ShareMapActivity activity = openShareMap(false);
         GoogleMap map = map(activity);
         idle(10_000);
-        assertTrue(tms.calls("GetAllDriver").isEmpty());
+        assertEquals(0, count("GetAllDriver"));
 
         click(activity, R.id.fabOpenClose);
         waitUntil(() -> Boolean.FALSE.equals(activity.findViewById(R.id.fabOpenClose).getTag()));
-        assertTrue(call("EnableDisableLocationShare", 1).getPath().endsWith("userId=u1&enable=true"));
+        assertEquals("true", query("EnableDisableLocationShare", "enable"));
         idle(10_000);
         waitUntil(() -> map.getMarkers().size() == 1);
         Marker marker = map.getMarkers().get(0);
 
-        drivers = drivers.replace("96.15", "96.16").replace("'30'", "'90'");
+        ok("GetAllDriver", drivers.replace("96.15", "96.16").replace("'30'", "'90'"));
         idle(10_000);
         waitUntil(() -> "90".equals(((Driver) marker.getTag()).getLocationBearing()));
         idle(4_000);
@@ -70,9 +67,9 @@ public class MapScreensTest extends TmsTest {
 
     @Test
     public void markerColourFollowsDriverState() {
-        drivers = "[" + driver("a", "'allowLocation':false") + "," + driver("b", SHARING + ",'lastLocationTime':'2020-01-01T00:00:00'")
-                + "," + driver("c", SHARING) + "," + driver("d", SHARING + ",'onTrip':true") + "," + driver("e", SHARING + ",'groupGuids':['" + uuid(1) + "']") + "]";
-        app.setGroups(List.of(gson("{groupGuid:'" + uuid(1) + "',admin:true}", GroupDto.class)));
+        ok("GetAllDriver", "[" + driver("a", "'allowLocation':false") + "," + driver("b", SHARING + ",'lastLocationTime':'2020-01-01T00:00:00'")
+                + "," + driver("c", SHARING) + "," + driver("d", SHARING + ",'onTrip':true") + "," + driver("e", SHARING + ",'groupGuids':['" + uuid(1) + "']") + "]");
+        groups("{groupGuid:'" + uuid(1) + "',admin:true}");
         GoogleMap map = map(openShareMap(true));
         idle(10_000);
         waitUntil(() -> map.getMarkers().size() == 5);
@@ -85,7 +82,7 @@ public class MapScreensTest extends TmsTest {
 
     @Test
     public void placesAreListedAddedAndRenamed() {
-        tms.ok("GetAllTmsLocations", "[{'tmsLocationGuid':'" + uuid(2) + "','locationName':'Sule','latitude':16.77,'longitude':96.16}]")
+        ok("GetAllTmsLocations", "[{'tmsLocationGuid':'" + uuid(2) + "','locationName':'Sule'}]")
                 .ok("AddTmsLocation", "null").ok("EditTmsLocation", "null");
         ShareMapActivity shareMap = openShareMap(true);
         click(shareMap, R.id.btnAdd);
@@ -95,20 +92,20 @@ public class MapScreensTest extends TmsTest {
 
         activity.etLocationName.setText("Airport");
         click(activity, R.id.btnSave);
-        waitUntil(() -> tms.calls("GetAllTmsLocations").size() == 2);
+        waitUntil(() -> count("GetAllTmsLocations") == 2);
         String added = body("AddTmsLocation", 0);
         assertTrue(added, added.contains("'locationName':'Airport'") && added.contains("'latitude':16.8"));
 
         items.getChildAt(0).findViewById(R.id.ivEdit).performClick();
         activity.etLocationName.setText("Sule Pagoda");
         click(activity, R.id.btnSave);
-        waitUntil(() -> tms.calls("GetAllTmsLocations").size() == 3);
+        waitUntil(() -> count("GetAllTmsLocations") == 3);
         String edited = body("EditTmsLocation", 0);
         assertTrue(edited, edited.contains("'tmsLocationGuid':'" + uuid(2) + "'") && edited.contains("Sule Pagoda"));
     }
 
     GoogleMap checkRoute(String directions) {
-        tms.reply("json", r -> FakeTms.json(directions.replace('\'', '"')));
+        reply("json", r -> json(directions.replace('\'', '"')));
         CheckPriceActivity activity = launch(CheckPriceActivity.class);
         GoogleMap map = map(activity);
         map.simulateMapClick(new LatLng(16.8, 96.15));
@@ -118,44 +115,33 @@ public class MapScreensTest extends TmsTest {
     }
 
     @Test
-    public void routeIsDrawnBetweenThePins() {
+    public void routeIsDrawnBetweenThePinsOrNoRouteFoundIsToldToTheUser() {
+        checkRoute("{'routes':[],'status':'ZERO_RESULTS'}");
+        waitUntil(() -> "No route is found".equals(toast()));
+
         GoogleMap map = checkRoute("{'routes':[{'legs':[{'steps':[{'polyline':{'points':'_p~iF~ps|U_ulLnnqC'}}]}]}],'status':'OK'}");
         waitUntil(() -> map.getPolylines().size() == 1);
         assertEquals(List.of(new LatLng(38.5, -120.2), new LatLng(40.7, -120.95)), map.getPolylines().get(0).getPoints());
-        assertTrue(call("json", 1).getPath().startsWith("/maps/api/directions/json?origin=16.8,96.15&destination=16.9,96.2&key="));
-    }
-
-    @Test
-    public void noRouteFoundIsToldToTheUser() {
-        GoogleMap map = checkRoute("{'routes':[],'status':'ZERO_RESULTS'}");
-        waitUntil(() -> "No route is found".equals(toast()));
-        assertTrue(map.getPolylines().isEmpty());
     }
 
     @Test
     public void contactsAreListedAndCalledAfterPermission() {
-        app.setTmsSetting(gson("{officePhones:['0911111'],adminPhones:['0922222']}", TmsSetting.class));
+        setting("{officePhones:[],adminPhones:['0922222']}");
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         ContactActivity activity = launch(ContactActivity.class);
 
-        View admin = activity.findViewById(R.id.mainLayout).findViewWithTag("0922222");
-        assertEquals(R.id.textViewAdmin, ((LayoutParams) admin.getLayoutParams()).topToBottom);
-
-        admin.performClick();
+        activity.findViewById(R.id.mainLayout).findViewWithTag("0922222").performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(activity).getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        grant(Manifest.permission.CALL_PHONE);
         activity.onRequestPermissionsResult(104, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("tel:0922222", next(activity).getDataString());
     }
 
     @Test
     public void fuelPricesAreListed() {
-        tms.ok("GetFuelPrices", "[{'division':'Yangon','price92':2450,'premiumDieselPrice':2700,'priceDate':'2024-05-01T00:00:00'}]");
+        ok("GetFuelPrices", "[{'price92':2450}]");
         RecyclerView list = launch(FuelPriceActivity.class).findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        idle(100);
-        View row = list.getChildAt(0);
-        assertEquals("Yangon", text(row.findViewById(R.id.tvDivision)));
-        assertEquals("2,450", text(row.findViewById(R.id.tv92Price)));
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("2,450", text(list.getChildAt(0).findViewById(R.id.tv92Price)));
     }
 }

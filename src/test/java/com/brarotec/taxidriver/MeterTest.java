@@ -32,14 +32,14 @@ public class MeterTest extends TmsTest {
         return gson(text.replace("$P", "priceGroupGuid:'" + uuid(11) + "'").replace("$Q", "priceGroupGuid:'" + uuid(12) + "'"), type);
     }
 
-    /** A driver of two groups: the first on price group P with Downtown (1) and Out-of-town (2) slabs, the second on Q. */
+    /** Group 1 on price group P (Downtown 1 and Out-of-town 2 slabs), group 2 on Q. */
     @Before
     public void setUp() {
-        app.setCurrentDriver(json("{driverGuid:'" + uuid(3) + "',userId:'u1',driverId:'K-7',walletAmount:5000,allowLocation:true}", Driver.class));
+        driver("{driverGuid:'" + uuid(3) + "',userId:'u1',walletAmount:5000,allowLocation:true}");
         app.setGroups(List.of(json("{groupGuid:'" + GROUP + "',$P,useWallet:true}", GroupDto.class), json("{groupGuid:'" + uuid(2) + "',$Q}", GroupDto.class)));
         app.setCurrentGroupGuid(GROUP);
         app.setCurrentGroupId(1);
-        app.setTmsSetting(json("{minWalletBalance:1000,notifyWalletBalance:3000,allowJumpKm:2}", TmsSetting.class));
+        setting("{minWalletBalance:1000,notifyWalletBalance:3000,allowJumpKm:2}");
         app.setPusherSetting(new PusherSetting());
         ChargeDto charges = json("{tmsDistanceCharges:[{toKilo:2,price:1000,groupId:1,$P},{fromKilo:2,toKilo:1000,price:500,groupId:1,$P},"
                 + "{toKilo:2,price:1000,groupId:2,$P},{fromKilo:2,toKilo:1000,price:800,groupId:2,$P},{toKilo:1000,price:1300,$Q}],"
@@ -49,24 +49,16 @@ public class MeterTest extends TmsTest {
         app.setDistanceCharges(charges.getTmsDistanceCharges());
         app.setTimeCharges(charges.getTmsTimeCharges());
         app.setExtraCharges(charges.getTmsExtraCharges());
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ReflectionHelpers.setStaticField(JobService.class, "app", null);
         ReflectionHelpers.setStaticField(JobService.class, "isUpdatingLocation", false);
     }
 
     /** A trip running since an earlier launch, on the Downtown card. */
-    Job running(double km, double seconds) {
+    void running(double km, double seconds) {
         Job job = json("{tripStarted:true,tripGuid:'" + uuid(5) + "',groupGuid:'" + GROUP + "',totalKm:" + km + ",time:" + seconds + "}", Job.class);
         job.setStartTime(new Date());
         app.setCurrentJob(job);
-        return job;
-    }
-
-    void startTrip() {
-        app.getCurrentDriver().setAllowLocation(false);
-        Robolectric.buildService(JobService.class).create();
-        app.setCurrentJob(new Job());
-        JobService.startTrip(app);
     }
 
     void open() {
@@ -83,10 +75,6 @@ public class MeterTest extends TmsTest {
         idle(2000);
     }
 
-    <T> T sent(String name, Class<T> type) {
-        return json(body(name, 0), type);
-    }
-
     void confirm() {
         ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -99,13 +87,9 @@ public class MeterTest extends TmsTest {
     }
 
     @Test
-    public void slabsByDistanceAndMinutes() {
+    public void slabsByDistanceAndMinutesFilteredByPriceGroupGroupIdAndAutoAdd() {
         assertEquals(300 + 2000 + 750, updateCharges(app, 3.5, 0, 0));
         assertEquals(300 + 300 + 120 * 2 + 60, updateCharges(app, 0, 7, 30));
-    }
-
-    @Test
-    public void priceGroupGroupIdAndAutoAddFilter() {
         app.setCurrentGroupId(2);
         assertEquals(300 + 200 + 2000 + 1200, updateCharges(app, 3.5, 0, 0));
         app.setCurrentGroupGuid(new UUID(0, 2));
@@ -113,27 +97,23 @@ public class MeterTest extends TmsTest {
     }
 
     @Test
-    public void jumpIsIgnored() {
-        startTrip();
+    public void jumpsAndPausedFixesAreNotCharged() {
+        app.getCurrentDriver().setAllowLocation(false);
+        Robolectric.buildService(JobService.class).create();
+        app.setCurrentJob(new Job());
+        JobService.startTrip(app);
         drive(0, 1, 6, 7);
-        assertEquals(2, app.getCurrentJob().getTotalKm(), 0.01);
-    }
-
-    @Test
-    public void pausedFixesAreNotCharged() {
-        startTrip();
-        drive(0, 1);
         JobService.setTripPause(true, app);
-        drive(2, 3);
+        drive(7.5);
         JobService.setTripPause(false, app);
-        drive(4, 5);
-        assertEquals(2, app.getCurrentJob().getTotalKm(), 0.01);
+        drive(8.5, 9.5);
+        assertEquals(3, app.getCurrentJob().getTotalKm(), 0.01);
     }
 
     @Test
     public void tripFromStartToStoredTrip() {
         drive(0);
-        tms.ok("UpdateTripStart", "'2024-05-03T10:00:00'");
+        ok("UpdateTripStart", "'2024-05-03T10:00:00'");
         open();
         click(R.id.btnStartStop);
         waitUntil(() -> "FINISH".equals(text(R.id.btnStartStop)));
@@ -141,7 +121,7 @@ public class MeterTest extends TmsTest {
         drive(0, 1, 2, 2.5);
         idle(2000);
         assertEquals("2550", text(R.id.totalAmountTextView));
-        waitUntil(() -> !tms.calls("UpdateLocation").isEmpty());
+        waitUntil(() -> count("UpdateLocation") > 0);
 
         click(R.id.btnWaitingStartStop);
         drive(3);
@@ -150,12 +130,12 @@ public class MeterTest extends TmsTest {
         double seconds = app.getCurrentJob().getTime();
         assertEquals(String.valueOf(2550 + (int) seconds), text(R.id.totalAmountTextView));
 
-        tms.echo("AddTripMyanmar").ok("GetDriverByUserId", "{'walletAmount':4200}");
+        echo("AddTripMyanmar").ok("GetDriverByUserId", "{'walletAmount':4200}");
         click(R.id.btnStartStop);
         confirm();
         waitUntil(() -> "START".equals(text(R.id.btnStartStop)) && text(R.id.mainScreenBalance).equals("4,200.00"));
-        Trip sent = sent("AddTripMyanmar", Trip.class);
-        assertEquals(sent.getTripGuid(), ((Trip) next(activity).getParcelableExtra("Trip")).getTripGuid());
+        opens(TripDetailActivity.class, next(activity));
+        Trip sent = json(body("AddTripMyanmar", 0), Trip.class);
         assertEquals(2550 + seconds, sent.getTotalAmount(), 0);
         String rows = "";
         for (TripChargesDetail row : sent.getTripChargesDetails())
@@ -165,8 +145,8 @@ public class MeterTest extends TmsTest {
 
     @Test
     public void extraChargeAddAndRemove() {
-        Job job = running(0, 0);
-        tms.echo("AddExtraChargeEditHistory");
+        running(0, 0);
+        echo("AddExtraChargeEditHistory");
         open();
         click(R.id.btnDemand);
         RecyclerView offered = latest().findViewById(R.id.recyclerView);
@@ -175,11 +155,11 @@ public class MeterTest extends TmsTest {
         assertEquals("1100", text(R.id.totalAmountTextView));
         tapRow(activity.findViewById(R.id.recyclerViewExtraCharge));
         waitUntil(() -> text(R.id.totalAmountTextView).equals("700"));
-        assertEquals(job.getTripGuid(), sent("AddExtraChargeEditHistory", ExtraCharge.class).getTripGuid());
+        assertTrue(body("AddExtraChargeEditHistory", 0).contains(uuid(5)));
     }
 
     @Test
-    public void runningTripIsRestored() {
+    public void runningTripIsRestoredAndOutOfTownChangesTheFare() {
         running(2.5, 450);
         app.getExtraCharges().get(2).setQuantity(1);
         app.setCurrentExtraCharges(app.getExtraCharges().subList(2, 3));
@@ -188,26 +168,18 @@ public class MeterTest extends TmsTest {
         assertEquals("00:07:30", text(R.id.totalTimeTextView));
         drive(0, 1);
         assertEquals("4050", text(R.id.totalAmountTextView));
-    }
-
-    @Test
-    public void downtownAndOutOfTownChangeTheFare() {
-        running(3.5, 0);
-        activity = launch(MainActivity.class);
-        assertEquals("3050", text(R.id.totalAmountTextView));
         click(R.id.cardViewOutOfTown);
-        assertEquals("3700", text(R.id.totalAmountTextView));
-        assertEquals(2, (int) app.getCurrentGroupId());
+        assertEquals("4700", text(R.id.totalAmountTextView));
     }
 
     @Test
     public void refusedStartOpensWalletAgents() {
         drive(0);
-        tms.refuse("UpdateTripStart", "Please top up your wallet.");
+        refuse("UpdateTripStart", "Please top up your wallet.");
         open();
         click(R.id.btnStartStop);
         waitUntil(() -> "Please top up your wallet.".equals(message()));
-        assertEquals(WalletAgentActivity.class.getName(), nextScreen(activity));
+        opens(WalletAgentActivity.class, next(activity));
     }
 
     @Test
@@ -215,7 +187,7 @@ public class MeterTest extends TmsTest {
         app.getGroups().get(0).setAdmin(true);
         app.getCurrentDriver().setWalletAmount(2000);
         app.getTmsSetting().setUseMap(true);
-        tms.ok("GetTmsCharge", "{'tmsDistanceCharges':[{'toKilo':1000,'price':700}]}").ok("GetDriverByUserId", "{'walletAmount':2500}");
+        ok("GetTmsCharge", "{'tmsDistanceCharges':[{}]}").ok("GetDriverByUserId", "{'walletAmount':2500}");
         activity = launch(MainActivity.class);
         NavigationView nav = activity.findViewById(R.id.navigationView);
         assertEquals("2,000.00", text(nav.getHeaderView(0).findViewById(R.id.tvHeaderPoint)));
@@ -223,7 +195,7 @@ public class MeterTest extends TmsTest {
         Menu menu = nav.getMenu();
         assertFalse(menu.findItem(R.id.nav_Admin).isVisible());
         menu.performIdentifierAction(R.id.nav_Member, 0);
-        assertEquals(ManageCarActivity.class.getName(), nextScreen(activity));
+        opens(ManageCarActivity.class, next(activity));
         menu.performIdentifierAction(R.id.nav_Restore, 0);
         waitUntil(() -> text(R.id.mainScreenBalance).equals("2,500.00"));
         assertEquals(1, app.getDistanceCharges().size());

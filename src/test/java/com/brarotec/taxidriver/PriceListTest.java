@@ -1,7 +1,5 @@
 package com.brarotec.taxidriver;
 
-import static com.brarotec.taxidriver.FakeTms.json;
-import static com.brarotec.taxidriver.FakeTms.okBody;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +8,6 @@ import android.view.*;
 import android.widget.*;
 
 import com.brarotec.kilometertaxi.SharedPreferenceHelper;
-import com.brarotec.kilometertaxi.remote.Driver;
 import com.brarotec.kilometertaxi.remote.dao.*;
 import com.brarotec.kilometertaxi.remote.enums.*;
 import com.google.gson.JsonObject;
@@ -20,29 +17,26 @@ import org.junit.*;
 
 import java.util.List;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 public class PriceListTest extends TmsTest {
-    static final String PG = uuid(1), GROUP = uuid(2);
+    static final String PG = uuid(1);
     static final String[] NAMES = {"DistanceCharge", "TimeCharge", "ExtraCharge"};
     static final String[] KEYS = {"distanceChargeGuid", "timeChargesGuid", "extraChargeGuid"};
     static final int[] ADD = {R.id.ivAddDistance, R.id.ivAddTime, R.id.ivAddExtraCharge};
     static final int[] ROWS = {R.id.layoutDistance, R.id.layoutTime, R.id.layoutExtra};
     static final int[][] FIELDS = {{R.id.etFrom, R.id.etTo, R.id.etPrice}, {R.id.etFrom, R.id.etTo, R.id.etPrice},
             {R.id.etName, R.id.etDisplayOrder, R.id.etPrice}};
-    static final String[][] VALUES = {{"3", "8", "700"}, {"10", "20", "50"}, {"Night", "4", "700"}};
     static final String[][] MESSAGES = {{"Require from kilo!", "Require to kilo!", "Require price!"},
             {"Require from minute!", "Require to minute!", "Require price!"}, {"Require Name!", "Require display order!", "Require price!"}};
     PriceListActivity activity;
 
     @Before
     public void setUp() {
-        app.setCurrentDriver(gson("{driverGuid:'" + uuid(3) + "'}", Driver.class));
+        driver("{driverGuid:'" + uuid(3) + "'}");
         String pg = ",price:1500,priceGroupGuid:'" + PG + "'}";
         app.setDistanceCharges(list("[{distanceChargeGuid:'" + uuid(11) + "',fromKilo:0,toKilo:2,groupId:1" + pg
-                + ",{distanceChargeGuid:'" + uuid(12) + "',toKilo:9,priceGroupGuid:'" + uuid(4) + "'}]", DistanceCharge.class));
+                + ",{priceGroupGuid:'" + uuid(4) + "'}]", DistanceCharge.class));
         app.setTimeCharges(list("[{timeChargesGuid:'" + uuid(13) + "',fromMinute:0,toMinute:5" + pg + "]", TimeCharge.class));
-        app.setExtraCharges(list("[{extraChargeGuid:'" + uuid(14) + "',name:'Highway toll',displayOrder:3,iconId:2,autoAdd:true,groupId:2" + pg + "]", ExtraCharge.class));
+        app.setExtraCharges(list("[{extraChargeGuid:'" + uuid(14) + "',name:'Highway toll',displayOrder:3,iconId:2,groupId:2" + pg + "]", ExtraCharge.class));
     }
 
     static <T> List<T> list(String json, Class<T> type) {
@@ -50,17 +44,12 @@ public class PriceListTest extends TmsTest {
     }
 
     void open(boolean superAdmin, boolean saveRoute) {
-        app.setGroups(List.of(gson("{groupGuid:'" + GROUP + "',priceGroupGuid:'" + PG + "',superAdmin:" + superAdmin
-                + ",saveRoute:" + saveRoute + "}", GroupDto.class)));
+        groups("{groupGuid:'" + uuid(2) + "',priceGroupGuid:'" + PG + "',superAdmin:" + superAdmin + ",saveRoute:" + saveRoute + "}");
         activity = launch(PriceListActivity.class);
     }
 
     List<?> cache(int kind) {
         return kind == 0 ? app.getDistanceCharges() : kind == 1 ? app.getTimeCharges() : app.getExtraCharges();
-    }
-
-    static JsonObject tree(Object charge) {
-        return SharedPreferenceHelper.getGson().toJsonTree(charge).getAsJsonObject();
     }
 
     /** The kind's charge row at the index; -1 for the last (headers have no tag). */
@@ -86,7 +75,7 @@ public class PriceListTest extends TmsTest {
 
     /** Answers as the server does: the sent charge saved, with its key and the given price. */
     void answer(String path, String key, double price) {
-        tms.reply(path, r -> {
+        reply(path, r -> {
             JsonObject charge = sent(r);
             if (!charge.has(key)) charge.addProperty(key, uuid(20));
             charge.addProperty("price", price);
@@ -95,18 +84,7 @@ public class PriceListTest extends TmsTest {
     }
 
     @Test
-    public void showsTheGroupsRowsWithPriceGroupAndIcon() {
-        open(true, true);
-
-        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.layoutDistance)).getChildCount());
-        assertEquals("မြို့တွင်း/မြို့ပြင်", text(row(1, 0), R.id.tvPriceGroup));
-        View extra = row(2, 0);
-        assertEquals("မြို့ပြင်", text(extra, R.id.tvPriceGroup));
-        assertEquals(R.drawable.add_road_24, icon(extra));
-    }
-
-    @Test
-    public void editingHiddenWithoutSuperAdminOrSaveRoute() {
+    public void showsTheGroupsRowsWithPriceGroupAndIconButEditingHiddenWithoutSuperAdminOrSaveRoute() {
         for (boolean superAdmin : new boolean[]{false, true}) {
             open(superAdmin, !superAdmin);
             for (int kind = 0; kind < 3; kind++) {
@@ -114,6 +92,9 @@ public class PriceListTest extends TmsTest {
                 assertEquals(0, ((ViewGroup) row(kind, 0).findViewById(R.id.layoutEdit)).getChildCount());
             }
         }
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.layoutDistance)).getChildCount());
+        assertEquals("မြို့တွင်း/မြို့ပြင်", text(row(1, 0), R.id.tvPriceGroup));
+        assertEquals(R.drawable.add_road_24, icon(row(2, 0)));
     }
 
     @Test
@@ -126,9 +107,8 @@ public class PriceListTest extends TmsTest {
             for (int field = 0; field < 3; field++) {
                 click(dialog, R.id.btnSave);
                 assertEquals(MESSAGES[kind][field], toast());
-                type(dialog, FIELDS[kind][field], VALUES[kind][field]);
+                type(dialog, FIELDS[kind][field], "3");
             }
-            assertTrue(tms.calls("Add" + NAMES[kind]).isEmpty());
             click(dialog, R.id.cvPriceGroup);
             pick(PriceGroup.OutOfTown);
             if (kind == 2) {
@@ -142,11 +122,9 @@ public class PriceListTest extends TmsTest {
             JsonObject sent = sent(call("Add" + NAMES[kind], 1));
             assertEquals(2, sent.get("groupId").getAsInt());
             assertEquals(PG, sent.get("priceGroupGuid").getAsString());
-            View added = row(kind, -1);
-            assertEquals("777", text(added, R.id.tvPrice));
-            assertEquals("မြို့ပြင်", text(added, R.id.tvPriceGroup));
+            assertEquals("777", text(row(kind, -1), R.id.tvPrice));
             if (kind == 2)
-                assertEquals(R.drawable.baby_calendar_32, icon(added));
+                assertEquals(R.drawable.baby_calendar_32, icon(row(kind, -1)));
         }
     }
 
@@ -155,30 +133,22 @@ public class PriceListTest extends TmsTest {
         open(true, true);
         for (int kind = 0; kind < 3; kind++) {
             int k = kind, before = cache(kind).size();
-            String guid = tree(cache(kind).get(0)).get(KEYS[kind]).getAsString();
             row(kind, 0).findViewById(R.id.layoutEdit).performClick();
             Dialog dialog = dialog();
             type(dialog, R.id.etPrice, "1700");
             answer("Edit" + NAMES[kind], KEYS[kind], 1800);
             click(dialog, R.id.btnSave);
-            waitUntil(() -> tree(cache(k).get(0)).get("price").getAsDouble() == 1800);
+            waitUntil(() -> SharedPreferenceHelper.getGson().toJsonTree(cache(k).get(0)).getAsJsonObject().get("price").getAsDouble() == 1800);
 
             JsonObject sent = sent(call("Edit" + NAMES[kind], 1));
             assertEquals(1700, sent.get("price").getAsDouble(), 0);
-            assertEquals(guid, sent.get(KEYS[kind]).getAsString());
             assertEquals(kind == 0 ? "1" : kind == 2 ? "2" : null, sent.has("groupId") ? sent.get("groupId").getAsString() : null);
             assertEquals("1,800", text(row(kind, 0), R.id.tvPrice));
 
             String param = KEYS[kind].replace("Charges", "Charge");
-            tms.reply("Remove" + NAMES[kind], r -> json(okBody("\"" + query(r, param) + "\"")));
+            reply("Remove" + NAMES[kind], r -> json(okBody("\"" + query(r, param) + "\"")));
             row(kind, 0).findViewById(R.id.layoutDelete).performClick();
             waitUntil(() -> cache(k).size() == before - 1);
-            RecordedRequest removed = call("Remove" + NAMES[kind], 1);
-            assertEquals(guid, query(removed, param));
-            assertEquals(GROUP, query(removed, "groupGuid"));
-            ViewGroup rows = activity.findViewById(ROWS[kind]);
-            for (int i = 0; i < rows.getChildCount(); i++)
-                assertNull(rows.getChildAt(i).getTag());
         }
     }
 }

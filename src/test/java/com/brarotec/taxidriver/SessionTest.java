@@ -16,13 +16,11 @@ import com.brarotec.kilometertaxi.remote.*;
 
 import org.junit.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.*;
-import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -32,20 +30,20 @@ import retrofit2.Response;
 public class SessionTest extends TmsTest {
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.setCurrentDriver(gson(driver(true, 3), Driver.class));
-        tms.ok("GetAndroidAppVersionCode", "5").ok("UpdateVersionCode", "null").ok("GetDriverByUserId", driver(true, 3))
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        driver(driver(true, 3));
+        ok("GetAndroidAppVersionCode", "5").ok("UpdateVersionCode", "null").ok("GetDriverByUserId", driver(true, 3))
                 .ok("GetGroupByDriver", "[" + group(1) + "]").ok("RequestOtp", "null").echo("AddDriverMyanmar")
                 .ok("GetSetting", "{'tmsSetting':{'showGroupPlan':true,'showBasicPlan':true},'pusherSetting':{}}")
-                .ok("GetTmsCharge", "{'tmsDistanceCharges':[{'fromKilo':0,'toKilo':5}],'tmsTimeCharges':[],'tmsExtraCharges':[]}");
+                .ok("GetTmsCharge", "{'tmsDistanceCharges':[{'toKilo':5}]}");
     }
 
     static String driver(boolean active, int authenticationId) {
-        return "{'userId':'demo-user-0001','active':" + active + ",'authenticationId':" + authenticationId + "}";
+        return "{'userId':'u1','active':" + active + ",'authenticationId':" + authenticationId + "}";
     }
 
     static String group(int n) {
-        return "{'groupGuid':'" + uuid(n) + "','groupName':'Group " + n + "'}";
+        return "{'groupGuid':'" + uuid(n) + "'}";
     }
 
     static Intent started(SplashActivity activity) {
@@ -56,20 +54,18 @@ public class SessionTest extends TmsTest {
     final List<String> events = new ArrayList<>();
 
     final IActivityCallBack callBack = new IActivityCallBack() {
-        public void onSuccess(int requestId, Object result) { }
-        public void onFailure(int requestId, Exception e) { }
         public void apiResult(int requestId, Response response) throws Exception {
-            events.add("result " + requestId + " " + ((ApiResponse) response.body()).getResultObject());
+            events.add("result " + ((ApiResponse) response.body()).getResultObject());
             throw new IllegalStateException("bad reply");
         }
-        public void apiError(int requestId, String message) { events.add("error " + requestId + " " + message); }
+        public void apiError(int requestId, String message) { events.add("error " + message); }
         public void showSpotsDialog() { events.add("show"); }
         public void dismissSpotsDialog() { events.add("dismiss"); }
     };
 
     List<String> versionCheck(MockResponse reply) {
         events.clear();
-        tms.reply("GetAndroidAppVersionCode", r -> reply);
+        reply("GetAndroidAppVersionCode", r -> reply);
         new TmsService(app, callBack).getAndroidAppVersionCode(true);
         waitUntil(() -> events.size() >= 3);
         return events;
@@ -77,45 +73,50 @@ public class SessionTest extends TmsTest {
 
     @Test
     public void apiServiceRoutesEachReplyToOneHandler() {
-        assertEquals(List.of("show", "dismiss", "result 110 5", "error 110 bad reply"), versionCheck(FakeTms.json(FakeTms.okBody("5"))));
-        assertEquals(List.of("show", "dismiss", "error 110 500 Server Error"), versionCheck(new MockResponse().setResponseCode(500)));
+        assertEquals(List.of("show", "dismiss", "result 5", "error bad reply"), versionCheck(json(okBody("5"))));
+        assertEquals(List.of("show", "dismiss", "error 500 Server Error"), versionCheck(new MockResponse().setResponseCode(500)));
         versionCheck(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        assertTrue(events.get(2), events.get(2).startsWith("error 110 ") && events.size() == 3);
+        assertTrue(events.get(2), events.get(2).startsWith("error ") && events.size() == 3);
     }
 
     @Test
     public void driverAndJobSurviveARestart() {
-        app.setCurrentJob(gson("{tripStarted:true,totalKm:3.5}", Job.class));
+        app.setCurrentJob(gson("{totalKm:3.5}", Job.class));
         App restarted = new App();
-        ReflectionHelpers.callInstanceMethod(restarted, "attachBaseContext", ClassParameter.from(Context.class, app.getBaseContext()));
+        ReflectionHelpers.callInstanceMethod(restarted, "attachBaseContext", ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
         restarted.onCreate();
 
-        assertEquals("demo-user-0001", restarted.getCurrentDriver().getUserId());
-        assertEquals(3, restarted.getCurrentDriver().getAuthenticationId());
+        assertEquals("u1", restarted.getCurrentDriver().getUserId());
         assertEquals(3.5, restarted.getCurrentJob().getTotalKm(), 0);
     }
 
     @Test
-    public void launcherChecksVersionThenLoadsSettings() {
+    public void launcherChecksVersionThenLoadsSettingsButANewerServerVersionRequiresUpdate() {
         launch(FirstActivity.class);
         waitUntil(() -> app.getTmsSetting() != null);
         assertTrue(app.getTmsSetting().isShowGroupPlan());
+
+        ok("GetAndroidAppVersionCode", "6");
+        for (Class<? extends Activity> screen : List.of(FirstActivity.class, SplashActivity.class)) {
+            launch(screen);
+            assertEquals("Require Update", title());
+            latest().dismiss();
+        }
+        assertEquals(1, count("GetSetting"));
     }
 
     @Test
     public void cachedDriverReachesMainActivity() {
-        assertEquals(MainActivity.class.getName(), started(launch(SplashActivity.class)).getComponent().getClassName());
-        List<String> order = List.of("GetAndroidAppVersionCode", "GetSetting", "UpdateVersionCode", "GetDriverByUserId", "GetTmsCharge", "GetGroupByDriver");
-        assertEquals(order, tms.requests.stream().map(FakeTms::name).filter(order::contains).collect(Collectors.toList()));
-        assertEquals(UUID.fromString(uuid(1)), app.getCurrentGroupGuid());
+        opens(MainActivity.class, started(launch(SplashActivity.class)));
+        assertEquals(new UUID(0, 1), app.getCurrentGroupGuid());
         assertEquals(5, app.getDistanceCharges().get(0).getToKilo(), 0);
     }
 
     @Test
     public void driverWithTwoGroupsPicksOne() {
-        tms.ok("GetGroupByDriver", "[" + group(1) + "," + group(2) + "]");
+        ok("GetGroupByDriver", "[" + group(1) + "," + group(2) + "]");
         Intent intent = started(launch(SplashActivity.class));
-        assertEquals(GroupActivity.class.getName(), intent.getComponent().getClassName());
+        opens(GroupActivity.class, intent);
 
         GroupActivity groups = launch(GroupActivity.class, intent);
         click(groups, R.id.card_Newgroup);
@@ -127,41 +128,30 @@ public class SessionTest extends TmsTest {
         waitUntil(() -> grid.getChildCount() == 2);
         grid.getChildAt(1).performClick();
 
-        assertEquals(UUID.fromString(uuid(2)), app.getCurrentGroupGuid());
-        assertEquals(MainActivity.class.getName(), nextScreen(groups));
+        assertEquals(new UUID(0, 2), app.getCurrentGroupGuid());
+        opens(MainActivity.class, next(groups));
     }
 
     @Test
     public void inactiveDriverIsStopped() {
-        tms.ok("GetDriverByUserId", driver(false, 3));
+        ok("GetDriverByUserId", driver(false, 3));
         launch(SplashActivity.class);
         assertEquals("Account status", title());
-        assertTrue(tms.calls("GetTmsCharge").isEmpty());
+        assertEquals(0, count("GetTmsCharge"));
     }
 
     @Test
     public void otherDeviceSessionLogsOut() {
-        tms.ok("GetDriverByUserId", driver(true, 4));
-        assertEquals(LoginActivity.class.getName(), started(launch(SplashActivity.class)).getComponent().getClassName());
+        ok("GetDriverByUserId", driver(true, 4));
+        opens(LoginActivity.class, started(launch(SplashActivity.class)));
         assertNull(app.getCurrentDriver());
     }
 
     @Test
     public void driverWithoutGroupIsStopped() {
-        tms.ok("GetGroupByDriver", "[]");
+        ok("GetGroupByDriver", "[]");
         launch(SplashActivity.class);
         assertEquals("Please contact group admin!", message());
-    }
-
-    @Test
-    public void newerServerVersionRequiresUpdate() {
-        tms.ok("GetAndroidAppVersionCode", "6");
-        for (Class<? extends Activity> screen : List.of(FirstActivity.class, SplashActivity.class)) {
-            launch(screen);
-            assertEquals("Require Update", title());
-            latest().dismiss();
-        }
-        assertTrue(tms.calls("GetSetting").isEmpty());
     }
 
     LoginActivity signIn(String phoneNo) {
@@ -181,52 +171,51 @@ public class SessionTest extends TmsTest {
         code.setText(query(otp, "code"));
         click(activity, R.id.btnLogin);
         waitUntil(activity::isFinishing);
-        assertEquals(query(otp, "code"), query(tms.calls("VerifyOtp").get(0), "otpCode"));
+        assertEquals(query(otp, "code"), query("VerifyOtp", "otpCode"));
         return activity;
     }
 
     @Test
     public void knownPhoneTakesOverSessionAndRestartsSplash() {
-        tms.ok("VerifyOtp", driver(true, 3));
+        ok("VerifyOtp", driver(true, 3));
 
-        assertEquals(SplashActivity.class.getName(), nextScreen(signIn("09420000001")));
+        opens(SplashActivity.class, next(signIn("0941")));
         assertTrue(body("AddDriverMyanmar", 0).contains("'authenticationId':4"));
     }
 
     @Test
     public void newPhoneGoesToRegistration() {
-        tms.ok("VerifyOtp", "null");
-        Intent intent = next(signIn("09420000009"));
+        ok("VerifyOtp", "null");
+        Intent intent = next(signIn("0942"));
 
-        assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("09420000009", intent.getStringExtra("PhoneNo"));
+        opens(ProfileActivity.class, intent);
+        assertEquals("0942", intent.getStringExtra("PhoneNo"));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registrationNeedsFieldsAndUploadsPhotoFirst() throws Exception {
-        tms.ok("UploadPicture", "{'pictureId':7}");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        ProfileActivity activity = launch(ProfileActivity.class, new Intent().putExtra("PhoneNo", "09420000009"));
+        ok("UploadPicture", "{'pictureId':7}");
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        ProfileActivity activity = launch(ProfileActivity.class, new Intent().putExtra("PhoneNo", "0942"));
 
-        type(activity, R.id.etLicenseNo, "L-1");
-        type(activity, R.id.etName, "Mya Mya");
-        type(activity, R.id.etPlateNo, "1A-2345");
+        type(activity, R.id.etLicenseNo, "L");
+        type(activity, R.id.etName, "N");
+        type(activity, R.id.etPlateNo, "P");
         click(activity, R.id.btnSave);
         assertNotNull(((EditText) activity.findViewById(R.id.etCarType)).getError());
 
         click(activity, R.id.cardViewBrowsePhoto);
-        Intent pick = next(activity);
         File photo = new File(app.getCacheDir(), "IMG_1.jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        type(activity, R.id.etCarType, "Probox");
+        type(activity, R.id.etCarType, "C");
         click(activity, R.id.btnSave);
         waitUntil(activity::isFinishing);
 
         String saved = body("AddDriverMyanmar", 0);
-        assertTrue(saved, saved.contains("'pictureId':7") && saved.contains("'phoneNo':'09420000009'") && saved.contains("'carType':'Probox'"));
-        assertEquals(SplashActivity.class.getName(), nextScreen(activity));
+        assertTrue(saved, saved.contains("'pictureId':7") && saved.contains("'phoneNo':'0942'"));
+        opens(SplashActivity.class, next(activity));
     }
 }

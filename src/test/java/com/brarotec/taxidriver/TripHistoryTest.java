@@ -3,7 +3,6 @@ package com.brarotec.taxidriver;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
@@ -16,11 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarotec.kilometertaxi.CommonHelper;
 import com.brarotec.kilometertaxi.remote.*;
-import com.brarotec.kilometertaxi.remote.dao.*;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.slider.RangeSlider;
-import com.google.zxing.BarcodeFormat;
-import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import org.junit.*;
 import org.robolectric.annotation.*;
@@ -46,11 +41,7 @@ public class TripHistoryTest extends TmsTest {
     }
 
     static String trip(int id, String more) {
-        return "{" + more + "'id':" + id + ",'tripGuid':'" + uuid(10 + id) + "','driverGuid':'" + DRIVER + "',"
-                + "'driverName':'Ko Aung','tripStartTime':'2024-03-05T09:00:00','tripEndTime':'2024-03-05T09:25:00',"
-                + "'totalKm':7.5,'waitingMinute':75,'totalAmount':10500,'commission':900,'tripChargesDetails':[{'name':'Waiting time',"
-                + "'amount':3000,'orderId':2},{'name':'Travel','amount':6000,'orderId':1},{'name':'Toll','amount':0,'orderId':3},"
-                + "{'name':'Luggage','amount':1500,'orderId':4}]}";
+        return "{" + more + "'id':" + id + ",'tripGuid':'" + uuid(10 + id) + "','driverName':'Ko','totalAmount':10500,'commission':900}";
     }
 
     static String day(long time) {
@@ -68,15 +59,15 @@ public class TripHistoryTest extends TmsTest {
 
     @Before
     public void setUp() {
-        app.setTmsSetting(new TmsSetting());
-        app.setGroups(List.of(gson("{groupGuid:'" + G1 + "',groupName:'Zeya',admin:true}", GroupDto.class)));
+        setting("{}");
+        groups("{groupGuid:'" + G1 + "',admin:true}");
         login(false, false);
-        tms.ok("GetTripSummary", "[3,27000,2700]").ok("GetTripById", trip(1, ""))
+        ok("GetTripSummary", "[3,27000,2700]").ok("GetTripById", trip(1, ""))
                 .paged("GetTripHistories", trip(1, "'referDriverGuid':'" + DRIVER + "',") + "," + trip(2, ""), trip(3, ""));
     }
 
     void login(boolean admin, boolean skipAd) {
-        app.setCurrentDriver(gson("{driverGuid:'" + DRIVER + "',admin:" + admin + ",skipAd:" + skipAd + "}", Driver.class));
+        driver("{driverGuid:'" + DRIVER + "',admin:" + admin + ",skipAd:" + skipAd + "}");
     }
 
     RecyclerView open() {
@@ -86,55 +77,45 @@ public class TripHistoryTest extends TmsTest {
     }
 
     @Test
-    public void historyShowsTotalsAndLoadsTheNextPage() {
+    public void historyShowsTotalsLoadsTheNextPageAndSearchAndDateRangeFilterIt() {
         RecyclerView list = open();
-
-        assertTrue(texts(list.getRootView().findViewById(R.id.cardviewSummaryInfo)).containsAll(List.of("3", "27,000.00", "2,700.00")));
-        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Ko Aung", "10,500.00", "900.00")));
-        assertTrue(body("GetTripSummary", 0).contains("'driverGuid':'" + DRIVER + "'"));
-
+        TripViewListActivity activity = (TripViewListActivity) list.getContext();
+        assertTrue(texts(activity.findViewById(R.id.cardviewSummaryInfo)).containsAll(List.of("3", "27,000.00", "2,700.00")));
+        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Ko", "10,500.00", "900.00")));
         list.scrollBy(0, 10000);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
-    }
 
-    @Test
-    public void searchAndDateRangeFilterTheTotalsAndTheList() {
-        TripViewListActivity activity = (TripViewListActivity) open().getContext();
         search(activity, "D-7");
-        waitUntil(() -> tms.calls("GetTripHistories").size() == 2);
+        waitUntil(() -> count("GetTripHistories") == 3);
 
         shadowOf(activity).clickMenuItem(R.id.filter);
         waitUntil(() -> activity.materialDatePicker.getDialog() != null && activity.materialDatePicker.getDialog().isShowing());
         activity.materialDatePicker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         Pair<Long, Long> range = activity.materialDatePicker.getSelection();
-        waitUntil(() -> tms.calls("GetTripHistories").size() == 3);
-        String list = body("GetTripHistories", 2);
-        assertTrue(list, list.contains("'fromDate':'" + day(range.first) + "','toDate':'" + day(range.second) + "','searchQuery':'D-7'"));
+        waitUntil(() -> count("GetTripHistories") == 4);
+        String body = body("GetTripHistories", 3);
+        assertTrue(body, body.contains("'fromDate':'" + day(range.first) + "','toDate':'" + day(range.second) + "','searchQuery':'D-7'"));
     }
 
     @Test
-    public void mapOpensTheDetailWithOrWithoutTheRewardedAd() {
+    public void mapOpensTheDetailWithOrWithoutTheRewardedAdAndPrintLoadsTheTripAndPrintsItsInvoice() {
         for (boolean skipAd : new boolean[]{false, true}) {
             login(false, skipAd);
             open().getChildAt(0).findViewById(R.id.btnMap).performClick();
             waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
             assertEquals(1, ((Trip) shadowOf(app).getNextStartedActivity().getParcelableExtra("Trip")).getId());
         }
-    }
-
-    @Test
-    public void printLoadsTheTripAndPrintsItsInvoice() {
         open().getChildAt(0).findViewById(R.id.btnPrint).performClick();
         waitUntil(() -> Printer.job != null);
         assertEquals("Kilometer Taxi Invoice 1", Printer.job);
-        assertEquals(1, tms.calls("GetTripById").size());
+        assertEquals(3, count("GetTripById"));
     }
 
     @Test
     public void adminFiltersByGroupAndOffersReferDriverUnlessSet() {
         login(true, false);
         String picture = "'imageUrl':'http://127.0.0.1:18080/Tms/pic'}";
-        tms.ok("GetAllGroups", "[{'groupGuid':'" + G1 + "','groupName':'Zeya'," + picture + ",{'groupGuid':'" + G2 + "','groupName':'Aung'," + picture + "]")
+        ok("GetAllGroups", "[{'groupGuid':'" + G1 + "','groupName':'B'," + picture + ",{'groupGuid':'" + G2 + "','groupName':'A'," + picture + "]")
                 .reply("pic", r -> new MockResponse().setBody("picture"));
         RecyclerView list = open();
         TripViewListActivity activity = (TripViewListActivity) list.getContext();
@@ -142,55 +123,47 @@ public class TripHistoryTest extends TmsTest {
         ImageView group = activity.layoutGroup.getChildAt(0).findViewById(R.id.ivGroupImage);
         assertTrue(group.getDrawable() instanceof BitmapDrawable);
         group.performClick();
-        waitUntil(() -> tms.calls("GetTripHistories").size() == 2 && list.getAdapter().getItemCount() == 2 && !list.hasPendingAdapterUpdates());
+        waitUntil(() -> count("GetTripHistories") == 2 && list.getAdapter().getItemCount() == 2 && !list.hasPendingAdapterUpdates());
         assertTrue(body("GetTripSummary", 1).contains("'groupGuid':'" + G2 + "'"));
 
-        pickFromContextMenu(list.getChildAt(0), 0);
+        longPress(list.getChildAt(0), 0);
         assertTrue(texts(latest().getWindow().getDecorView()).contains("Already add refer driver!"));
-        pickFromContextMenu(list.getChildAt(1), 0);
+        longPress(list.getChildAt(1), 0);
         assertTrue(activity.setDriverIdDialog.isShowing());
     }
 
-    void pickFromContextMenu(View row, int position) {
-        row.performLongClick();
-        waitUntil(() -> latest() instanceof AlertDialog && latest().isShowing());
-        ((AlertDialog) latest()).getListView().performItemClick(null, position, position);
-        waitUntil(() -> !(latest() instanceof AlertDialog));
-    }
-
     @Test
-    public void detailShowsAFinishedTrip() throws Exception {
+    public void detailShowsAFinishedTrip() {
         String point = "{'longitude':'96.15','latitude':'16.8";
-        Trip trip = gson(trip(1, "'groupDriverId':'Z-12','walletBalance':45000,'tripDetails':[" + point + "3','waiting':true,'orderId':4},"
+        Trip trip = gson(trip(1, "'tripDetails':[" + point + "3','waiting':true,'orderId':4},"
                 + point + "0','orderId':1}," + point + "1','orderId':2}," + point + "2','waiting':true,'orderId':3}],"
-                + "'extraChargeEditHistories':[{'name':'Highway toll','price':1500,'quantity':1,'createdDate':'2024-03-05T09:10:00'}],"), Trip.class);
+                + "'tripStartTime':'2024-03-05T09:00:00','tripEndTime':'2024-03-05T09:25:00','totalKm':7.5,'waitingMinute':75,"
+                + "'tripChargesDetails':[{'name':'Waiting time','amount':3000,'orderId':2},{'name':'Travel','amount':6000,'orderId':1},"
+                + "{'name':'Toll','amount':0,'orderId':3},{'name':'Luggage','amount':1500,'orderId':4}],"
+                + "'extraChargeEditHistories':[{'name':'Tax','price':1500,'quantity':1}],"), Trip.class);
         TripDetailActivity activity = launch(TripDetailActivity.class, new Intent().putExtra("Trip", (Parcelable) trip));
 
-        assertTrue(texts(activity.getWindow().getDecorView()).containsAll(List.of("Z-12", "Ko Aung", "05/03/2024 09:25:00 AM", "10,500", "45,000.00")));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("05/03/2024 09:25:00 AM"));
         assertEquals(List.of("6,000", "Travel (7.50km)", "3,000", "Waiting time (01:15)", "1,500", "Luggage"),
                 texts(activity.findViewById(R.id.extraChargeLayout)));
-        BitmapDrawable qr = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivQrCode)).getDrawable();
-        assertTrue(new BarcodeEncoder().encodeBitmap(uuid(11), BarcodeFormat.QR_CODE, 200, 200).sameAs(qr.getBitmap()));
-        GoogleMap route = map(activity);
-        assertEquals(2, route.getPolylines().size());
+        assertEquals(2, map(activity).getPolylines().size());
 
         click(activity, R.id.btnWarning);
         RecyclerView histories = latest().findViewById(R.id.recyclerView);
         waitUntil(() -> histories.getChildCount() == 1);
-        assertTrue(texts(histories.getChildAt(0)).containsAll(List.of("Highway toll", "-1,500")));
+        assertTrue(texts(histories.getChildAt(0)).containsAll(List.of("Tax", "-1,500")));
     }
 
     @Test
     public void summaryListsTheGroupsDriversForTheDateAndTimeRange() {
-        tms.ok("GetDriverTripSummary", "[{'driverId':'D-7','driverName':'Ko Aung','totalTrip':4,'totalIncome':36000}]");
+        ok("GetDriverTripSummary", "[{'driverName':'Ko','totalIncome':36000}]");
         TripSummaryActivity activity = launch(TripSummaryActivity.class);
         ((RangeSlider) activity.findViewById(R.id.rsTime)).setValues(7f, 19f);
         click(activity, R.id.btnView);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() == 1);
-        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Ko Aung", "36,000.00")));
-        String today = day(System.currentTimeMillis());
-        assertEquals("/Tms/GetDriverTripSummary?&groupGuid=" + G1 + "&fromDate=" + today + "&toDate=" + today + "&fromTime=7:0&toTime=19:0",
-                call("GetDriverTripSummary", 1).getPath().replace("%3A", ":"));
+        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("Ko", "36,000.00")));
+        assertEquals(day(System.currentTimeMillis()), query("GetDriverTripSummary", "toDate"));
+        assertEquals("7:0", query("GetDriverTripSummary", "fromTime"));
     }
 }

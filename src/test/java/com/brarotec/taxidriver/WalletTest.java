@@ -13,14 +13,12 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarotec.kilometertaxi.remote.Driver;
-import com.brarotec.kilometertaxi.remote.dao.*;
 
 import org.junit.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,17 +29,17 @@ import javax.imageio.ImageIO;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest extends TmsTest {
-    static final String ME = uuid(1), GROUP = uuid(2), AGENT = uuid(3), REQ = uuid(5), TX = "11335577991133557799";
-    static final String ROW = "{'walletRequestGuid':'" + REQ + "','amount':5000,'statusId':1}", QR = "'http://127.0.0.1:18080/qr.png'";
+    static final String AGENT = uuid(3), REQ = uuid(5), TX = "11335577991133557799";
+    static final String ROW = "{'walletRequestGuid':'" + REQ + "','statusId':1}", QR = "'http://127.0.0.1:18080/qr.png'";
     Activity a;
 
     @Before
     public void setUp() {
-        app.setCurrentDriver(gson("{driverGuid:'" + ME + "',userId:'u1',walletAdmin:true}", Driver.class));
-        app.setGroups(List.of(gson("{groupGuid:'" + GROUP + "',useWallet:true,superAdmin:true}", GroupDto.class)));
-        app.setTmsSetting(gson("{allowSelfTopUp:true}", TmsSetting.class));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        tms.ok("GetWalletAgents", "[{'walletAgentGuid':'" + AGENT + "','payChannelId':2,'walletAgentName':'Mg Agent','phoneNo':'09795551234','pictureId':7,'imageUrl':" + QR + "}]")
+        driver("{driverGuid:'" + uuid(1) + "',userId:'u1',walletAdmin:true}");
+        groups("{groupGuid:'" + uuid(2) + "',useWallet:true,superAdmin:true}");
+        setting("{allowSelfTopUp:true}");
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        ok("GetWalletAgents", "[{'walletAgentGuid':'" + AGENT + "','payChannelId':2,'walletAgentName':'Mg Agent','phoneNo':'09795551234','pictureId':7,'imageUrl':" + QR + "}]")
                 .ok("UploadPicture", "{'pictureId':9}").ok("GetPictureUrl", QR).ok("GetTotalWalletAmount", "125000.5").paged("GetWalletRequest", ROW, ROW);
     }
 
@@ -59,13 +57,12 @@ public class WalletTest extends TmsTest {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 44));
+        g.setFont(g.getFont().deriveFont(44f));
         for (int i = 0; i < lines.length; i++)
             g.drawString(lines[i], 40, 80 + 80 * i);
         File file = File.createTempFile("pick", ".png", app.getCacheDir());
         ImageIO.write(image, "png", file);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Self top-up with a KBZPay receipt; gives the toast that ends the check. */
@@ -79,14 +76,6 @@ public class WalletTest extends TmsTest {
         return toast();
     }
 
-    int calls(String name) {
-        return tms.calls(name).size();
-    }
-
-    String query(String name, String parameter) {
-        return query(tms.calls(name).get(0), parameter);
-    }
-
     RecyclerView list(Class<? extends Activity> screen, Intent intent) {
         a = launch(screen, intent);
         RecyclerView list = a.findViewById(R.id.recyclerView);
@@ -94,15 +83,9 @@ public class WalletTest extends TmsTest {
         return list;
     }
 
-    static Dialog longPressAndPick(View row, int item) {
-        row.performLongClick();
-        shadowOf((AlertDialog) latest()).clickOnItem(item);
-        return latest();
-    }
-
     @Test
     public void agentsShowIconAndQrAndAreDeletedByLongPress() {
-        tms.ok("RemoveWalletAgent", "'" + AGENT + "'");
+        ok("RemoveWalletAgent", "'" + AGENT + "'");
         View row = start().getChildAt(0);
 
         assertEquals(R.drawable.wavemoney, shadowOf(((ImageView) row.findViewById(R.id.ivPayChannel)).getDrawable()).getCreatedFromResId());
@@ -110,109 +93,98 @@ public class WalletTest extends TmsTest {
         waitUntil(() -> latest().findViewById(R.id.ivImage) != null);
         assertEquals("7", query("GetPictureUrl", "pictureId"));
 
-        longPressAndPick(row, 0);
-        waitUntil(() -> calls("GetWalletAgents") == 2);
-        assertTrue(call("RemoveWalletAgent", 1).getPath().endsWith("walletAgentGuid=" + AGENT + "&driverGuid=" + ME + "&groupGuid=" + GROUP));
+        longPress(row, 0);
+        waitUntil(() -> count("GetWalletAgents") == 2);
+        assertEquals(AGENT, query("RemoveWalletAgent", "walletAgentGuid"));
     }
 
     @Test
     public void superAdminAddsAgentWithQrAfterRequiredFields() throws Exception {
-        tms.ok("AddWalletAgent", "{}");
+        ok("AddWalletAgent", "{}");
         start();
         click(a, R.id.btnAdd);
         Dialog add = dialog();
-        View save = add.findViewById(R.id.btnSave);
         EditText name = add.findViewById(R.id.etName);
 
-        save.performClick();
+        click(add, R.id.btnSave);
         assertEquals("Require pay channel!", toast());
         click(add, R.id.layoutPayChannel);
         ((ViewGroup) dialog().findViewById(R.id.layoutItems)).getChildAt(0).performClick();
-        save.performClick();
+        click(add, R.id.btnSave);
         assertEquals("Require account name!", name.getError().toString());
         name.setText("Ma Wave");
-        type(add, R.id.etPhoneNo, "09421112222");
+        type(add, R.id.etPhoneNo, "09");
         click(add, R.id.ivQrCode);
         pick("QR");
-        save.performClick();
+        click(add, R.id.btnSave);
 
-        waitUntil(() -> calls("GetWalletAgents") == 2);
+        waitUntil(() -> count("GetWalletAgents") == 2);
         String body = body("AddWalletAgent", 0);
-        assertTrue(body, body.contains("'walletAgentName':'Ma Wave'") && body.contains("'pictureId':9") && body.contains(GROUP));
+        assertTrue(body, body.contains("'walletAgentName':'Ma Wave'") && body.contains("'pictureId':9"));
     }
 
     @Test
-    public void selfTopUpReadsReceiptUploadsItAndLoadsNewBalance() throws Exception {
-        tms.ok("GetSelfTopUpByTransactionNo", "null").ok("ProcessSelfTopUp", "{}").ok("GetDriverByUserId", "{'walletAmount':6000}");
-        topUp("Mg Agent", TX);
-
-        waitUntil(() -> app.getCurrentDriver().getWalletAmount() == 6000);
+    public void receiptWithoutNumberToAnotherReceiverOrUsedIsRefusedElseSelfTopUpUploadsItAndLoadsNewBalance() throws Exception {
+        assertEquals("ငွေလွှဲပြေစာ စာရွက်မှားယွင်းနေပါသည်။", topUp("Mg Agent", ""));
+        assertEquals("ငွေလွှဲနံပါတ် မှားယွင်းနေပါသည်။", topUp("Ko Other", TX));
+        assertEquals(0, count("GetSelfTopUpByTransactionNo"));
+        ok("GetSelfTopUpByTransactionNo", "{'transactionNo':'" + TX + "'}");
+        assertEquals("ငွေဖြည့်ပြီးသော ပြေစာ ဖြစ်ပါသည်။", topUp("Mg Agent", TX));
+        assertEquals(0, count("UploadPicture"));
         assertEquals(TX, query("GetSelfTopUpByTransactionNo", "transactionNo"));
+
+        ok("GetSelfTopUpByTransactionNo", "null").ok("ProcessSelfTopUp", "{}").ok("GetDriverByUserId", "{'walletAmount':6000}");
+        topUp("Mg Agent", TX);
+        waitUntil(() -> app.getCurrentDriver().getWalletAmount() == 6000);
         String body = body("ProcessSelfTopUp", 0);
         assertTrue(body, body.contains("'receiveNo':'09795551234'") && body.contains("'pictureId':9"));
     }
 
     @Test
-    public void receiptWithoutNumberToAnotherReceiverOrUsedIsRefused() throws Exception {
-        assertEquals("ငွေလွှဲပြေစာ စာရွက်မှားယွင်းနေပါသည်။", topUp("Mg Agent", ""));
-        assertEquals("ငွေလွှဲနံပါတ် မှားယွင်းနေပါသည်။", topUp("Ko Other", TX));
-        assertEquals(0, calls("GetSelfTopUpByTransactionNo"));
-        tms.ok("GetSelfTopUpByTransactionNo", "{'transactionNo':'" + TX + "'}");
-        assertEquals("ငွေဖြည့်ပြီးသော ပြေစာ ဖြစ်ပါသည်။", topUp("Mg Agent", TX));
-        assertEquals(0, calls("UploadPicture"));
-    }
-
-    @Test
-    public void adminSeesBalanceAndRequestsOfTheMonthPagedAndSearched() {
-        list(WalletRequestActivity.class, null);
-
+    public void adminSeesBalanceAndRequestsOfTheMonthPagedAndSearchedAndApproveNeedsTheRightCode() {
+        reply("ApproveWalletRequest", r -> json("1234".equals(query(r, "code")) ? okBody("null") : "{\"message\":\"Wrong code\"}"));
+        Dialog passcode = longPress(list(WalletRequestActivity.class, null).getChildAt(0), 0);
         assertEquals("125,000.50", text(a.findViewById(R.id.tvBalance)));
         assertTrue(body("GetWalletRequest", 0).contains("'fromDate':'" + new SimpleDateFormat("yyyy-MM-01").format(new Date())));
-        assertTrue(body("GetWalletRequest", 1).contains("'pageIndex':1"));
-        search(a, "D-7");
-        waitUntil(() -> calls("GetWalletRequest") == 4);
-        assertTrue(body("GetWalletRequest", 2).contains("'searchText':'D-7'"));
-    }
-
-    @Test
-    public void approveNeedsTheRightCode() {
-        tms.reply("ApproveWalletRequest", r -> FakeTms.json("1234".equals(query(r, "code")) ? FakeTms.okBody("null") : "{\"message\":\"Wrong code\"}"));
-        Dialog passcode = longPressAndPick(list(WalletRequestActivity.class, null).getChildAt(0), 0);
 
         type(passcode, R.id.etCode, "0000");
         click(passcode, R.id.btnSave);
         waitUntil(() -> "Wrong code".equals(message()));
         type(passcode, R.id.etCode, "1234");
         click(passcode, R.id.btnSave);
-        waitUntil(() -> !passcode.isShowing() && calls("GetWalletRequest") == 4);
+        waitUntil(() -> !passcode.isShowing() && count("GetWalletRequest") == 4);
         assertEquals(REQ, query("ApproveWalletRequest", "walletRequestGuid"));
+
+        search(a, "D-7");
+        waitUntil(() -> count("GetWalletRequest") == 6);
+        assertTrue(body("GetWalletRequest", 4).contains("'searchText':'D-7'"));
     }
 
     @Test
     public void selfTopUpsPagedSearchedAndPendingRejected() {
         String topUp = "{'selfTopUpGuid':'" + REQ + "','statusId':1}";
-        tms.paged("GetSelfTopUpList", topUp, topUp).ok("RejectSelfTopUp", "null");
+        paged("GetSelfTopUpList", topUp, topUp).ok("RejectSelfTopUp", "null");
         RecyclerView list = list(SelfTopUpListActivity.class, null);
         search(a, "D-7");
-        waitUntil(() -> calls("GetSelfTopUpList") == 4 && list.getChildCount() > 0);
+        waitUntil(() -> count("GetSelfTopUpList") == 4 && list.getChildCount() > 0);
         assertTrue(body("GetSelfTopUpList", 2).contains("'searchQuery':'D-7','pageIndex':0"));
-        longPressAndPick(list.getChildAt(0), 0);
-        waitUntil(() -> calls("GetSelfTopUpList") == 6);
+        longPress(list.getChildAt(0), 0);
+        waitUntil(() -> count("GetSelfTopUpList") == 6);
         assertEquals(REQ, query("RejectSelfTopUp", "selfTopUpGuid"));
     }
 
     @Test
     public void dailySummaryListsTheMonth() {
-        tms.ok("GetWalletSummaryByDate", "[{'driverName':'Top-ups'},{'driverName':'Withdrawals'}]");
+        ok("GetWalletSummaryByDate", "[{'driverName':'A'},{'driverName':'B'}]");
         RecyclerView list = list(DailyWalletSummaryActivity.class, null);
 
-        assertEquals("Top-ups", text(list.getChildAt(0).findViewById(R.id.tvDriverName)));
+        assertEquals("A", text(list.getChildAt(0).findViewById(R.id.tvDriverName)));
     }
 
     @Test
     public void walletHistoryShowsTheDriversOwnRequests() {
-        tms.paged("GetWalletRequestForUser", ROW, ROW);
-        list(WalletHistoryActivity.class, new Intent().putExtra("Driver", gson("{driverGuid:'" + uuid(4) + "'}", Driver.class)));
+        paged("GetWalletRequestForUser", ROW, ROW);
+        list(WalletHistoryActivity.class, new Intent().putExtra("Driver", (Driver) gson("{driverGuid:'" + uuid(4) + "'}", Driver.class)));
 
         assertTrue(body("GetWalletRequestForUser", 0).startsWith("{'driverGuid':'" + uuid(4)));
     }

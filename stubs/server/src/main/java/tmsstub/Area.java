@@ -4,37 +4,22 @@ package tmsstub;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URI;
-import java.net.URLDecoder;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
+import java.io.*;
+import java.net.*;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.UUID;
-import java.util.function.Function;
-import java.util.function.Predicate;
+import java.util.*;
+import java.util.function.*;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
 abstract class Area {
 
-    static final DateTimeFormatter DATES = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final Map<String, Function<JsonObject, Object>> routes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     static final Map<String, List<JsonObject>> tables = new TreeMap<>();
@@ -48,7 +33,7 @@ abstract class Area {
     }
 
     static void load() throws IOException {
-        seed = JsonParser.parseReader(new InputStreamReader(Area.class.getResourceAsStream("/seed.json"), UTF_8)).getAsJsonObject();
+        seed = JsonParser.parseString(new String(Area.class.getResourceAsStream("/seed.json").readAllBytes(), UTF_8)).getAsJsonObject();
         for (JsonElement color : seed.remove("pictureColors").getAsJsonArray()) {
             BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             for (int k = 0; k < 96 * 96; k++)
@@ -63,10 +48,18 @@ abstract class Area {
     }
 
     static void on(String path, Function<JsonObject, Object> handler) {
-        routes.put(path, handler);
+        routes.put("Tms/" + path, handler);
     }
 
-    /** A handler gets the query or JSON body and returns a Raw or the resultObject. */
+    /** A path whose resultObject is null. */
+    static void act(String path, Consumer<JsonObject> handler) {
+        on(path, q -> {
+            handler.accept(q);
+            return null;
+        });
+    }
+
+    /** A handler gets the query or JSON body; it returns a Raw or the resultObject. */
     static void serve(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         System.out.println(exchange.getRequestMethod() + " " + uri);
@@ -78,14 +71,14 @@ abstract class Area {
             JsonObject q = type.contains("json") ? JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject() : new JsonObject();
             if (uri.getRawQuery() != null)
                 for (String pair : uri.getRawQuery().split("&")) {
-                    String[] keyValue = pair.split("=", 2);
-                    q.addProperty(URLDecoder.decode(keyValue[0], UTF_8), keyValue.length > 1 ? URLDecoder.decode(keyValue[1], UTF_8).trim() : "");
+                    String[] keyValue = URLDecoder.decode(pair, UTF_8).split("=", 2);
+                    q.addProperty(keyValue[0], keyValue.length > 1 ? keyValue[1].trim() : "");
                 }
-            // An upload's bytes as ISO-8859-1 chars.
+            // An upload's bytes as ISO-8859-1 chars, up to the boundary.
             String text = new String(body, ISO_8859_1);
             int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
             if (type.startsWith("multipart"))
-                q.addProperty("file", text.substring(start, text.indexOf("\r\n--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), start)));
+                q.addProperty("file", text.substring(start, text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start)));
             Function<JsonObject, Object> handler = routes.get(uri.getPath().substring(1));
             refuseIf(handler == null, "No such path");
             result = handler.apply(q);
@@ -97,7 +90,7 @@ abstract class Area {
             status = 500;
             result = reply(false, e.toString(), null);
         }
-        Raw raw = result instanceof Raw ? (Raw) result : reply(true, "", result);
+        Raw raw = result instanceof Raw r ? r : reply(true, "", result);
         exchange.getResponseHeaders().set("Content-Type", raw.contentType());
         exchange.sendResponseHeaders(status, raw.body().length);
         exchange.getResponseBody().write(raw.body());
@@ -119,7 +112,7 @@ abstract class Area {
 
     /** UTC for the fields the app turns into local time. */
     static String now(boolean utc) {
-        return DATES.format(utc ? LocalDateTime.now(ZoneOffset.UTC) : LocalDateTime.now());
+        return DateTimeFormatter.ISO_LOCAL_DATE_TIME.format((utc ? LocalDateTime.now(ZoneOffset.UTC) : LocalDateTime.now()).withNano(0));
     }
 
     /** The local day of a date field; transactionDate is in UTC. */
@@ -128,15 +121,14 @@ abstract class Area {
         if (text == null || text.length() < 10)
             return null;
         if (field.equals("transactionDate"))
-            text = DATES.format(LocalDateTime.parse(text).atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault()));
+            text = LocalDateTime.parse(text).atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault()).toString();
         return text.substring(0, 10);
     }
 
+    /** A missing from or to date is "" or "~": before or after any day. */
     static boolean inDays(JsonObject row, String field, JsonObject dto) {
         String day = day(row, field);
-        String from = day(dto, "fromDate");
-        String to = day(dto, "toDate");
-        return (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0);
+        return day.compareTo(Objects.toString(day(dto, "fromDate"), "")) >= 0 && day.compareTo(Objects.toString(day(dto, "toDate"), "~")) <= 0;
     }
 
     static List<JsonObject> table(String name) {
@@ -147,21 +139,24 @@ abstract class Area {
         return table(name).stream().filter(filter).toList();
     }
 
+    static List<JsonObject> where(String name, String field, String value) {
+        return where(name, row -> same(s(row, field), value));
+    }
+
     static JsonObject find(String name, String field, String value) {
-        return table(name).stream().filter(row -> same(s(row, field), value)).findFirst().orElse(null);
+        return where(name, field, value).stream().findFirst().orElse(null);
     }
 
     static JsonObject get(String name, String field, String value) {
-        JsonObject row = find(name, field, value);
-        refuseIf(row == null, "Not found: " + field + " " + value);
-        return row;
+        return where(name, field, value).stream().findFirst().orElseThrow(() -> new IllegalArgumentException("Not found: " + field + " " + value));
     }
 
-    /** Adds a row, with a new key unless it has one. */
+    static JsonObject get(String name, String key, JsonObject q) {
+        return get(name, key, s(q, key));
+    }
+
     static JsonObject add(String name, String key, JsonObject row) {
-        if (!has(row, key))
-            row.addProperty(key, UUID.randomUUID().toString());
-        table(name).add(row);
+        table(name).add(set(row, key, has(row, key) ? row.get(key) : UUID.randomUUID()));
         return row;
     }
 
@@ -171,12 +166,17 @@ abstract class Area {
     }
 
     static JsonObject replace(String name, JsonObject row, String key) {
-        table(name).set(table(name).indexOf(get(name, key, s(row, key))), row);
+        table(name).set(table(name).indexOf(get(name, key, row)), row);
         return row;
     }
 
     static JsonObject setting(String name) {
         return seed.getAsJsonObject("settings").getAsJsonObject(name);
+    }
+
+    static String withPrefix(String driverId) {
+        String prefix = s(setting("tmsSetting"), "preFixDriverId");
+        return driverId.startsWith(prefix) ? driverId : prefix + driverId;
     }
 
     static int addPicture(Raw picture) {
@@ -185,7 +185,7 @@ abstract class Area {
     }
 
     static JsonObject driver(JsonObject row) {
-        return get("drivers", "driverGuid", s(row, "driverGuid"));
+        return get("drivers", "driverGuid", row);
     }
 
     static JsonObject membership(String driverGuid, String groupGuid) {
@@ -193,11 +193,11 @@ abstract class Area {
     }
 
     static List<JsonObject> memberships(String driverGuid) {
-        return where("memberships", m -> same(s(m, "driverGuid"), driverGuid));
+        return where("memberships", "driverGuid", driverGuid);
     }
 
     static List<JsonObject> members(String groupGuid) {
-        return where("memberships", m -> same(s(m, "groupGuid"), groupGuid));
+        return where("memberships", "groupGuid", groupGuid);
     }
 
     static boolean isAdmin(JsonObject membership) {
@@ -209,72 +209,63 @@ abstract class Area {
     }
 
     static JsonObject withImage(JsonObject row) {
-        JsonObject view = row.deepCopy();
-        view.addProperty("imageUrl", pictureUrl(i(row, "pictureId")));
-        return view;
+        return set(row.deepCopy(), "imageUrl", pictureUrl(i(row, "pictureId")));
     }
 
+    /** Without a group: the driver's first group. */
     static JsonObject driverView(JsonObject driver, String groupGuid) {
         if (driver == null)
             return null;
-        JsonObject view = withImage(driver);
         List<JsonObject> groups = memberships(s(driver, "driverGuid"));
-        JsonObject m = groupGuid != null ? membership(s(driver, "driverGuid"), groupGuid) : groups.isEmpty() ? null : groups.get(0);
-        view.add("groupGuids", GSON.toJsonTree(groups.stream().map(g -> s(g, "groupGuid")).toList()));
-        view.addProperty("admin", groups.stream().anyMatch(Area::isAdmin));
-        view.addProperty("groupSuperAdmin", b(m, "superAdmin"));
-        view.addProperty("groupDriverId", s(m, "groupDriverId"));
-        view.addProperty("groupName", s(find("groups", "groupGuid", s(m, "groupGuid")), "groupName"));
-        return view;
-    }
-
-    static JsonObject groupView(JsonObject group, String driverGuid) {
-        JsonObject view = withImage(group);
-        view.remove("commissionPercent");
-        JsonObject m = membership(driverGuid, s(group, "groupGuid"));
-        view.addProperty("admin", isAdmin(m));
-        view.addProperty("superAdmin", b(m, "superAdmin"));
-        return view;
+        JsonObject m = groups.stream().filter(g -> groupGuid == null || same(s(g, "groupGuid"), groupGuid)).findFirst().orElse(null);
+        return set(withImage(driver), "groupGuids", groups.stream().map(g -> s(g, "groupGuid")).toList(),
+                "admin", groups.stream().anyMatch(Area::isAdmin), "groupSuperAdmin", b(m, "superAdmin"), "groupDriverId", s(m, "groupDriverId"),
+                "groupName", s(find("groups", "groupGuid", s(m, "groupGuid")), "groupName"));
     }
 
     static JsonObject withDriver(JsonObject row) {
-        if (row == null)
-            return null;
-        JsonObject view = row.deepCopy();
-        JsonObject driver = driver(row);
-        view.addProperty("driverId", s(driver, "driverId"));
-        view.addProperty("driverName", s(driver, "name"));
-        return view;
+        return row == null ? null : set(row.deepCopy(), "driverId", s(driver(row), "driverId"), "driverName", s(driver(row), "name"));
     }
 
     static double credit(JsonObject driver, double amount) {
-        double balance = d(driver, "walletAmount") + amount;
-        driver.addProperty("walletAmount", balance);
-        return balance;
+        return d(set(driver, "walletAmount", d(driver, "walletAmount") + amount), "walletAmount");
     }
 
-    static void publish(String groupGuid, String event, JsonElement data) {
-        JsonObject group = find("groups", "groupGuid", groupGuid);
-        if (group != null)
-            pusher.publish(s(group, "groupName").replace(' ', '-'), event, data.toString());
+    /** Every socket gets every event; the client drops other channels' events. */
+    static Object publish(String groupGuid, String event, Object data) {
+        String channel = s(find("groups", "groupGuid", groupGuid), "groupName");
+        if (channel != null)
+            pusher.broadcast(PusherServer.frame(event, channel.replace(' ', '-'), data.toString()));
+        System.out.println("Pusher: " + event + " for group " + channel);
+        return data;
     }
 
     static Raw page(List<JsonObject> rows, JsonObject dto) {
-        int size = 20;
-        int from = i(dto, "pageIndex") * size;
-        return reply(row("success", true, "message", "", "resultObject", rows.stream().skip(from).limit(size).toList(),
-                "pageIndex", i(dto, "pageIndex"), "hasNextPage", rows.size() > from + size));
+        int from = i(dto, "pageIndex") * 20;
+        return reply(row("success", true, "message", "", "resultObject", rows.stream().skip(from).limit(20).toList(),
+                "pageIndex", i(dto, "pageIndex"), "hasNextPage", rows.size() > from + 20));
     }
 
     static JsonObject row(Object... pairs) {
-        JsonObject row = new JsonObject();
-        for (int k = 0; k < pairs.length; k += 2)
+        return set(new JsonObject(), pairs);
+    }
+
+    /** Sets fields of a row unless it is null. */
+    static JsonObject set(JsonObject row, Object... pairs) {
+        for (int k = 0; row != null && k < pairs.length; k += 2)
             row.add((String) pairs[k], GSON.toJsonTree(pairs[k + 1]));
         return row;
     }
 
-    static Comparator<JsonObject> newestFirst(String dateField) {
-        return Comparator.comparing((JsonObject row) -> s(row, dateField)).reversed();
+    /** The rows in the dto's days with its search text in one of the fields, newest first. */
+    static List<JsonObject> select(Stream<JsonObject> rows, JsonObject dto, String dateField, String queryKey, String... fields) {
+        return rows.filter(row -> inDays(row, dateField, dto) && matches(row, s(dto, queryKey), fields))
+                .sorted(Comparator.comparing((JsonObject row) -> s(row, dateField)).reversed()).toList();
+    }
+
+    static boolean matches(JsonObject row, String query, String... fields) {
+        return query == null || query.isBlank()
+                || Stream.of(fields).anyMatch(f -> has(row, f) && s(row, f).toLowerCase().contains(query.trim().toLowerCase()));
     }
 
     static List<JsonObject> groupTrips(JsonObject dto) {
@@ -283,20 +274,9 @@ abstract class Area {
 
     static List<JsonObject> summaryRows(String groupGuid, List<JsonObject> trips) {
         return members(groupGuid).stream().map(m -> {
-            JsonObject driver = driver(m);
-            List<JsonObject> own = trips.stream().filter(t -> same(s(t, "driverGuid"), s(driver, "driverGuid"))).toList();
-            return row("driverGuid", s(driver, "driverGuid"), "driverId", s(driver, "driverId"), "driverName", s(driver, "name"),
-                    "totalTrip", own.size(), "totalIncome", sum(own, "totalAmount"), "totalCommission", sum(own, "commission"));
+            List<JsonObject> own = trips.stream().filter(t -> same(s(t, "driverGuid"), s(m, "driverGuid"))).toList();
+            return set(withDriver(m), "totalTrip", own.size(), "totalIncome", sum(own, "totalAmount"), "totalCommission", sum(own, "commission"));
         }).toList();
-    }
-
-    static boolean matches(String query, String... fields) {
-        if (query == null || query.isBlank())
-            return true;
-        for (String field : fields)
-            if (field != null && field.toLowerCase().contains(query.trim().toLowerCase()))
-                return true;
-        return false;
     }
 
     static boolean has(JsonObject o, String key) {

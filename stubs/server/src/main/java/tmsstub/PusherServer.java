@@ -1,8 +1,7 @@
 // TMS server stand-in: the Pusher channels protocol 7 over WebSocket.
 package tmsstub;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -25,25 +24,15 @@ final class PusherServer extends WebSocketServer {
     @Override
     public void onMessage(WebSocket socket, String message) {
         JsonObject frame = JsonParser.parseString(message).getAsJsonObject();
-        String event = frame.get("event").getAsString();
-        if (event.equals("pusher:ping"))
+        if (Area.same(Area.s(frame, "event"), "pusher:ping"))
             socket.send(frame("pusher:pong", null, "{}"));
-        if (event.equals("pusher:subscribe"))
-            socket.send(frame("pusher_internal:subscription_succeeded", frame.getAsJsonObject("data").get("channel").getAsString(), "{}"));
+        if (Area.same(Area.s(frame, "event"), "pusher:subscribe"))
+            socket.send(frame("pusher_internal:subscription_succeeded", Area.s(frame.getAsJsonObject("data"), "channel"), "{}"));
     }
 
-    /** Every socket gets every event; the client drops other channels' events. */
-    void publish(String channel, String event, String data) {
-        broadcast(frame(event, channel, data));
-        System.out.println("Pusher: " + event + " on " + channel);
-    }
-
-    /** The client fails on a null channel field. */
-    private static String frame(String event, String channel, String data) {
-        JsonObject frame = Area.row("event", event, "data", data);
-        if (channel != null)
-            frame.addProperty("channel", channel);
-        return frame.toString();
+    /** The client fails on a null channel field: plain Gson leaves it out. */
+    static String frame(String event, String channel, String data) {
+        return new Gson().toJson(Area.row("event", event, "channel", channel, "data", data));
     }
 
     @Override

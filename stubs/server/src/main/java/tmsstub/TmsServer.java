@@ -10,9 +10,9 @@ public final class TmsServer {
     public static void main(String[] args) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         Area.load();
-        Area.pusher = new PusherServer(Area.setting("pusherSetting").get("port").getAsInt());
+        Area.pusher = new PusherServer(Area.i(Area.setting("pusherSetting"), "port"));
         Area.pusher.start();
-        for (Area area : new Area[]{new SessionArea(), new TripArea(), new PriceArea(), new MemberArea(), new WalletArea(), new MapArea()})
+        for (Area area : new Area[]{new SessionArea(), new TripArea(), new MemberArea(), new WalletArea()})
             area.register();
         // No executor: one request at a time, so no locks.
         http.createContext("/", Area::serve);

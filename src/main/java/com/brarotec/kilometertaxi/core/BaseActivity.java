@@ -1,7 +1,6 @@
 package com.brarotec.kilometertaxi.core;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,15 +13,11 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.util.Log;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -123,9 +118,6 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     public void showQuestionDialog(String title, String message, String positiveText, String negativeText,
                                    DialogInterface.OnClickListener positiveListener,
                                    DialogInterface.OnClickListener negativeListener) {
-        if (isFinishing() || isDestroyed())
-            return;
-
         new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(message)
@@ -145,42 +137,26 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
 
     @Override
     public void showSpotsDialog() {
-        if (isFinishing() || isDestroyed())
-            return;
-
         if (spotsDialog == null) {
-            int padding = (int) (24 * getResources().getDisplayMetrics().density);
-            LinearLayout layout = new LinearLayout(this);
-            layout.setGravity(Gravity.CENTER_VERTICAL);
-            layout.setPadding(padding, padding, padding, padding);
-
-            layout.addView(new ProgressBar(this));
-
-            TextView textView = new TextView(this);
-            textView.setText("Loading...");
-            textView.setPadding(padding, 0, 0, 0);
-            layout.addView(textView);
-
             spotsDialog = new MaterialAlertDialogBuilder(this)
-                    .setView(layout)
+                    .setMessage("Loading...")
+                    .setView(new ProgressBar(this))
                     .setCancelable(false)
                     .create();
         }
 
-        if (!spotsDialog.isShowing())
-            spotsDialog.show();
+        spotsDialog.show();
     }
 
     @Override
     public void dismissSpotsDialog() {
-        if (spotsDialog != null && spotsDialog.isShowing())
+        if (spotsDialog != null)
             spotsDialog.dismiss();
     }
 
     @Override
     public void apiError(int requestCode, String message) {
         dismissSpotsDialog();
-        Log.w(getClass().getSimpleName(), "apiError " + requestCode + ": " + message);
 
         if (message != null && !message.trim().isEmpty())
             showLongToast(message);
@@ -256,25 +232,14 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     public void requestBatteryOptimize() {
-        if (checkBatteryOptimizeStatus())
-            return;
-
-        try {
+        if (!checkBatteryOptimizeStatus())
             startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
-        }
     }
 
     public void showLocationRequestInformation(View.OnClickListener listener) {
-        if (isFinishing() || isDestroyed())
-            return;
-
         new MaterialAlertDialogBuilder(this)
                 .setTitle("Location access")
-                .setMessage("This app uses your location to measure the distance and the fare of your trips, " +
-                        "and shares it with your group while location sharing is on, " +
-                        "also when the app is closed or not in use.")
+                .setMessage("The app uses your location for the trip fare and for sharing with your group, also in the background.")
                 .setCancelable(false)
                 .setPositiveButton("Continue", (dialog, which) -> {
                     dialog.dismiss();
@@ -282,7 +247,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
                     if (!checkForegroundLocation())
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_FOREGROUND_LOCATION);
-                    else if (!checkBackgroundLocation()) // only on its own request, after the foreground
+                    else if (!checkBackgroundLocation())
                         requestPermission(REQUEST_BACKGROUND_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     else
                         callbackPermission(true, Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_FOREGROUND_LOCATION);
@@ -304,16 +269,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityCallBack
     }
 
     public void callPhone(String phoneNo) {
-        Uri uri = Uri.parse("tel:" + (phoneNo == null ? "" : phoneNo.trim()));
-
-        try {
-            if (checkCallPhone())
-                startActivity(new Intent(Intent.ACTION_CALL, uri));
-            else
-                startActivity(new Intent(Intent.ACTION_DIAL, uri));
-        } catch (ActivityNotFoundException | SecurityException e) {
-            showLongToast(e.getMessage());
-        }
+        startActivity(new Intent(checkCallPhone() ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo)));
     }
 
     public void startLocationService() {

@@ -1,7 +1,5 @@
 package com.brarotec.kilometertaxi.core;
 
-import android.util.Log;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -26,14 +24,13 @@ public class BaseApiService implements Callback {
         callActivityMethod.dismissSpotsDialog();
 
         if (!response.isSuccessful()) {
-            callActivityMethod.apiError(requestId, getHttpErrorMessage(response));
+            callActivityMethod.apiError(requestId, response.code() + " " + response.message());
             return;
         }
 
         try {
             callActivityMethod.apiResult(requestId, response);
         } catch (Exception e) {
-            Log.e("BaseApiService", "apiResult " + requestId, e);
             callActivityMethod.apiError(requestId, getMessage(e));
         }
     }
@@ -42,15 +39,6 @@ public class BaseApiService implements Callback {
     public void onFailure(Call call, Throwable t) {
         callActivityMethod.dismissSpotsDialog();
         callActivityMethod.apiError(requestId, getMessage(t));
-    }
-
-    private static String getHttpErrorMessage(Response response) {
-        String message = response.message();
-
-        if (message == null || message.trim().isEmpty())
-            return "HTTP " + response.code();
-
-        return response.code() + " " + message;
     }
 
     private static String getMessage(Throwable t) {

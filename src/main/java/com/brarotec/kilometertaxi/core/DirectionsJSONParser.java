@@ -1,6 +1,7 @@
 package com.brarotec.kilometertaxi.core;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -10,30 +11,21 @@ import java.util.List;
 /** Reads a Directions API reply into "lat"/"lng" points per route. */
 public class DirectionsJSONParser {
 
-    public List<List<HashMap<String, String>>> parse(JSONObject jObject) {
+    public List<List<HashMap<String, String>>> parse(JSONObject jObject) throws JSONException {
         List<List<HashMap<String, String>>> routes = new ArrayList<>();
-        JSONArray jRoutes = jObject.optJSONArray("routes");
-
-        if (jRoutes == null)
-            return routes;
+        JSONArray jRoutes = jObject.getJSONArray("routes");
 
         for (int i = 0; i < jRoutes.length(); i++) {
             List<HashMap<String, String>> path = new ArrayList<>();
-            JSONObject jRoute = jRoutes.optJSONObject(i);
-            JSONArray jLegs = jRoute == null ? null : jRoute.optJSONArray("legs");
+            JSONArray jLegs = jRoutes.getJSONObject(i).getJSONArray("legs");
 
-            for (int j = 0; jLegs != null && j < jLegs.length(); j++) {
-                JSONObject jLeg = jLegs.optJSONObject(j);
-                JSONArray jSteps = jLeg == null ? null : jLeg.optJSONArray("steps");
+            for (int j = 0; j < jLegs.length(); j++) {
+                JSONArray jSteps = jLegs.getJSONObject(j).getJSONArray("steps");
 
-                for (int k = 0; jSteps != null && k < jSteps.length(); k++) {
-                    JSONObject jStep = jSteps.optJSONObject(k);
-                    JSONObject jPolyline = jStep == null ? null : jStep.optJSONObject("polyline");
+                for (int k = 0; k < jSteps.length(); k++) {
+                    String points = jSteps.getJSONObject(k).getJSONObject("polyline").getString("points");
 
-                    if (jPolyline == null)
-                        continue;
-
-                    for (double[] point : decodePoly(jPolyline.optString("points", ""))) {
+                    for (double[] point : decodePoly(points)) {
                         HashMap<String, String> hm = new HashMap<>();
                         hm.put("lat", Double.toString(point[0]));
                         hm.put("lng", Double.toString(point[1]));

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,24 +28,17 @@ public class DownloadImage {
     }
 
     static Bitmap downloadBitmap(String url) {
-        if (url == null || url.trim().isEmpty())
-            return null;
-
         HttpURLConnection connection = null;
 
         try {
-            connection = (HttpURLConnection) new URL(url.trim()).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-                return null;
 
             try (InputStream inputStream = connection.getInputStream()) {
                 return BitmapFactory.decodeStream(inputStream);
             }
         } catch (Exception e) {
-            Log.w("DownloadImage", "Cannot load " + url, e);
             return null;
         } finally {
             if (connection != null)

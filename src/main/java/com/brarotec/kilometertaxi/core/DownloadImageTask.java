@@ -1,6 +1,5 @@
 package com.brarotec.kilometertaxi.core;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -11,11 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DownloadImageTask {
-    private final Context context;
     private final OnCompleteListener listener;
 
     public DownloadImageTask(Context context, OnCompleteListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 
@@ -30,14 +27,9 @@ public class DownloadImageTask {
                     group.setImageBitMap(bitmap);
             }
 
-            DownloadImage.postToMainThread(() -> {
-                // A screen closed meanwhile is not called back.
-                if (!(context instanceof Activity && ((Activity) context).isDestroyed()))
-                    listener.OnCompletedAction(result);
-            });
+            DownloadImage.postToMainThread(() -> listener.OnCompletedAction(result));
         });
     }
-
 
     public interface OnCompleteListener {
         void OnCompletedAction(List<GroupDto> result);

@@ -1,7 +1,6 @@
 package com.brarotec.kilometertaxi.core;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -36,7 +35,6 @@ public class RewardedAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 isLoading = false;
-                Log.i("RewardedAdManager", "No rewarded ad: " + loadAdError.getMessage());
             }
         });
     }

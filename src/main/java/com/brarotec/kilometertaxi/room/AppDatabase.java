@@ -10,17 +10,13 @@ import com.brarotec.kilometertaxi.room.entity.TripDetail;
 
 @Database(entities = {TripDetail.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
-    private static volatile AppDatabase instance;
+    private static AppDatabase instance;
 
     public abstract AppDao appDao();
 
-    public static AppDatabase getInstance(Context context) {
-        if (instance == null) {
-            synchronized (AppDatabase.class) {
-                if (instance == null)
-                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "kilometer_taxi.db").build();
-            }
-        }
+    public static synchronized AppDatabase getInstance(Context context) {
+        if (instance == null)
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "kilometer_taxi.db").build();
         return instance;
     }
 }

@@ -88,7 +88,6 @@ public class DriverAdapter extends BaseListAdapter<Driver> {
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-            // Group id: the row; item ids as ManageCarActivity reads them.
             contextMenu.setHeaderTitle("Select an option");
             int position = getBindingAdapterPosition();
             contextMenu.add(position, 1, 1, "Remove from group");

@@ -48,7 +48,7 @@ public class ExtraChargeAdapter extends BaseListAdapter<ExtraCharge> {
         ExtraCharge data = list.get(position);
 
         ExtraChargeIcon icon = ExtraChargeIcon.getById(data.getIconId());
-        viewHolder.ivIcon.setImageDrawable(context.getDrawable((icon == null ? ExtraChargeIcon.Ic999 : icon).getIconId()));
+        viewHolder.ivIcon.setImageResource((icon == null ? ExtraChargeIcon.Ic999 : icon).getIconId());
         viewHolder.tvName.setText(data.getName());
         viewHolder.tvPrice.setText(CommonHelper.getNumberFormatString(data.getPrice()));
 

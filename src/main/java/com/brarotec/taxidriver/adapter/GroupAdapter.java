@@ -45,11 +45,11 @@ public class GroupAdapter extends BaseListAdapter<GroupDto> {
 
         viewHolder.groupName.setText(data.getGroupName());
         if (data.getPictureId() > 0 && GroupImage.isIconContain(data.getPictureId())) {
-            viewHolder.groupImage.setImageDrawable(context.getDrawable(GroupImage.getIcon(data.getPictureId())));
+            viewHolder.groupImage.setImageResource(GroupImage.getIcon(data.getPictureId()));
         } else if (data.getImageBitMap() != null) {
             viewHolder.groupImage.setImageBitmap(data.getImageBitMap());
         } else {
-            viewHolder.groupImage.setImageDrawable(context.getDrawable(com.ktm.driver.R.drawable.ic_noimage));
+            viewHolder.groupImage.setImageResource(com.ktm.driver.R.drawable.ic_noimage);
         }
 
         viewHolder.itemView.setTag(data);

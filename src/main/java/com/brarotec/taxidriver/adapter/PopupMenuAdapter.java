@@ -45,7 +45,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         int iconId = new ArrayList<>(map.keySet()).get(position);
-        viewHolder.ivIcon.setImageDrawable(context.getDrawable(iconId));
+        viewHolder.ivIcon.setImageResource(iconId);
         viewHolder.tvName.setText(map.get(iconId));
         viewHolder.itemView.setTag(iconId);
     }

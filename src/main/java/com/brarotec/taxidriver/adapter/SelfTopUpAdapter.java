@@ -56,13 +56,13 @@ public class SelfTopUpAdapter extends BaseListAdapter<SelfTopUp> {
 
         if (data.getStatusId() == SelfTopUpStatus.Pending.getValue()) {
             binding.layoutMain.setBackgroundResource(com.ktm.driver.R.color.yellow);
-            binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.sand_clock_icon));
+            binding.ivStatus.setImageResource(R.drawable.sand_clock_icon);
         } else if (data.getStatusId() == SelfTopUpStatus.Approved.getValue()) {
             binding.layoutMain.setBackgroundResource(com.ktm.driver.R.color.green);
-            binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.topup));
+            binding.ivStatus.setImageResource(R.drawable.topup);
         } else {
             binding.layoutMain.setBackgroundResource(com.ktm.driver.R.color.red);
-            binding.ivStatus.setImageDrawable(context.getDrawable(R.drawable.ic_baseline_cancel_24));
+            binding.ivStatus.setImageResource(R.drawable.ic_baseline_cancel_24);
         }
 
         holder.itemView.setTag(data);
@@ -85,7 +85,7 @@ public class SelfTopUpAdapter extends BaseListAdapter<SelfTopUp> {
             if (data.getStatusId() != SelfTopUpStatus.Pending.getValue())
                 return;
             contextMenu.setHeaderTitle("Select an option");
-            contextMenu.add(getBindingAdapterPosition(), 2, 2, "Reject"); // as SelfTopUpListActivity reads it
+            contextMenu.add(getBindingAdapterPosition(), 2, 2, "Reject");
         }
     }
 }

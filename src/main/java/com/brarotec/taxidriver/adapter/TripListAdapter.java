@@ -95,7 +95,6 @@ public class TripListAdapter extends BaseListAdapter<Trip> {
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-            // Group id: the row; item ids as TripViewListActivity reads them.
             contextMenu.setHeaderTitle("Select an option");
             contextMenu.add(getBindingAdapterPosition(), 1, 1, "Refer driver");
             contextMenu.add(getBindingAdapterPosition(), 2, 2, "Change group");

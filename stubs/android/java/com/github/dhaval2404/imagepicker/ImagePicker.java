@@ -18,8 +18,7 @@ public class ImagePicker {
     }
 
     public static String getError(Intent data) {
-        String error = data != null ? data.getStringExtra(EXTRA_ERROR) : null;
-        return error != null ? error : "Unknown Error!";
+        return data.getStringExtra(EXTRA_ERROR);
     }
 
     public interface OnIntent {

@@ -2,7 +2,6 @@
 package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,33 +21,20 @@ public class ImagePickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-            try {
-                startActivityForResult(pick, REQUEST_PICK);
-            } catch (ActivityNotFoundException e) {
-                finishWithError("No app found to pick an image");
-            }
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_PICK);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
-            setResult(RESULT_CANCELED);
-            finish();
-            return;
+        if (resultCode == RESULT_OK) {
+            try {
+                setResult(RESULT_OK, new Intent().setData(Uri.fromFile(saveImage(data.getData()))));
+            } catch (IOException e) {
+                setResult(ImagePicker.RESULT_ERROR, new Intent().putExtra(ImagePicker.EXTRA_ERROR, e.getMessage()));
+            }
         }
-        try {
-            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(saveImage(data.getData()))));
-            finish();
-        } catch (IOException | RuntimeException e) {
-            finishWithError(e.getMessage() != null ? e.getMessage() : e.toString());
-        }
-    }
-
-    private void finishWithError(String message) {
-        setResult(ImagePicker.RESULT_ERROR, new Intent().putExtra(ImagePicker.EXTRA_ERROR, message));
         finish();
     }
 

@@ -61,7 +61,6 @@ public class ExtraCharge extends BaseCharge implements Cloneable {
         this.autoAdd = autoAdd;
     }
 
-
     public UUID getTripGuid() {
         return tripGuid;
     }

@@ -72,8 +72,6 @@ public class GroupDto implements Comparable<GroupDto> {
 
     @Override
     public int compareTo(GroupDto o) {
-        String a = groupName == null ? "" : groupName;
-        String b = o.groupName == null ? "" : o.groupName;
-        return a.compareToIgnoreCase(b);
+        return groupName.compareToIgnoreCase(o.groupName);
     }
 }

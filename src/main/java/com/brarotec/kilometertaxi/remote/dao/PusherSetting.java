@@ -5,7 +5,6 @@ public class PusherSetting {
     private boolean enableTripStartNoti;
     private boolean enableTripEndNoti;
     private String appKey;
-    private String cluster;
     private String host;
     private int port;
 
@@ -23,10 +22,6 @@ public class PusherSetting {
 
     public String getAppKey() {
         return appKey;
-    }
-
-    public String getCluster() {
-        return cluster;
     }
 
     public String getHost() {

@@ -25,32 +25,22 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        try {
-            Location best = null;
-            for (String provider : providers()) {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
+        Location best = null;
+        for (String provider : providers()) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
             }
-            return Tasks.forResult(best);
-        } catch (SecurityException e) {
-            return Tasks.forException(e);
         }
+        return Tasks.forResult(best);
     }
 
     // Every fix of every provider, whatever the request's intervals.
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        removeLocationUpdates(callback);
         LocationListener listener = location ->
                 callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        try {
-            for (String provider : providers()) {
-                locationManager.requestLocationUpdates(provider, 0L, 0f, listener, looper);
-            }
-        } catch (SecurityException e) {
-            locationManager.removeUpdates(listener);
-            return Tasks.forException(e);
+        for (String provider : providers()) {
+            locationManager.requestLocationUpdates(provider, 0L, 0f, listener, looper);
         }
         listeners.put(callback, listener);
         return Tasks.forResult(null);

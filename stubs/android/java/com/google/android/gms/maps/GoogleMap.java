@@ -87,7 +87,7 @@ public final class GoogleMap {
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
     }
 
-    // For tests: what the app added, and a user's taps.
+    // For tests.
 
     public List<Marker> getMarkers() {
         return markers;
@@ -98,14 +98,10 @@ public final class GoogleMap {
     }
 
     public void simulateMapClick(LatLng latLng) {
-        if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(latLng);
-        }
+        onMapClickListener.onMapClick(latLng);
     }
 
     public void simulateMarkerClick(Marker marker) {
-        if (onMarkerClickListener != null) {
-            onMarkerClickListener.onMarkerClick(marker);
-        }
+        onMarkerClickListener.onMarkerClick(marker);
     }
 }

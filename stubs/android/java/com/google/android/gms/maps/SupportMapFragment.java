@@ -21,12 +21,10 @@ public class SupportMapFragment extends Fragment {
 
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (isAdded()) {
-                if (map == null) {
-                    map = new GoogleMap();
-                }
-                callback.onMapReady(map);
+            if (map == null) {
+                map = new GoogleMap();
             }
+            callback.onMapReady(map);
         });
     }
 

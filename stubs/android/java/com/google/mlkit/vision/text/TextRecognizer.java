@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -22,10 +21,6 @@ public class TextRecognizer {
             String output;
             try (InputStream in = process.getInputStream()) {
                 output = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            int exitCode = process.waitFor();
-            if (exitCode != 0) {
-                throw new IOException("tesseract exited with code " + exitCode);
             }
             // As ML Kit: the lines joined by "\n", without blank lines or spaces around them.
             return new Text(output.trim().replaceAll("\\s*\\n\\s*", "\n"));
