@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.location.*;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -227,9 +229,22 @@ public abstract class TmsTest extends Dispatcher {
         return latest();
     }
 
+    /** The showing dialog, once it is not the loading one (the one with a ProgressBar). */
     static Dialog dialog() {
-        waitUntil(() -> latest() != null && latest().isShowing());
+        waitUntil(() -> latest() != null && latest().isShowing() && !hasProgressBar(latest().getWindow().getDecorView()));
         return latest();
+    }
+
+    static boolean hasProgressBar(View view) {
+        if (view instanceof ProgressBar)
+            return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasProgressBar(((ViewGroup) view).getChildAt(i)))
+                    return true;
+            }
+        }
+        return false;
     }
 
     static String title() {
