@@ -55,11 +55,12 @@ public class CommonHelper {
 
     /** Tiered: a passed slab charges its width, the slab holding the distance the rest. */
     public static double getDistanceCharge(App app, double totalKm) {
+        UUID priceGroupGuid = getPriceGroupGuid(app);
         double temp = totalKm;
         double subTotal = 0;
 
         for (DistanceCharge distanceCharge : app.getDistanceCharges()) {
-            if (!isCurrentCharge(app, distanceCharge))
+            if (!isCurrentCharge(app, priceGroupGuid, distanceCharge))
                 continue;
 
             if (totalKm >= distanceCharge.getToKilo()) {
@@ -84,9 +85,10 @@ public class CommonHelper {
         double temp = totalMinuteLocal;
         double subTotal = 0;
         double previousPrice = 0;
+        UUID priceGroupGuid = getPriceGroupGuid(app);
 
         for (TimeCharge timeCharge : app.getTimeCharges()) {
-            if (!isCurrentCharge(app, timeCharge))
+            if (!isCurrentCharge(app, priceGroupGuid, timeCharge))
                 continue;
 
             previousPrice = timeCharge.getPrice();
@@ -110,8 +112,9 @@ public class CommonHelper {
     }
 
     public static List<ExtraCharge> getAutoAddExtraCharge(App app) {
+        UUID priceGroupGuid = getPriceGroupGuid(app);
         return app.getExtraCharges().stream()
-                .filter(extraCharge -> extraCharge.isAutoAdd() && isCurrentCharge(app, extraCharge))
+                .filter(extraCharge -> extraCharge.isAutoAdd() && isCurrentCharge(app, priceGroupGuid, extraCharge))
                 .collect(Collectors.toList());
     }
 
@@ -121,8 +124,8 @@ public class CommonHelper {
     }
 
     // A charge without a group id applies to both.
-    private static boolean isCurrentCharge(App app, BaseCharge charge) {
-        return isUuidEqual(getPriceGroupGuid(app), charge.getPriceGroupGuid())
+    private static boolean isCurrentCharge(App app, UUID priceGroupGuid, BaseCharge charge) {
+        return isUuidEqual(priceGroupGuid, charge.getPriceGroupGuid())
                 && (charge.getGroupId() == null || charge.getGroupId().equals(app.getCurrentGroupId()));
     }
 
@@ -308,7 +311,7 @@ public class CommonHelper {
 
     /** The server writes UTC times without a zone, so they are read as local time. */
     public static Date utcToLocal(Date utcDate) {
-        return new Date(utcDate.getTime() + TimeZone.getDefault().getOffset(utcDate.getTime()));
+        return new Date(addTimeZoneOffset(utcDate));
     }
 
     public static void playNotification2(Context context) {

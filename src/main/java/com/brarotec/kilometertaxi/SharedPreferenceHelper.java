@@ -39,6 +39,11 @@ public class SharedPreferenceHelper {
         return getObject(context, key, TypeToken.getParameterized(List.class, classOfItem).getType());
     }
 
+    /** A separate copy of object, as the server would send it back. */
+    public static <T> T copy(Object object, Class<T> type) {
+        return gson.fromJson(gson.toJson(object), type);
+    }
+
     public static <T> T getObject(Context context, String key, Type type) {
         return gson.fromJson(getPreferences(context).getString(key, null), type);
     }

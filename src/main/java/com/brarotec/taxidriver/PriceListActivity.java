@@ -619,7 +619,7 @@ public class PriceListActivity extends BaseActivity {
                 // with the server's answer.
                 DistanceCharge c = null;
                 if(view.getTag() != null)
-                    c = SharedPreferenceHelper.getGson().fromJson(SharedPreferenceHelper.getGson().toJson(view.getTag()), DistanceCharge.class);
+                    c = SharedPreferenceHelper.copy(view.getTag(), DistanceCharge.class);
 
                 if(c == null) {
                     DistanceCharge dc = new DistanceCharge();
@@ -840,7 +840,7 @@ public class PriceListActivity extends BaseActivity {
 
                 TimeCharge c = null;
                 if(view.getTag() != null)
-                    c = SharedPreferenceHelper.getGson().fromJson(SharedPreferenceHelper.getGson().toJson(view.getTag()), TimeCharge.class);
+                    c = SharedPreferenceHelper.copy(view.getTag(), TimeCharge.class);
 
                 if(c == null) {
                     TimeCharge tc = new TimeCharge();
@@ -1053,7 +1053,7 @@ public class PriceListActivity extends BaseActivity {
 
                 ExtraCharge c = null;
                 if(view.getTag() != null)
-                    c = SharedPreferenceHelper.getGson().fromJson(SharedPreferenceHelper.getGson().toJson(view.getTag()), ExtraCharge.class);
+                    c = SharedPreferenceHelper.copy(view.getTag(), ExtraCharge.class);
 
                 if(c == null) {
                     ExtraCharge extraCharge = new ExtraCharge();
