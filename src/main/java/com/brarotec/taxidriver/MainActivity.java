@@ -1587,7 +1587,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
 
     /**
      * A trip start needs a known last location; a null result asks again until one arrives. The
-     * start request uses the first group, not the group popup.
+     * start request uses the current group, not the group popup.
      */
     void checkLocation() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -1600,7 +1600,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
                         public void onSuccess(Location location) {
                             // Got last known location. In some rare situations this can be null.
                             if (location != null) {
-                                callJobStarApi(app.getGroups().get(0).getGroupGuid());
+                                callJobStarApi(app.getCurrentGroupGuid());
                             } else {
                                 checkLocation();
                             }

@@ -172,14 +172,16 @@ public class ManageCarActivity extends BaseActivity {
         });
         // Switching groups only makes sense when the user belongs to more than one group.
         optionMenu.findItem(R.id.filter).setVisible(app.getGroups().size()>1);
-        // This runs here, not in onCreate, because setGroupInfo uses optionMenu. Each admin group
-        // is applied in turn, so the last admin group in the list ends up current. With no admin
-        // group nothing is loaded.
+        // This runs here, not in onCreate, because setGroupInfo uses optionMenu. Only the last
+        // admin group in the list is applied and loaded. With no admin group nothing is loaded.
+        GroupDto adminGroup = null;
         for (GroupDto dto: app.getGroups()) {
             if(dto.isAdmin()){
-                setGroupInfo(dto);
+                adminGroup = dto;
             }
         }
+        if(adminGroup != null)
+            setGroupInfo(adminGroup);
         return super.onCreateOptionsMenu(menu);
     }
     @Override

@@ -94,6 +94,7 @@ public class PriceListActivity extends BaseActivity {
             finish();
         });
 
+        fillGroup(app.getGroups());
         // The first group is shown on open. With no groups, nothing is loaded and the add buttons
         // stay hidden.
         if(!app.getGroups().isEmpty()) {

@@ -60,6 +60,8 @@ public class GroupMembersTest extends TmsTest {
         groups("{groupGuid:'" + G1 + "',admin:true}", "{groupGuid:'" + G2 + "',admin:true}");
         start();
         int before = count("GetDrivers");
+        assertEquals(G2, sent(call("GetDrivers", 1)).get("groupGuid").getAsString());
+        assertEquals(1, before);
         RecyclerView grid = menu(R.id.filter).findViewById(R.id.recyclerView);
         grid.getLayoutManager().findViewByPosition(0).performClick();
         assertEquals(G1, sent(call("GetDrivers", before + 1)).get("groupGuid").getAsString());

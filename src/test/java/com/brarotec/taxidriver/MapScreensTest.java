@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +110,7 @@ public class MapScreensTest extends TmsTest {
         CheckPriceActivity activity = launch(CheckPriceActivity.class);
         GoogleMap map = map(activity);
         map.simulateMapClick(new LatLng(16.8, 96.15));
+        assertEquals(View.GONE, activity.findViewById(R.id.checkPriceButton).getVisibility());
         map.simulateMapClick(new LatLng(16.9, 96.2));
         click(activity, R.id.checkPriceButton);
         return map;
@@ -129,6 +131,8 @@ public class MapScreensTest extends TmsTest {
         setting("{officePhones:[],adminPhones:['0922222']}");
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         ContactActivity activity = launch(ContactActivity.class);
+        idle(100);
+        assertTrue(((View) activity.findViewById(R.id.mainLayout).getParent()).canScrollVertically(1));
 
         activity.findViewById(R.id.mainLayout).findViewWithTag("0922222").performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(activity).getAction());

@@ -173,12 +173,14 @@ public class MeterTest extends TmsTest {
     }
 
     @Test
-    public void refusedStartOpensWalletAgents() {
+    public void refusedStartOnThePickedGroupOpensWalletAgents() {
         drive(0);
+        app.setCurrentGroupGuid(new UUID(0, 2));
         refuse("UpdateTripStart", "Please top up your wallet.");
         open();
         click(R.id.btnStartStop);
         waitUntil(() -> "Please top up your wallet.".equals(message()));
+        assertEquals(uuid(2), query("UpdateTripStart", "groupGuid"));
         opens(WalletAgentActivity.class, next(activity));
     }
 

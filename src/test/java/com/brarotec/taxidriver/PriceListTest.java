@@ -44,7 +44,8 @@ public class PriceListTest extends TmsTest {
     }
 
     void open(boolean superAdmin, boolean saveRoute) {
-        groups("{groupGuid:'" + uuid(2) + "',priceGroupGuid:'" + PG + "',superAdmin:" + superAdmin + ",saveRoute:" + saveRoute + "}");
+        groups("{groupGuid:'" + uuid(2) + "',priceGroupGuid:'" + PG + "',superAdmin:" + superAdmin + ",saveRoute:" + saveRoute + "}",
+                "{groupGuid:'" + uuid(5) + "',priceGroupGuid:'" + uuid(4) + "'}");
         activity = launch(PriceListActivity.class);
     }
 
@@ -84,7 +85,7 @@ public class PriceListTest extends TmsTest {
     }
 
     @Test
-    public void showsTheGroupsRowsWithPriceGroupAndIconButEditingHiddenWithoutSuperAdminOrSaveRoute() {
+    public void showsEachGroupsRowsWithPriceGroupAndIconButEditingHiddenWithoutSuperAdminOrSaveRoute() {
         for (boolean superAdmin : new boolean[]{false, true}) {
             open(superAdmin, !superAdmin);
             for (int kind = 0; kind < 3; kind++) {
@@ -95,6 +96,10 @@ public class PriceListTest extends TmsTest {
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.layoutDistance)).getChildCount());
         assertEquals("မြို့တွင်း/မြို့ပြင်", text(row(1, 0), R.id.tvPriceGroup));
         assertEquals(R.drawable.add_road_24, icon(row(2, 0)));
+
+        ((ViewGroup) activity.findViewById(R.id.layoutGroup)).getChildAt(1).findViewById(R.id.ivGroupImage).performClick();
+        assertEquals(uuid(4), ((DistanceCharge) row(0, 0).getTag()).getPriceGroupGuid().toString());
+        assertEquals(1, ((LinearLayout) activity.findViewById(R.id.layoutTime)).getChildCount());
     }
 
     @Test

@@ -143,7 +143,8 @@ public class WalletTest extends TmsTest {
     @Test
     public void adminSeesBalanceAndRequestsOfTheMonthPagedAndSearchedAndApproveNeedsTheRightCode() {
         reply("ApproveWalletRequest", r -> json("1234".equals(query(r, "code")) ? okBody("null") : "{\"message\":\"Wrong code\"}"));
-        Dialog passcode = longPress(list(WalletRequestActivity.class, null).getChildAt(0), 0);
+        RecyclerView list = list(WalletRequestActivity.class, null);
+        Dialog passcode = longPress(list.getChildAt(0), 0);
         assertEquals("125,000.50", text(a.findViewById(R.id.tvBalance)));
         assertTrue(body("GetWalletRequest", 0).contains("'fromDate':'" + new SimpleDateFormat("yyyy-MM-01").format(new Date())));
 
@@ -152,7 +153,7 @@ public class WalletTest extends TmsTest {
         waitUntil(() -> "Wrong code".equals(message()));
         type(passcode, R.id.etCode, "1234");
         click(passcode, R.id.btnSave);
-        waitUntil(() -> !passcode.isShowing() && count("GetWalletRequest") == 4);
+        waitUntil(() -> !passcode.isShowing() && count("GetWalletRequest") == 4 && list.getAdapter().getItemCount() == 2);
         assertEquals(REQ, query("ApproveWalletRequest", "walletRequestGuid"));
 
         search(a, "D-7");
