@@ -94,8 +94,9 @@ public class CommonHelper {
             previousPrice = timeCharge.getPrice();
 
             if (totalMinuteLocal > timeCharge.getToMinute()) {
-                temp -= timeCharge.getToMinute();
-                subTotal += (timeCharge.getPrice() * timeCharge.getToMinute());
+                double currentSlabMinute = timeCharge.getToMinute() - (totalMinuteLocal - temp);
+                temp -= currentSlabMinute;
+                subTotal += (timeCharge.getPrice() * currentSlabMinute);
             } else if (totalMinuteLocal >= timeCharge.getFromMinute()) {
                 subTotal += (timeCharge.getPrice() * (temp - (totalSecond > 0 ? 1 : 0)));
                 temp = 0;

@@ -260,14 +260,21 @@ public class JobService extends Service {
 
         if (app.getPusherSetting().isEnablePusher())
             PusherService.getInstance(app, this).disconnect();
+
+        if (mFloatingView != null) {
+            windowManager.removeView(mFloatingView);
+            windowManager.removeView(imageClose);
+            mFloatingView = null;
+        }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        createWidget();
-        // START_STICKY asks the system to recreate the service after it is killed. The widget is
-        // then built again on that start.
+        // The widget is built once per service; onDestroy removes it. START_STICKY asks the
+        // system to recreate the service after it is killed, and the widget is built again then.
+        if (mFloatingView == null)
+            createWidget();
         return START_STICKY;
     }
 
@@ -900,12 +907,13 @@ public class JobService extends Service {
             // This is remembered so the leftover seconds are charged at the price of the last
             // matching slab reached. With no matching slab, the seconds add nothing.
             previousPrice = timeCharge.getPrice();
-            // A slab that is fully passed adds price × its toMinute and removes toMinute from the
-            // remainder. A minute count below fromMinute matches neither branch and moves on to
-            // the next slab.
+            // A slab that is fully passed adds price × its width (toMinute less the minutes
+            // already charged) and removes that width from the remainder. A minute count below
+            // fromMinute matches neither branch and moves on to the next slab.
             if (totalMinuteLocal > timeCharge.getToMinute()) {
-                temp -= timeCharge.getToMinute();
-                subTotal += (timeCharge.getPrice() * timeCharge.getToMinute());
+                double currentSlabMinute = timeCharge.getToMinute() - (totalMinuteLocal - temp);
+                temp -= currentSlabMinute;
+                subTotal += (timeCharge.getPrice() * currentSlabMinute);
             } else if (totalMinuteLocal >= timeCharge.getFromMinute()) {
                 subTotal += (timeCharge.getPrice() * (temp - (totalSecond > 0 ? 1 : 0)));
                 temp = 0;

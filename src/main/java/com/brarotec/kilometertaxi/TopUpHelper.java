@@ -62,9 +62,10 @@ public class TopUpHelper {
                                         public void onFailure(Exception e) {
                                             onVerify.onVerifyFail(e.getMessage());
                                         }
-                                    });
+                                    })
+                            .addOnCompleteListener(task -> recognizer.close());
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            onVerify.onVerifyFail(e.getMessage());
         }
     }
 

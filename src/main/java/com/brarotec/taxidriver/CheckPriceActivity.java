@@ -386,7 +386,8 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
         }catch(Exception e){
             Log.d("Exception while reading url", e.toString());
         }finally{
-            iStream.close();
+            if (iStream != null)
+                iStream.close();
             urlConnection.disconnect();
         }
         return data;

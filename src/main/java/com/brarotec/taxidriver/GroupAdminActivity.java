@@ -68,11 +68,11 @@ public class GroupAdminActivity extends BaseActivity {
             showAddAdminDialog();
         });
 
-        // The one-group check counts every group in app, not only those fillGroup lists. With
-        // exactly one group, it loads directly and the picker is hidden.
+        // With exactly one group, and that one listed by fillGroup, it loads directly and the
+        // picker is hidden.
         fillGroup(app.getGroups());
 
-        if(app.getGroups().size() == 1){
+        if(app.getGroups().size() == 1 && layoutGroup.getChildCount() == 1){
             loadDriver(app.getGroups().get(0));
             findViewById(R.id.scrollView).setVisibility(View.GONE);
         }

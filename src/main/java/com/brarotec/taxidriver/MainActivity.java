@@ -493,8 +493,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
                 JobService.startTimer(this);
                 activateWaiting();
             }
-            // The display list receives clones of the app's extra charges. An item that fails to
-            // clone is shared as is.
+            // The display list is refilled with clones of the app's extra charges. An item that
+            // fails to clone is shared as is.
+            this.currentExtraCharges.clear();
             for (ExtraCharge dto : app.getCurrentExtraCharges()) {
                 try {
                     this.currentExtraCharges.add((ExtraCharge) dto.clone());
@@ -839,8 +840,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             }
             mMap.moveCamera(cameraUpdate);
             // setMyLocationEnabled throws SecurityException when no location permission has been
-            // granted.
-            mMap.setMyLocationEnabled(true);
+            // granted, so it is only called with the permission.
+            if (checkForegroundLocation())
+                mMap.setMyLocationEnabled(true);
         }
     }
 

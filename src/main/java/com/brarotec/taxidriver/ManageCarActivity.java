@@ -415,6 +415,10 @@ public class ManageCarActivity extends BaseActivity {
             return;
         }
         else if(requestId==115){
+            // A driver found by an earlier lookup can no longer be added.
+            tvName.setText("");
+            tvPlateNo.setText("");
+            btnAdd.setEnabled(false);
             etPhoneNo.requestFocus();
             etPhoneNo.selectAll();
             showLongToast(result);
@@ -594,7 +598,7 @@ public class ManageCarActivity extends BaseActivity {
             String currentDriverId = "";
             if(softwareId) {
                 currentDriverId = model.getDriverId();
-                if(!CommonHelper.isNullOrEmpty(this.app.getTmsSetting().getPreFixDriverId())){
+                if(currentDriverId != null && !CommonHelper.isNullOrEmpty(this.app.getTmsSetting().getPreFixDriverId())){
                     // The configured prefix is removed for editing and shown as the field's prefix
                     // text instead. Example: prefix "D" and ID "D105" give "105" in the field.
                     // String.replace removes every occurrence, not only a leading one.

@@ -238,10 +238,10 @@ public class SelfTopUpListActivity extends BaseActivity {
                 // The index advances only while more pages exist. Page 2 with more data gives 3,
                 // and a last page 2 stays 2.
                 currentPageIndex = hasNextPage? response.getPageIndex()+1: response.getPageIndex();
-                // isLoading is cleared only on success. After a failed page it stays true, and
-                // scrolling no longer requests pages.
                 isLoading = false;
             } else {
+                // A failed page clears the flag too, so scrolling asks for it again.
+                isLoading = false;
                 showLongToast(response.getMessage());
             }
         }

@@ -134,7 +134,8 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        mMap.setMyLocationEnabled(true);
+        if (checkForegroundLocation())
+            mMap.setMyLocationEnabled(true);
         mMap.getUiSettings().setRotateGesturesEnabled(false);
 
         // The camera opens at a fixed point with zoom 15 and is not moved to follow the driver
@@ -167,8 +168,8 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
             if(driver.isOnTrip()){
                 if(driver.getTripGroupGuid() !=null){
                     // groups is assigned only when the group image download for request 127
-                    // completes.
-                    for(GroupDto group : groups){
+                    // completes. Until then, or if it failed, ivStatus keeps its image.
+                    for(GroupDto group : groups == null ? Collections.<GroupDto>emptyList() : groups){
                         if(CommonHelper.isUuidEqual(group.getGroupGuid(),driver.getTripGroupGuid())){
                             // A bundled icon takes priority over a downloaded bitmap. If neither
                             // exists, ivStatus keeps whatever image it showed before.

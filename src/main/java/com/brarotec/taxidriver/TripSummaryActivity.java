@@ -56,9 +56,10 @@ public class TripSummaryActivity extends BaseActivity {
         if (requestId == 161) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
-                // The result is appended, not replaced. loadSummaryData empties the list before
-                // each request so rows are not duplicated.
+                // The result replaces the rows, so answers to two quick requests are not both
+                // shown.
                 List<TmsDriverWalletSummaryDto> list = (List<TmsDriverWalletSummaryDto>) apiResponse.getResultObject();
+                this.list.clear();
                 this.list.addAll(list);
                 adapter.notifyDataSetChanged();
             } else{
@@ -198,7 +199,7 @@ public class TripSummaryActivity extends BaseActivity {
     }
 
     /**
-     * Clears the current rows first because apiResult appends. The request always uses the first
+     * Clears the current rows first, while the request runs. The request always uses the first
      * group, so app.getGroups() must not be empty here.
      */
     private void loadSummaryData() {

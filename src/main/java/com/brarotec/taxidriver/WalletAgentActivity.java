@@ -288,8 +288,12 @@ public class WalletAgentActivity extends BaseActivity {
     @Override
     protected void callbackPermission(boolean isGranted, String permission, int requestCode) {
         if (requestCode == 101) {
-            if (isGranted) {
+            // Both the QR code of the add dialog and the self top-up ask for storage, so the open
+            // dialog tells which picker was wanted.
+            if (isGranted && addAgentDialog != null && addAgentDialog.isShowing()) {
                 browsePhoto();
+            } else if (isGranted) {
+                browseScreenshotPhoto();
             } else {
                 String message = "Permission denied read storage!";
                 showLongToast(message);
@@ -450,6 +454,7 @@ public class WalletAgentActivity extends BaseActivity {
             addAgentDialog.setOnDismissListener(dialog1 -> {
                 tvPayChannelName.setText("");
                 etName.setText("");
+                etPhoneNo.setText("");
                 etDisplayOrder.setText("");
                 setPayChannel(null);
                 pictureId = 0;
@@ -603,7 +608,7 @@ public class WalletAgentActivity extends BaseActivity {
             dismissSpotsDialog();
         }).execute(url);
 
-        tvTitle.setText("");
+        tvTitle.setText(title);
         fullImageDialog.show();
     }
 

@@ -449,9 +449,10 @@ public class WalletRequestActivity extends BaseActivity {
             });
         } else {
             if (requestId == 126) {
-                // A failed driver lookup hides the name line before the shared error handling
-                // runs.
+                // A failed driver lookup hides the name line and drops the driver found before,
+                // so save does nothing until a lookup succeeds again.
                 tvDriverName_WalletRequest.setVisibility(View.GONE);
+                btnSave_WalletRequest.setTag(null);
             }
             super.apiError(requestId, result);
         }

@@ -97,8 +97,14 @@ public class GroupMembersTest extends TmsTest {
         Dialog popup = longPress(row(0), 3);
         assertEquals("1001", text(popup.findViewById(R.id.etDriverId)));
         type(popup, R.id.etDriverId, "1005");
+        ok("GetDrivers", "[" + OTHER + "]");
         click(popup, R.id.btnSave);
         assertEquals("1005", query("SetDriverId", "driverId"));
+
+        waitUntil(() -> activity.drivers.size() == 1 && activity.drivers.get(0).getDriverId() == null);
+        idle(100);
+        longPress(row(0), 3);
+        assertEquals("", text(popup.findViewById(R.id.etDriverId)));
     }
 
     @Test

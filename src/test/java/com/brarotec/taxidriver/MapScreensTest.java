@@ -67,18 +67,23 @@ public class MapScreensTest extends TmsTest {
     }
 
     @Test
-    public void markerColourFollowsDriverState() {
+    public void markerColourFollowsDriverStateAndOnTripCardNeedsNoGroupImages() {
+        refuse("GetAllGroups", "No groups");
         ok("GetAllDriver", "[" + driver("a", "'allowLocation':false") + "," + driver("b", SHARING + ",'lastLocationTime':'2020-01-01T00:00:00'")
-                + "," + driver("c", SHARING) + "," + driver("d", SHARING + ",'onTrip':true") + "," + driver("e", SHARING + ",'groupGuids':['" + uuid(1) + "']") + "]");
+                + "," + driver("c", SHARING) + "," + driver("d", SHARING + ",'onTrip':true,'tripGroupGuid':'" + uuid(1) + "'") + "," + driver("e", SHARING + ",'groupGuids':['" + uuid(1) + "']") + "]");
         groups("{groupGuid:'" + uuid(1) + "',admin:true}");
-        GoogleMap map = map(openShareMap(true));
+        ShareMapActivity activity = openShareMap(true);
+        GoogleMap map = map(activity);
         idle(10_000);
         waitUntil(() -> map.getMarkers().size() == 5);
         int[] icons = {R.drawable.gray_car, R.drawable.red_car, R.drawable.green_car, R.drawable.yellow_car, R.drawable.blue_car};
         for (Marker marker : map.getMarkers()) {
             String userId = ((Driver) marker.getTag()).getUserId();
             assertEquals(userId, icons["abcde".indexOf(userId)], marker.getIcon().getResourceId());
+            if (userId.equals("d"))
+                map.simulateMarkerClick(marker);
         }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cardViewDriverDetail).getVisibility());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
@@ -94,6 +96,9 @@ public class MeterTest extends TmsTest {
         assertEquals(300 + 200 + 2000 + 1200, updateCharges(app, 3.5, 0, 0));
         app.setCurrentGroupGuid(new UUID(0, 2));
         assertEquals(3000 + 4550 + 80 * 7 + 40, updateCharges(app, 3.5, 7, 30));
+        app.setCurrentGroupGuid(GROUP);
+        app.setTimeCharges(json("{tmsTimeCharges:[{toMinute:5,price:60,$P},{fromMinute:6,toMinute:10,price:120,$P},{fromMinute:11,toMinute:10000,price:200,$P}]}", ChargeDto.class).getTmsTimeCharges());
+        assertEquals(300 + 200 + 60 * 5 + 120 * 5 + 200 * 5, updateCharges(app, 0, 15, 0));
     }
 
     @Test
@@ -170,6 +175,26 @@ public class MeterTest extends TmsTest {
         assertEquals("4050", text(R.id.totalAmountTextView));
         click(R.id.cardViewOutOfTown);
         assertEquals("4700", text(R.id.totalAmountTextView));
+
+        refuse("AddTripMyanmar", "Offline");
+        click(R.id.btnStartStop);
+        confirm();
+        waitUntil(() -> "Offline".equals(toast()));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewExtraCharge)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void floatingFareIsAddedOnceAndRemovedWithTheService() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<JobService> service = Robolectric.buildService(JobService.class).create().startCommand(0, 1);
+        View widget = ReflectionHelpers.getStaticField(JobService.class, "mFloatingView");
+        service.startCommand(0, 2);
+        assertSame(widget, ReflectionHelpers.getStaticField(JobService.class, "mFloatingView"));
+        idle(0);
+        assertTrue(widget.isAttachedToWindow());
+        service.destroy();
+        idle(0);
+        assertFalse(widget.isAttachedToWindow());
     }
 
     @Test

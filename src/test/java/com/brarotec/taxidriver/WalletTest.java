@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.*;
 import android.widget.*;
@@ -138,6 +139,45 @@ public class WalletTest extends TmsTest {
         waitUntil(() -> app.getCurrentDriver().getWalletAmount() == 6000);
         String body = body("ProcessSelfTopUp", 0);
         assertTrue(body, body.contains("'receiveNo':'09795551234'") && body.contains("'pictureId':9"));
+    }
+
+    @Test
+    public void selfTopUpAskedForStorageReadsTheReceiptOnceGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        start();
+        click(a, R.id.btnSelfTopUp);
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
+        a.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        pick("Mg Agent (09795551234)");
+        waitUntil(() -> toast() != null);
+        assertEquals("ငွေလွှဲပြေစာ စာရွက်မှားယွင်းနေပါသည်။", toast());
+    }
+
+    @Test
+    public void walletRequestGoesOnlyToTheDriverFoundByTheLastLookup() {
+        reply("GetDriverByDriverId", r -> json(query(r, "driverId").equals("D-2") ? "{\"message\":\"Not found\"}"
+                : okBody("{\"driverGuid\":\"" + uuid(query(r, "driverId").equals("D-1") ? 7 : 8) + "\",\"name\":\"Ko Ko\"}")));
+        ok("RequestWallet", "null");
+        list(WalletRequestActivity.class, null);
+        shadowOf(a).clickMenuItem(R.id.wallet_request);
+        Dialog request = latest();
+        type(request, R.id.etDriverId, "D-1");
+        click(request, R.id.ivSearch);
+        waitUntil(() -> "Ko Ko".equals(text(request.findViewById(R.id.tvDriverName))));
+        type(request, R.id.etDriverId, "D-2");
+        click(request, R.id.ivSearch);
+        waitUntil(() -> "Not found".equals(toast()));
+        type(request, R.id.etAmount, "5000");
+        click(request, R.id.btnSave);
+        idle(500);
+        assertEquals(0, count("RequestWallet"));
+
+        type(request, R.id.etDriverId, "D-3");
+        click(request, R.id.ivSearch);
+        waitUntil(() -> count("GetDriverByDriverId") == 3 && request.findViewById(R.id.tvDriverName).getVisibility() == View.VISIBLE);
+        click(request, R.id.btnSave);
+        assertTrue(body(call("RequestWallet", 1)).contains("'driverGuid':'" + uuid(8) + "'"));
+        assertEquals(1, count("RequestWallet"));
     }
 
     @Test

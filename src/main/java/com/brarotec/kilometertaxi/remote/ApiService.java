@@ -47,48 +47,48 @@ import retrofit2.http.Query;
 
 public interface ApiService {
 
-	String URL_KTS = "http://host01.example/";
-    String URL_PASSENGER = "http://host02.example/";
-	String URL_TMD_DRIVER = "http://host03.example/";
-	String URL_MTS_DRIVER = "http://host04.example/";
-	String URL_SPTS = "http://host05.example/";
-	String URL_AMGL_DRIVER = "http://host06.example/";
+	String URL_KTS = "https://host01.example/";
+    String URL_PASSENGER = "https://host02.example/";
+	String URL_TMD_DRIVER = "https://host03.example/";
+	String URL_MTS_DRIVER = "https://host04.example/";
+	String URL_SPTS = "https://host05.example/";
+	String URL_AMGL_DRIVER = "https://host06.example/";
 
-	String URL_SHARING_TAXI = "http://host07.example/";
+	String URL_SHARING_TAXI = "https://host07.example/";
 
-	String URL_KTM_DRIVER = "http://host08.example/";
-	String URL_HI_DRIVER = "http://host09.example/";
-	String URL_99_TAXI = "http://host10.example/";
-	String URL_BHMM_DRIVER = "http://host11.example/";
-	String URL_WE_DRIVE = "http://host12.example/";
+	String URL_KTM_DRIVER = "https://host08.example/";
+	String URL_HI_DRIVER = "https://host09.example/";
+	String URL_99_TAXI = "https://host10.example/";
+	String URL_BHMM_DRIVER = "https://host11.example/";
+	String URL_WE_DRIVE = "https://host12.example/";
 
-	String URL_TF_DRIVER = "http://host13.example/";
-	String URL_ALLSTAR_DRIVER = "http://host14.example/";
-	String URL_KTB_DRIVER = "http://host15.example/";
-	String URL_FUTURE_DRIVER = "http://host16.example/";
-	String URL_PARAMI_DRIVER = "http://host17.example/";
+	String URL_TF_DRIVER = "https://host13.example/";
+	String URL_ALLSTAR_DRIVER = "https://host14.example/";
+	String URL_KTB_DRIVER = "https://host15.example/";
+	String URL_FUTURE_DRIVER = "https://host16.example/";
+	String URL_PARAMI_DRIVER = "https://host17.example/";
 
-	String URL_MHA_DRIVER = "http://host18.example/";
-	String URL_EXCELLENT = "http://host19.example/";
+	String URL_MHA_DRIVER = "https://host18.example/";
+	String URL_EXCELLENT = "https://host19.example/";
 	String URL_EXCELLENT_DRIVER = "https://host20.example/";
-	String URL_SAFETY_DRIVER = "http://host21.example/";
-	String URL_TG_DRIVER = "http://host22.example/";
+	String URL_SAFETY_DRIVER = "https://host21.example/";
+	String URL_TG_DRIVER = "https://host22.example/";
 
-	String URL_O2 = "http://host23.example/";
+	String URL_O2 = "https://host23.example/";
 
-	String URL_999_DRIVER = "http://host24.example/";
+	String URL_999_DRIVER = "https://host24.example/";
 	String URL_3POWER_DRIVER = "https://host25.example/";
 
-	String URL_ONEKILO_DRIVER = "http://host26.example/";
-	String URL_MGLP_DRIVER = "http://host27.example/";
-	String URL_SHWEKILO_DRIVER = "http://host28.example/";
-	String URL_GGG_DRIVER = "http://host29.example/";
-	String URL_CALLME_DRIVER = "http://host30.example/";
+	String URL_ONEKILO_DRIVER = "https://host26.example/";
+	String URL_MGLP_DRIVER = "https://host27.example/";
+	String URL_SHWEKILO_DRIVER = "https://host28.example/";
+	String URL_GGG_DRIVER = "https://host29.example/";
+	String URL_CALLME_DRIVER = "https://host30.example/";
 
-	String URL_TOPKILO_DRIVER = "http://host31.example/";
-	String URL_GOODDAY_DRIVER = "http://host32.example/";
+	String URL_TOPKILO_DRIVER = "https://host31.example/";
+	String URL_GOODDAY_DRIVER = "https://host32.example/";
 	String URL_TOP3_DRIVER = "https://host33.example/";
-	String URL_TOGETHER_DRIVER = "http://host34.example/";
+	String URL_TOGETHER_DRIVER = "https://host34.example/";
 
 	@POST("Tms/AddDriverTmd")
     Call<ApiResponse<Driver>> addDriverTmd(@Body Driver obj);

@@ -101,7 +101,7 @@ public class WalletRequestAdapter extends RecyclerView.Adapter<RecyclerView.View
         }else if(data.getWalletRequestTypeId() == 2){//wallet withdraw
             viewHolder.ivWalletRequestType.setImageDrawable(context.getDrawable(R.drawable.withdraw));
         }else{
-            viewHolder.ivWalletRequestType.setBackground(null);
+            viewHolder.ivWalletRequestType.setImageDrawable(null);
         }
 
         // The bound request is kept on the row view so listeners can read it back from the view

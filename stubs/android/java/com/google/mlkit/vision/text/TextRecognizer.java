@@ -26,4 +26,8 @@ public class TextRecognizer {
             return new Text(output.trim().replaceAll("\\s*\\n\\s*", "\n"));
         });
     }
+
+    // Each process call runs its own tesseract, so there is nothing left to release.
+    public void close() {
+    }
 }
