@@ -35,6 +35,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -1014,7 +1015,7 @@ public class JobService extends Service {
                     @Override
                     public void apiResult(int requestCode, Response response) throws Exception {
                         // Only responses for request code 159 are handled.
-                        if (requestCode == 159) {
+                        if (requestCode == ServiceRequest.getPendingBooking) {
                             ApiResponse apiResponse = (ApiResponse) response.body();
 
                             if (apiResponse.isSuccess()) {

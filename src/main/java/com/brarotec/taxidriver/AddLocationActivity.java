@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -49,7 +50,7 @@ public class AddLocationActivity extends BaseActivity {
         ApiResponse<?> apiResponse = (ApiResponse<?>) response.body();
         if (!apiResponse.isSuccess()) {
             apiError(requestId, apiResponse.getMessage());
-        } else if (requestId == 119) {
+        } else if (requestId == ServiceRequest.getAllTmsLocations) {
             fillLocations((List<TmsLocation>) apiResponse.getResultObject());
         } else {
             resetForm();

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.brarotec.kilometertaxi.CommonHelper;
 import com.brarotec.kilometertaxi.core.BaseActivity;
@@ -44,7 +45,7 @@ public class DailyWalletSummaryActivity extends BaseActivity {
     public void apiResult(int requestCode, Response response) throws Exception {
         // Results for 162 are appended to the list, so the list has to be cleared before a new
         // range is queried.
-        if (requestCode == 162) {
+        if (requestCode == ServiceRequest.getWalletSummaryByDate) {
             ApiResponse<List<WalletRequest>> apiResponse = (ApiResponse<List<WalletRequest>>) response.body();
             if (apiResponse.isSuccess()) {
                 List<WalletRequest> data = apiResponse.getResultObject();

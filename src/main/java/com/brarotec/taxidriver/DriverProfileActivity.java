@@ -2,6 +2,7 @@ package com.brarotec.taxidriver;
 
 import android.os.Bundle;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.kilometertaxi.core.BaseActivity;
 import com.brarotec.kilometertaxi.core.DownloadImage;
@@ -55,7 +56,7 @@ public class DriverProfileActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestCode, Response response) throws Exception {
-        if(requestCode == 100){
+        if(requestCode == ServiceRequest.getDriverByUserId){
             ApiResponse<Driver> apiResponse  = (ApiResponse<Driver>)response.body();
             if(apiResponse.isSuccess() && apiResponse.getResultObject() != null){
                 Driver driver = apiResponse.getResultObject();
@@ -97,7 +98,7 @@ public class DriverProfileActivity extends BaseActivity {
     public void apiError(int requestCode, String apiMessage) {
         // The toast is shown only for request code 100. The base handling still runs for every
         // code.
-        if(requestCode == 100){
+        if(requestCode == ServiceRequest.getDriverByUserId){
             showLongToast(apiMessage);
         }
         super.apiError(requestCode, apiMessage);

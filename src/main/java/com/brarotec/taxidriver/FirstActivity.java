@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.brarotec.kilometertaxi.core.BaseActivity;
 import com.brarotec.kilometertaxi.remote.ApiResponse;
 import com.brarotec.kilometertaxi.remote.TmsService;
@@ -55,7 +56,7 @@ public class FirstActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestId, Response response) throws Exception {
-        if (requestId == 110) {
+        if (requestId == ServiceRequest.getServerVersionCode) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
 
@@ -71,7 +72,7 @@ public class FirstActivity extends BaseActivity {
 
             } else
                 apiError(requestId, apiResponse.getMessage());
-        } else if (requestId == 163) {
+        } else if (requestId == ServiceRequest.getSetting) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 // Both settings come from one SettingDto result and are stored on the app for
@@ -87,7 +88,7 @@ public class FirstActivity extends BaseActivity {
     public void apiError(int requestId, String message) {
         // Only request 110 with a null or empty message means an update is needed, and every other
         // error shows its own message. Either dialog's button closes this screen.
-        if (requestId == 110 && CommonHelper.isNullOrEmpty(message))
+        if (requestId == ServiceRequest.getServerVersionCode && CommonHelper.isNullOrEmpty(message))
             showAlertDialog("Require Update", "Play store တွင် update ပြုလုပ်ရန်လိုအပ်ပါသည်။", (dialog, which) -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
                 dialog.dismiss();

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
@@ -93,12 +94,12 @@ public class GroupAdminActivity extends BaseActivity {
 
         // Failures of the admin-list request become a toast and skip the base handler. All other
         // errors go to it.
-        if(requestId == 177){
+        if(requestId == ServiceRequest.getGroupAdmin){
             showLongToast(message);
             return;
         }
 
-        if(requestId == 177){
+        if(requestId == ServiceRequest.getGroupAdmin){
             showLongToast(message);
             return;
         }
@@ -111,7 +112,7 @@ public class GroupAdminActivity extends BaseActivity {
 
         // Rows are appended, not replaced, so callers clear layoutAdmin before loading another
         // group.
-        if(requestId ==  177) {
+        if(requestId ==  ServiceRequest.getGroupAdmin) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 List<Driver> drivers = (List<Driver>) apiResponse.getResultObject();
@@ -126,7 +127,7 @@ public class GroupAdminActivity extends BaseActivity {
             }
         }
 
-        else if(requestId ==  179){
+        else if(requestId ==  ServiceRequest.removeAdminFromGroup){
             ApiResponse apiResponse = (ApiResponse) response.body();
             if(apiResponse.isSuccess()){
                 // The server returns the guid of the removed driver, which is matched against row
@@ -140,7 +141,7 @@ public class GroupAdminActivity extends BaseActivity {
                 apiError(requestId, apiResponse.getMessage());
         }
 
-        else if(requestId ==  178){
+        else if(requestId ==  ServiceRequest.assignAdminToGroup){
             ApiResponse apiResponse = (ApiResponse) response.body();
             if(apiResponse.isSuccess()){
                 // After an admin is assigned, the whole list is reloaded for the current group,
@@ -152,7 +153,7 @@ public class GroupAdminActivity extends BaseActivity {
                 apiError(requestId, apiResponse.getMessage());
         }
 
-        else if(requestId ==  115){
+        else if(requestId ==  ServiceRequest.getDriverByPhoneNo){
             ApiResponse apiResponse = (ApiResponse) response.body();
             if(apiResponse.isSuccess()){
                 // A null result means no driver has that phone number. Clearing the Save tag keeps

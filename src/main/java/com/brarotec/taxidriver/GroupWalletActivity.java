@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.brarotec.kilometertaxi.CommonHelper;
 import com.brarotec.kilometertaxi.core.BaseActivity;
@@ -58,21 +59,21 @@ public class GroupWalletActivity extends BaseActivity {
         ApiResponse<?> apiResponse = (ApiResponse<?>) response.body();
         if (!apiResponse.isSuccess()) {
             apiError(requestId, apiResponse.getMessage());
-        } else if (requestId == 133) {
+        } else if (requestId == ServiceRequest.getGroupWalletAmount) {
             GroupWalletSummary summary = (GroupWalletSummary) apiResponse.getResultObject();
             tvBalance.setText(CommonHelper.getCurrencyFormatString(summary.getWalletAmount()));
             tvTotalMember.setText(CommonHelper.getNumberFormatString(summary.getTotalMember()));
             loadWalletSummary();
-        } else if (requestId == 134) {
+        } else if (requestId == ServiceRequest.getWalletSummaryByGroup) {
             GroupWalletSummary summary = (GroupWalletSummary) apiResponse.getResultObject();
             tvTopUp.setText(CommonHelper.getCurrencyFormatString(summary.getTotalTopUp()));
             tvTotalTrip.setText(CommonHelper.getNumberFormatString(summary.getTotalTrip()));
             tvTotalIncome.setText(CommonHelper.getCurrencyFormatString(summary.getTotalIncome()));
             tvTotalCommission.setText(CommonHelper.getCurrencyFormatString(summary.getTotalCommission()));
             new TmsService(app, this).getWalletSummaryDetailByGroup(groupGuid, fromDate, toDate);
-        } else if (requestId == 135) {
+        } else if (requestId == ServiceRequest.getWalletSummaryDetailByGroup) {
             fillDrivers((List<TmsDriverWalletSummaryDto>) apiResponse.getResultObject());
-        } else if (requestId == 132) {
+        } else if (requestId == ServiceRequest.getTripWalletDetailByDriverId) {
             showTripWalletDetail((List<TmsGroupWalletDetail>) apiResponse.getResultObject());
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -54,10 +55,10 @@ public class LoginActivity extends BaseActivity {
         ApiResponse apiResponse = (ApiResponse) result.body();
         if (!apiResponse.isSuccess()) {
             apiError(requestId, apiResponse.getMessage());
-        } else if (requestId == 136) {
+        } else if (requestId == ServiceRequest.requestOtp) {
             otpPhoneNo = etPhoneNo.getText().toString().trim();
             showCodeStep();
-        } else if (requestId == 137) {
+        } else if (requestId == ServiceRequest.verifyOtp) {
             Driver driver = (Driver) apiResponse.getResultObject();
             if (driver == null) {
                 startActivity(new Intent(this, ProfileActivity.class).putExtra("PhoneNo", otpPhoneNo));
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity {
                 driver.setAuthenticationId(driver.getAuthenticationId() + 1);
                 new TmsService(app, this).addDriverMyanmar(driver);
             }
-        } else if (requestId == 102) {
+        } else if (requestId == ServiceRequest.addDriver) {
             app.setCurrentDriver((Driver) apiResponse.getResultObject());
             startActivity(new Intent(this, SplashActivity.class));
             finish();

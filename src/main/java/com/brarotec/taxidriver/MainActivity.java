@@ -40,6 +40,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -854,24 +855,24 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     public void onSuccess(int reqId, Object obj) {
         dismissSpotsDialog();
         switch (reqId) {
-            case 3:
+            case ServiceRequest.getDistanceCharges:
                 List<DistanceCharge> distanceCharges = (List<DistanceCharge>) obj;
                 SharedPreferenceHelper.setListObjectSharedPreferenceData(getApplicationContext(), DistanceCharge.class.getSimpleName(), distanceCharges);
                 app.setDistanceCharges(distanceCharges);
                 break;
-            case 4:
+            case ServiceRequest.getTimeCharges:
                 List<TimeCharge> timeCharges = (List<TimeCharge>) obj;
                 SharedPreferenceHelper.setListObjectSharedPreferenceData(getApplicationContext(), TimeCharge.class.getSimpleName(), timeCharges);
                 app.setTimeCharges(timeCharges);
                 break;
-            case 5:
+            case ServiceRequest.setTrip:
                 Job currentJob = app.getCurrentJob();
                 currentJob.setTripStarted(false);
                 app.setCurrentJob(currentJob);
                 callTripDetailActivity((Trip) obj);
                 stopJob();
                 break;
-            case 9:
+            case ServiceRequest.getExtraCharges:
                 List<ExtraCharge> extraChargeList = (List<ExtraCharge>) obj;
                 SharedPreferenceHelper.setListObjectSharedPreferenceData(getApplicationContext(), ExtraCharge.class.getSimpleName(), extraChargeList);
                 app.setExtraCharges(extraChargeList);
@@ -887,11 +888,11 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     public void onFailure(int reqId, Exception obj) {
         super.onFailure(reqId, obj);
         switch (reqId) {
-            case 3:
-            case 4:
+            case ServiceRequest.getDistanceCharges:
+            case ServiceRequest.getTimeCharges:
                 finish();
                 break;
-            case 5:
+            case ServiceRequest.setTrip:
                 app.getCurrentJob().setTripStarted(true);
                 checkCurrentJobExist();
                 break;
@@ -903,7 +904,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     public void apiResult(int requestCode, Response result) throws Exception {
         // Request 104 means the trip was saved. It is handled like onSuccess 5, plus a driver
         // reload.
-        if (requestCode == 104) {
+        if (requestCode == ServiceRequest.addTrip) {
             ApiResponse apiResponse = (ApiResponse) result.body();
             if (apiResponse.isSuccess()) {
                 Job currentJob = app.getCurrentJob();
@@ -916,7 +917,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 106) {
+        } else if (requestCode == ServiceRequest.getCharge) {
             ApiResponse apiResponse = (ApiResponse) result.body();
             if (apiResponse.isSuccess()) {
                 List<DistanceCharge> distanceCharges = ((ChargeDto) apiResponse.getResultObject()).getTmsDistanceCharges();
@@ -932,7 +933,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == ServiceRequest.getDriverByUserId) {
             ApiResponse apiResponse = ((ApiResponse) result.body());
             if (apiResponse.isSuccess()) {
                 app.getCurrentDriver().setWalletAmount(((Driver) apiResponse.getResultObject()).getWalletAmount());
@@ -940,7 +941,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == ServiceRequest.addDriver) {
             ApiResponse apiResponse = ((ApiResponse) result.body());
             if (apiResponse.isSuccess()) {
                 showLongToast("Success!");
@@ -948,7 +949,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             } else {
                 showLongToast(apiResponse.getMessage());
             }
-        } else if (requestCode == 123) {
+        } else if (requestCode == ServiceRequest.updateTripStart) {
             ApiResponse apiResponse = ((ApiResponse) result.body());
             if (apiResponse.isSuccess()) {
                 startJob();
@@ -959,7 +960,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
                 callWalletAgentActivity();
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 122) {
+        } else if (requestCode == ServiceRequest.updateDriverStatus) {
             ApiResponse apiResponse = ((ApiResponse) result.body());
             if (apiResponse.isSuccess()) {
                 Driver driver = app.getCurrentDriver();
@@ -968,7 +969,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 165) {
+        } else if (requestCode == ServiceRequest.addExtraChargeEditHistory) {
             ApiResponse apiResponse = ((ApiResponse) result.body());
             if (apiResponse.isSuccess()) {
                 removeCurrentExtraCharge((ExtraCharge) apiResponse.getResultObject());
@@ -984,14 +985,14 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
      */
     @Override
     public void apiError(int requestCode, String errorString) {
-        if (requestCode == 104) {
+        if (requestCode == ServiceRequest.addTrip) {
             app.getCurrentJob().setTripStarted(true);
             checkCurrentJobExist();
-        } else if (requestCode == 106) {
-        } else if (requestCode == 123) {
+        } else if (requestCode == ServiceRequest.getCharge) {
+        } else if (requestCode == ServiceRequest.updateTripStart) {
             showAlertDialog("Error", errorString, null);
             return;
-        }else if (requestCode == 165) {
+        }else if (requestCode == ServiceRequest.addExtraChargeEditHistory) {
             showAlertDialog("Error", errorString, null);
             return;
         }

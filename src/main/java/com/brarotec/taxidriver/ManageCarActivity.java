@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -278,7 +279,7 @@ public class ManageCarActivity extends BaseActivity {
     @Override
     public void apiResult(int requestId, Response result) throws Exception {
         // driver list page
-        if(requestId==112){
+        if(requestId==ServiceRequest.getDrivers){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 List<Driver> items=(List<Driver>)apiResponse.getResultObject();
@@ -298,7 +299,7 @@ public class ManageCarActivity extends BaseActivity {
             this.isLoading = false;
             return;
         }
-        else if(requestId==113){
+        else if(requestId==ServiceRequest.removeDriverFromGroup){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 clearCurrentRecycleViewData();
@@ -309,7 +310,7 @@ public class ManageCarActivity extends BaseActivity {
             }
             return;
         }
-        else if(requestId==114){
+        else if(requestId==ServiceRequest.addDriverToGroup){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 clearCurrentRecycleViewData();
@@ -324,7 +325,7 @@ public class ManageCarActivity extends BaseActivity {
             return;
         }
         // driver lookup by phone number
-        else if(requestId==115){
+        else if(requestId==ServiceRequest.getDriverByPhoneNo){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 // A successful call with no driver counts as "not found". It goes through
@@ -347,7 +348,7 @@ public class ManageCarActivity extends BaseActivity {
             }
             return;
         }
-        else if(requestId==124){
+        else if(requestId==ServiceRequest.setDriverId){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 clearCurrentRecycleViewData();
@@ -361,7 +362,7 @@ public class ManageCarActivity extends BaseActivity {
             }
             return;
         }
-        else if(requestId==130){
+        else if(requestId==ServiceRequest.setGroupDriverId){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 clearCurrentRecycleViewData();
@@ -373,7 +374,7 @@ public class ManageCarActivity extends BaseActivity {
             }
             return;
         }
-        else if(requestId==125){
+        else if(requestId==ServiceRequest.addWallet){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 clearCurrentRecycleViewData();
@@ -385,7 +386,7 @@ public class ManageCarActivity extends BaseActivity {
             }
             return;
         }
-        else if(requestId==142){
+        else if(requestId==ServiceRequest.addTestPhoneNumber){
             ApiResponse apiResponse= (ApiResponse) result.body();
             if(apiResponse.isSuccess()){
                 addPasscodeDialog.dismiss();
@@ -394,7 +395,7 @@ public class ManageCarActivity extends BaseActivity {
                 showLongToast(apiResponse.getMessage());
             }
         }
-        else if(requestId==123){
+        else if(requestId==ServiceRequest.updateTripStart){
             ApiResponse apiResponse =(ApiResponse)result.body();
             if(apiResponse.isSuccess()){
                 clearCurrentRecycleViewData();
@@ -407,14 +408,14 @@ public class ManageCarActivity extends BaseActivity {
     }
     @Override
     public void apiError(int requestId, String result) {
-        if(requestId==112){
+        if(requestId==ServiceRequest.getDrivers){
             // Cleared here as well as in apiResult, so a failed page does not leave scrolling
             // locked.
             this.isLoading = false;
             showAlertDialog("Error", result, (di, i) -> di.dismiss());
             return;
         }
-        else if(requestId==115){
+        else if(requestId==ServiceRequest.getDriverByPhoneNo){
             // A driver found by an earlier lookup can no longer be added.
             tvName.setText("");
             tvPlateNo.setText("");
@@ -426,15 +427,15 @@ public class ManageCarActivity extends BaseActivity {
             // after marking their field.
             return;
         }
-        else if(requestId==124){
+        else if(requestId==ServiceRequest.setDriverId){
             etDriverId.setError(result);
             showLongToast(result);
         }
-        else if(requestId==130){
+        else if(requestId==ServiceRequest.setGroupDriverId){
             etDriverId.setError(result);
             showLongToast(result);
         }
-        else if(requestId==125){
+        else if(requestId==ServiceRequest.addWallet){
             etAmount.setError(result);
             showLongToast(result);
         }

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -125,7 +126,7 @@ public class PriceListActivity extends BaseActivity {
     // Request ids: 168-170 add/edit/remove distance charge, 171-173 time charge, 174-176 extra charge
     @Override
     public void apiResult(int requestId, Response result) throws Exception {
-        if(requestId == 168) {
+        if(requestId == ServiceRequest.addDistanceCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 List<DistanceCharge> list = app.getDistanceCharges();
@@ -139,7 +140,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 169) {
+        } else if(requestId == ServiceRequest.editDistanceCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 List<DistanceCharge> list = app.getDistanceCharges();
@@ -182,7 +183,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 170) {
+        } else if(requestId == ServiceRequest.removeDistanceCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 // For deletes the result object is the removed charge's UUID, not a charge. The
@@ -199,7 +200,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 171) {
+        } else if(requestId == ServiceRequest.addTimeCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 List<TimeCharge> list = app.getTimeCharges();
@@ -211,7 +212,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 172) {
+        } else if(requestId == ServiceRequest.editTimeCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 List<TimeCharge> list = app.getTimeCharges();
@@ -245,7 +246,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 173) {
+        } else if(requestId == ServiceRequest.removeTimeCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 View view = findTimeView((UUID) response.getResultObject());
@@ -258,7 +259,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 174) {
+        } else if(requestId == ServiceRequest.addExtraCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 List<ExtraCharge> list = app.getExtraCharges();
@@ -270,7 +271,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 175) {
+        } else if(requestId == ServiceRequest.editExtraCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 List<ExtraCharge> list = app.getExtraCharges();
@@ -313,7 +314,7 @@ public class PriceListActivity extends BaseActivity {
             } else {
                 apiError(requestId, response.getMessage());
             }
-        } else if(requestId == 176) {
+        } else if(requestId == ServiceRequest.removeExtraCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if(response.isSuccess()) {
                 View view = findExtraView((UUID) response.getResultObject());
@@ -333,11 +334,11 @@ public class PriceListActivity extends BaseActivity {
     public void apiError(int requestId, String result) {
         // All three charge families show the same alert with the server message. Any other request
         // id falls through to the base handling.
-        if(requestId == 168 || requestId == 169 || requestId == 170) {
+        if(requestId == ServiceRequest.addDistanceCharge || requestId == ServiceRequest.editDistanceCharge || requestId == ServiceRequest.removeDistanceCharge) {
             showAlertDialog("Error", result, null);
-        } else if(requestId == 171 || requestId == 172 || requestId == 173) {
+        } else if(requestId == ServiceRequest.addTimeCharge || requestId == ServiceRequest.editTimeCharge || requestId == ServiceRequest.removeTimeCharge) {
             showAlertDialog("Error", result, null);
-        } else if(requestId == 174 || requestId == 175 || requestId == 176) {
+        } else if(requestId == ServiceRequest.addExtraCharge || requestId == ServiceRequest.editExtraCharge || requestId == ServiceRequest.removeExtraCharge) {
             showAlertDialog("Error", result, null);
         } else {
             super.apiError(requestId, result);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.loader.content.CursorLoader;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -102,7 +103,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public void apiResult(int requestId, Response result) throws Exception {
         // 102: add driver result
-        if(requestId == 102)
+        if(requestId == ServiceRequest.addDriver)
         {
             ApiResponse apiResponse = (ApiResponse)result.body();
             if(apiResponse.isSuccess())
@@ -131,7 +132,7 @@ public class ProfileActivity extends BaseActivity {
             }
         }
         // 149: photo upload result
-        else if(requestId == 149)
+        else if(requestId == ServiceRequest.uploadPicture)
         {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {

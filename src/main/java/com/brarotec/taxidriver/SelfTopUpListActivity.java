@@ -20,6 +20,7 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textview.MaterialTextView;
@@ -225,7 +226,7 @@ public class SelfTopUpListActivity extends BaseActivity {
     @Override
     public void apiResult(int requestId, Response result) throws Exception {
         // 188: self top-up list page
-        if(requestId == 188)
+        if(requestId == ServiceRequest.getSelfTopUpList)
         {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
@@ -246,7 +247,7 @@ public class SelfTopUpListActivity extends BaseActivity {
             }
         }
         // 185: picture url
-        else if(requestId == 185)
+        else if(requestId == ServiceRequest.getPictureUrl)
         {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
@@ -257,7 +258,7 @@ public class SelfTopUpListActivity extends BaseActivity {
             }
         }
         // 189: reject self top-up
-        else if(requestId == 189)
+        else if(requestId == ServiceRequest.rejectSelfTopUp)
         {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {

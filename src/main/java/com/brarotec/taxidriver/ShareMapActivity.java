@@ -14,6 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -339,7 +340,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
     @Override
     public void apiResult(int requestId, Response result) throws Exception {
         //get all driver
-        if (requestId == 101) {
+        if (requestId == ServiceRequest.getAllDriver) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 List<Driver> drivers = (List<Driver>) response.getResultObject();
@@ -395,7 +396,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
                 apiError(requestId,response.getMessage());
             }
         }
-        else if (requestId == 105) {
+        else if (requestId == ServiceRequest.enableDisableLocationShare) {
             ApiResponse<Driver> response = (ApiResponse<Driver>) result.body();
             if (response.isSuccess()) {
                 app.getCurrentDriver().setAllowLocation(response.getResultObject().isAllowLocation());
@@ -404,7 +405,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
                 apiError(requestId, response.getMessage());
             }
         }
-        else if(requestId ==127){
+        else if(requestId ==ServiceRequest.getAllGroups){
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 List<GroupDto> groups = (List<GroupDto>) response.getResultObject();
@@ -431,7 +432,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
     @Override
     public void apiError(int requestId, String errorMessage) {
         // Requests 119 and 121 report errors in a dialog. All others use the base handling.
-        if (requestId == 119 || requestId ==121) {
+        if (requestId == ServiceRequest.getAllTmsLocations || requestId ==ServiceRequest.addTmsLocation) {
             showAlertDialog("Error",errorMessage,null);
         }
         else{

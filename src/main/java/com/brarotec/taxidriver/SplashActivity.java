@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -78,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestId, Response result) throws Exception {
-        if (requestId == 110) {
+        if (requestId == ServiceRequest.getServerVersionCode) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 // The result object must unbox as an Integer; any other type throws a
@@ -91,14 +92,14 @@ public class SplashActivity extends BaseActivity {
                     apiError(requestId, "");
             } else
                 apiError(requestId, response.getMessage());
-        }  else if (requestId == 128) {
+        }  else if (requestId == ServiceRequest.getTmsSetting) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 app.setTmsSetting((TmsSetting) response.getResultObject());
                 startActivity();
             } else
                 apiError(requestId, response.getMessage());
-        } else if (requestId == 163) {
+        } else if (requestId == ServiceRequest.getSetting) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 app.setTmsSetting(((SettingDto)response.getResultObject()).getTmsSetting());
@@ -106,25 +107,25 @@ public class SplashActivity extends BaseActivity {
                 startActivity();
             } else
                 apiError(requestId, response.getMessage());
-        } else if (requestId == 109) {
+        } else if (requestId == ServiceRequest.updateVersionCode) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 loadDriverInfo(app.getCurrentDriver().getUserId());
             } else
                 apiError(requestId, response.getMessage());
-        } else if (requestId == 100) {
+        } else if (requestId == ServiceRequest.getDriverByUserId) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 checkCurrentDriver((Driver) response.getResultObject());
             } else apiError(requestId, response.getMessage());
-        } else if (requestId == 102) {
+        } else if (requestId == ServiceRequest.addDriver) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 app.setCurrentDriver((Driver) response.getResultObject());
                 loadingPricesInfo();
             } else
                 apiError(requestId, response.getMessage());
-        } else if (requestId == 106) {
+        } else if (requestId == ServiceRequest.getCharge) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
 
@@ -150,7 +151,7 @@ public class SplashActivity extends BaseActivity {
             } else
                 apiError(requestId, response.getMessage());
 
-        }  else if (requestId == 111) {
+        }  else if (requestId == ServiceRequest.getGroupByDriver) {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 app.setGroups((List<GroupDto>) response.getResultObject());
@@ -174,14 +175,14 @@ public class SplashActivity extends BaseActivity {
         // An empty message for request 110 is how apiResult signals that the server version is
         // newer than this app's, and it leads to the Play Store update prompt. Any 110 failure
         // that arrives with an empty message ends up here as well.
-        if (requestId == 110 && CommonHelper.isNullOrEmpty(result)) {
+        if (requestId == ServiceRequest.getServerVersionCode && CommonHelper.isNullOrEmpty(result)) {
             showAlertDialog("Require Update", "Play store တွင် update ပြုလုပ်ရန်လိုအပ်ပါသည်။", (dialog, which) -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
                 dialog.dismiss();
                 finish();
             });
         }
-        else if (requestId == 100 && result.contains("Play")) {
+        else if (requestId == ServiceRequest.getDriverByUserId && result.contains("Play")) {
             showAlertDialog("Error", result, (dialog, which) -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
                 dialog.dismiss();

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
@@ -53,7 +54,7 @@ public class TripSummaryActivity extends BaseActivity {
     @Override
     public void apiResult(int requestId, Response response) throws Exception {
         // 161: driver trip summary request
-        if (requestId == 161) {
+        if (requestId == ServiceRequest.getTripSummary) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 // The result replaces the rows, so answers to two quick requests are not both

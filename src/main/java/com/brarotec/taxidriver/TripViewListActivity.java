@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.MaterialDatePicker;
@@ -292,7 +293,7 @@ public class TripViewListActivity extends BaseActivity {
 
         // Paged list response. Rows are appended, so callers must clear the list before asking for
         // page 0.
-        if (requestId == 107) {
+        if (requestId == ServiceRequest.getTripList) {
             ApiResponse<List<Trip>> apiResponse = (ApiResponse<List<Trip>>) result.body();
             if (apiResponse.isSuccess()) {
                 List<Trip> tripList = apiResponse.getResultObject();
@@ -308,7 +309,7 @@ public class TripViewListActivity extends BaseActivity {
             } else {
                 showLongToast(apiResponse.getMessage());
             }
-        } else if (requestId == 108) {
+        } else if (requestId == ServiceRequest.getTripById) {
             ApiResponse<Trip> apiResponse = (ApiResponse<Trip>) result.body();
             if (apiResponse.isSuccess()) {
                 if (!isforshowMap) {
@@ -331,7 +332,7 @@ public class TripViewListActivity extends BaseActivity {
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
-        } else if (requestId == 126) {
+        } else if (requestId == ServiceRequest.getDriverByDriverId) {
             ApiResponse<Driver> apiResponse = (ApiResponse<Driver>) result.body();
             if (apiResponse.isSuccess()) {
                 // Success with no driver means the lookup found nobody. tvName's tag stays null,
@@ -347,7 +348,7 @@ public class TripViewListActivity extends BaseActivity {
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
-        } else if (requestId == 118) {
+        } else if (requestId == ServiceRequest.updateReferDriver) {
             ApiResponse<String> apiResponse = (ApiResponse<String>) result.body();
             if (apiResponse.isSuccess()) {
                 // After a refer driver or group change the list reloads from page 0 with the
@@ -358,7 +359,7 @@ public class TripViewListActivity extends BaseActivity {
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
-        } else if (requestId == 117) {
+        } else if (requestId == ServiceRequest.changeGroupCommission) {
             ApiResponse<String> apiResponse = (ApiResponse<String>) result.body();
             if (apiResponse.isSuccess()) {
                 clearCurrentRecycleViewData();
@@ -370,7 +371,7 @@ public class TripViewListActivity extends BaseActivity {
                 apiError(requestId, apiResponse.getMessage());
             }
         }
-        else if (requestId == 127) {
+        else if (requestId == ServiceRequest.getAllGroups) {
             ApiResponse<List<GroupDto>> apiResponse = (ApiResponse<List<GroupDto>>) result.body();
             if (apiResponse.isSuccess()) {
                 // The list becomes an array because the task takes its input as varargs.
@@ -391,7 +392,7 @@ public class TripViewListActivity extends BaseActivity {
                 apiError(requestId, apiResponse.getMessage());
             }
         }
-        else if (requestId == 161) {
+        else if (requestId == ServiceRequest.getTripSummary) {
             ApiResponse<List<Object>> apiResponse = (ApiResponse<List<Object>>) result.body();
             if (apiResponse.isSuccess()) {
                 // The summary arrives as an untyped list with positions 0, 1 and 2 holding trip
@@ -417,7 +418,7 @@ public class TripViewListActivity extends BaseActivity {
     @Override
     public void apiError(int requestId, String msg) {
         // Failures of the detail request get a dismissable dialog instead of the base handling.
-        if (requestId == 108) {
+        if (requestId == ServiceRequest.getTripById) {
             showAlertDialog("Error", msg, (dialog, which) -> {
                 dialog.dismiss();
                 ;

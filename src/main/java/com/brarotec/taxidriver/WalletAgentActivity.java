@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -195,7 +196,7 @@ public class WalletAgentActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestCode, Response response) throws Exception {
-        if (requestCode == 184) {
+        if (requestCode == ServiceRequest.getWalletAgents) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 _currentAgents = (List<WalletAgent>) apiResponse.getResultObject();
@@ -207,7 +208,7 @@ public class WalletAgentActivity extends BaseActivity {
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 149) {
+        } else if (requestCode == ServiceRequest.uploadPicture) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 UploadPhotoResult uploadPhotoResult = (UploadPhotoResult) apiResponse.getResultObject();
@@ -220,7 +221,7 @@ public class WalletAgentActivity extends BaseActivity {
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 181) {
+        } else if (requestCode == ServiceRequest.addWalletAgent) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 clearLayoutView();
@@ -229,14 +230,14 @@ public class WalletAgentActivity extends BaseActivity {
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 185) {
+        } else if (requestCode == ServiceRequest.getPictureUrl) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 showFullImageDialog("Please scan QRCODE!", (String) apiResponse.getResultObject());
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 183) {
+        } else if (requestCode == ServiceRequest.removeWalletAgent) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 clearLayoutView();
@@ -244,7 +245,7 @@ public class WalletAgentActivity extends BaseActivity {
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 186) {
+        } else if (requestCode == ServiceRequest.getSelfTopUpByTransactionNo) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 if (apiResponse.getResultObject() != null) {
@@ -256,7 +257,7 @@ public class WalletAgentActivity extends BaseActivity {
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 187) {
+        } else if (requestCode == ServiceRequest.processSelfTopUp) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 showLongToast("\u1004\u103d\u1031\u1016\u103c\u100a\u1037\u103a\u101e\u103d\u1004\u103a\u1038\u1019\u103e\u102f\u1021\u1031\u102c\u1004\u103a\u1019\u103c\u1004\u103a\u1015\u102b\u101e\u100a\u103a\u104b");
@@ -265,7 +266,7 @@ public class WalletAgentActivity extends BaseActivity {
             } else {
                 apiError(requestCode, apiResponse.getMessage());
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == ServiceRequest.getDriverByUserId) {
             ApiResponse apiResponse = (ApiResponse) response.body();
             if (apiResponse.isSuccess()) {
                 Driver driver = (Driver) apiResponse.getResultObject();
@@ -278,7 +279,7 @@ public class WalletAgentActivity extends BaseActivity {
 
     @Override
     public void apiError(int requestCode, String message) {
-        if (requestCode == 181) {
+        if (requestCode == ServiceRequest.addWalletAgent) {
             addAgentDialog.dismiss();
             showLongToast(message);
         } else

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.datepicker.MaterialDatePicker;
@@ -340,7 +341,7 @@ public class WalletRequestActivity extends BaseActivity {
 
     @Override
     public void apiResult(int requestId, Response result) throws Exception {
-        if (requestId == 144) {
+        if (requestId == ServiceRequest.getTotalWalletAmount) {
             // total wallet amount
             ApiResponse<Double> apiResponse = (ApiResponse<Double>) result.body();
             if (apiResponse.isSuccess()) {
@@ -352,7 +353,7 @@ public class WalletRequestActivity extends BaseActivity {
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
-        } else if (requestId == 139) {
+        } else if (requestId == ServiceRequest.getWalletRequest) {
             // wallet request list page
             ApiResponse<List<WalletRequest>> apiResponse = (ApiResponse<List<WalletRequest>>) result.body();
             if (apiResponse.isSuccess()) {
@@ -370,7 +371,7 @@ public class WalletRequestActivity extends BaseActivity {
             // Reset on success and on failure alike, so a failed page does not block later scroll
             // loads.
             isLoading = false;
-        } else if (requestId == 141) {
+        } else if (requestId == ServiceRequest.approveWalletRequest) {
             // approve wallet request
             ApiResponse<String> apiResponse = (ApiResponse<String>) result.body();
             if (apiResponse.isSuccess()) {
@@ -382,7 +383,7 @@ public class WalletRequestActivity extends BaseActivity {
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
-        } else if (requestId == 140) {
+        } else if (requestId == ServiceRequest.rejectWalletRequest) {
             // reject wallet request
             ApiResponse<String> apiResponse = (ApiResponse<String>) result.body();
             if (apiResponse.isSuccess()) {
@@ -392,7 +393,7 @@ public class WalletRequestActivity extends BaseActivity {
                 // Reject failures show a toast here, while apiError shows an alert for 140.
                 showLongToast(apiResponse.getMessage());
             }
-        } else if (requestId == 126) {
+        } else if (requestId == ServiceRequest.getDriverByDriverId) {
             // driver lookup by driver id
             ApiResponse<Driver> apiResponse = (ApiResponse<Driver>) result.body();
             if (apiResponse.isSuccess()) {
@@ -412,7 +413,7 @@ public class WalletRequestActivity extends BaseActivity {
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
-        } else if (requestId == 138) {
+        } else if (requestId == ServiceRequest.requestWallet) {
             // request wallet
             ApiResponse<String> apiResponse = (ApiResponse<String>) result.body();
             if (apiResponse.isSuccess()) {
@@ -424,7 +425,7 @@ public class WalletRequestActivity extends BaseActivity {
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
-        } else if (requestId == 180) {
+        } else if (requestId == ServiceRequest.withdrawWallet) {
             // withdraw wallet
             ApiResponse<String> apiResponse = (ApiResponse<String>) result.body();
             if (apiResponse.isSuccess()) {
@@ -439,16 +440,16 @@ public class WalletRequestActivity extends BaseActivity {
 
     @Override
     public void apiError(int requestId, String result) {
-        if (requestId == 141) {
+        if (requestId == ServiceRequest.approveWalletRequest) {
             showAlertDialog("Error", result, (DialogInterface.OnClickListener) (dialog, which) -> {
                 dialog.dismiss();
             });
-        } else if (requestId == 140) {
+        } else if (requestId == ServiceRequest.rejectWalletRequest) {
             showAlertDialog("Error", result, (DialogInterface.OnClickListener) (dialog, which) -> {
                 dialog.dismiss();
             });
         } else {
-            if (requestId == 126) {
+            if (requestId == ServiceRequest.getDriverByDriverId) {
                 // A failed driver lookup hides the name line and drops the driver found before,
                 // so save does nothing until a lookup succeeds again.
                 tvDriverName_WalletRequest.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class ServiceRequest {
     public static final int getGroupByDriver = 111;
     public static final int getDrivers = 112;
     public static final int removeDriverFromGroup = 113;
-    public static final int addDriverFromGroup = 114;
+    public static final int addDriverToGroup = 114;
     public static final int getDriverByPhoneNo = 115;
     public static final int getFuelPrice = 116;
     public static final int changeGroupCommission = 117;

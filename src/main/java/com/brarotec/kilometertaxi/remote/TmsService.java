@@ -1,6 +1,7 @@
 package com.brarotec.kilometertaxi.remote;
 
 import com.brarotec.kilometertaxi.CommonHelper;
+import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.brarotec.kilometertaxi.core.App;
 import com.brarotec.kilometertaxi.core.BaseApiService;
 import com.brarotec.kilometertaxi.core.IActivityCallBack;
@@ -49,7 +50,7 @@ public class TmsService extends BaseApiService {
         if (isShowDialog) showSpotsDialog();
         // The id is stored before enqueue so it is already in place by the time the reply is
         // handled.
-        requestId = 110;
+        requestId = ServiceRequest.getServerVersionCode;
         app.getApiService().getAndroidAppVersionCode().enqueue(this);
     }
 
@@ -58,7 +59,7 @@ public class TmsService extends BaseApiService {
      */
     public void getAndroidPassengerAppVersionCode(boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 110;
+        requestId = ServiceRequest.getServerVersionCode;
         app.getApiService().getAndroidPassengerAppVersionCode().enqueue(this);
     }
 
@@ -67,7 +68,7 @@ public class TmsService extends BaseApiService {
      */
     public void getAllDriver(String position, boolean isAddAll, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 101;
+        requestId = ServiceRequest.getAllDriver;
         app.getApiService().getAllDriver(position, isAddAll).enqueue(this);
     }
 
@@ -77,7 +78,7 @@ public class TmsService extends BaseApiService {
      */
     public void getDriverByDistance(String lat,String lng, int distance) {
         showSpotsDialog();
-        requestId = 101;
+        requestId = ServiceRequest.getAllDriver;
         app.getApiService().getDriverByDistance(lat,lng,distance).enqueue(this);
     }
 
@@ -86,7 +87,7 @@ public class TmsService extends BaseApiService {
      */
     public void getDriverByUserId(String userId, int versionCode, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 100;
+        requestId = ServiceRequest.getDriverByUserId;
         app.getApiService().getDriverByUserId(userId, versionCode).enqueue(this);
     }
 
@@ -96,7 +97,7 @@ public class TmsService extends BaseApiService {
      */
     public void updateVersionCode(String userId, int versionCode, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 109;
+        requestId = ServiceRequest.updateVersionCode;
         app.getApiService().updateVersionCode(userId, versionCode).enqueue(this);
     }
 
@@ -106,121 +107,121 @@ public class TmsService extends BaseApiService {
      */
     public void addDriver(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriver(driver).enqueue(this);
     }
 
     public void addDriverExcellent(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverExcellent(driver).enqueue(this);
     }
 
     public void addDriverO2(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverO2(driver).enqueue(this);
     }
 
     public void addDriverKts(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverKts(driver).enqueue(this);
     }
 
     public void addDriverWeDrive(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverWeDrive(driver).enqueue(this);
     }
 
     public void addDriver99(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriver99(driver).enqueue(this);
     }
 
     public void addDriverMglp(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverMglp(driver).enqueue(this);
     }
 
     public void addDriverSpts(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverSpts(driver).enqueue(this);
     }
 
     public void addDriverMyanmar(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverMyanmar(driver).enqueue(this);
     }
 
     public void addDriverShwe(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverShwe(driver).enqueue(this);
     }
 
     public void addDriverOne(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverOne(driver).enqueue(this);
     }
 
     public void addDriverTop3(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverTop3(driver).enqueue(this);
     }
 
     public void addDriverTg(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverTg(driver).enqueue(this);
     }
 
     public void addDriverCallMe(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverCallMe(driver).enqueue(this);
     }
 
     public void addDriver999(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriver999(driver).enqueue(this);
     }
 
     public void addDriver3Power(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriver3Power(driver).enqueue(this);
     }
 
     public void addDriverSharingTaxi(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverSharingTaxi(driver).enqueue(this);
     }
 
     public void addDriverMts(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverMts(driver).enqueue(this);
     }
 
     public void addDriverTmd(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverTmd(driver).enqueue(this);
     }
 
     public void addDriverTopKilo(Driver driver) {
         showSpotsDialog();
-        requestId = 102;
+        requestId = ServiceRequest.addDriver;
         app.getApiService().addDriverTopKilo(driver).enqueue(this);
     }
 
@@ -230,19 +231,19 @@ public class TmsService extends BaseApiService {
     public void updateLocation(String driverId, String lat, String long1,
                                String direction) {
         showSpotsDialog();
-        requestId = 103;
+        requestId = ServiceRequest.updateLocation;
         app.getApiService().updateLocation(driverId, lat, long1, direction).enqueue(this);
     }
 
     public void enableDisableLocationShare(String userId, boolean isEnable, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 105;
+        requestId = ServiceRequest.enableDisableLocationShare;
         app.getApiService().enableDisableLocationShare(userId, isEnable).enqueue(this);
     }
 
     public void getTripById(int tripId) {
         showSpotsDialog();
-        requestId = 108;
+        requestId = ServiceRequest.getTripById;
         app.getApiService().getTripById(tripId).enqueue(this);
     }
 
@@ -251,7 +252,7 @@ public class TmsService extends BaseApiService {
      */
     public void addFixedPriceTrip(Trip trip) {
         showSpotsDialog();
-        requestId = 129;
+        requestId = ServiceRequest.addFixedPriceTrip;
         app.getApiService().addFixedPriceTrip(trip).enqueue(this);
     }
 
@@ -260,109 +261,109 @@ public class TmsService extends BaseApiService {
      */
     public void addTrip(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTrip(trip).enqueue(this);
     }
 
     public void addTripExcellent(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripExcellent(trip).enqueue(this);
     }
 
     public void addTripKts(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripKts(trip).enqueue(this);
     }
 
     public void addTripO2(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripO2(trip).enqueue(this);
     }
 
     public void addTripWeDrive(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripWeDrive(trip).enqueue(this);
     }
 
     public void addTrip99(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTrip99(trip).enqueue(this);
     }
 
     public void addTripMglp(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripMglp(trip).enqueue(this);
     }
 
     public void addTripSpts(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripSpts(trip).enqueue(this);
     }
 
     public void addTripMyanmar(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripMyanmar(trip).enqueue(this);
     }
 
     public void addTripShwe(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripShwe(trip).enqueue(this);
     }
 
     public void addTripOne(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripOne(trip).enqueue(this);
     }
 
     public void addTripTop3(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripTop3(trip).enqueue(this);
     }
 
     public void addTrip999(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTrip999(trip).enqueue(this);
     }
 
     public void addTrip3Power(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTrip3Power(trip).enqueue(this);
     }
 
     public void addTripSharingTaxi(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripSharingTaxi(trip).enqueue(this);
     }
 
     public void addTripMts(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripMts(trip).enqueue(this);
     }
 
     public void addTripTmd(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripTmd(trip).enqueue(this);
     }
 
     public void addTripTopKilo(Trip trip) {
         showSpotsDialog();
-        requestId = 104;
+        requestId = ServiceRequest.addTrip;
         app.getApiService().addTripTopKilo(trip).enqueue(this);
     }
 
@@ -371,7 +372,7 @@ public class TmsService extends BaseApiService {
      */
     public void getTmsCharge(boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 106;
+        requestId = ServiceRequest.getCharge;
         app.getApiService().getTmsCharge().enqueue(this);
     }
 
@@ -381,13 +382,13 @@ public class TmsService extends BaseApiService {
      */
     public void addDistanceCharge(DistanceCharge distanceCharge) {
         showSpotsDialog();
-        requestId = 168;
+        requestId = ServiceRequest.addDistanceCharge;
         app.getApiService().addDistanceCharge(distanceCharge).enqueue(this);
     }
 
     public void editDistanceCharge(DistanceCharge distanceCharge) {
         showSpotsDialog();
-        requestId = 169;
+        requestId = ServiceRequest.editDistanceCharge;
         app.getApiService().editDistanceCharge(distanceCharge).enqueue(this);
     }
 
@@ -397,43 +398,43 @@ public class TmsService extends BaseApiService {
      */
     public void removeDistanceCharge(UUID distanceChargeGuid, UUID driverGuid, UUID groupGuid) {
         showSpotsDialog();
-        requestId = 170;
+        requestId = ServiceRequest.removeDistanceCharge;
         app.getApiService().removeDistanceCharge(distanceChargeGuid, driverGuid, groupGuid).enqueue(this);
     }
 
     public void addTimeCharge(TimeCharge timeCharge) {
         showSpotsDialog();
-        requestId = 171;
+        requestId = ServiceRequest.addTimeCharge;
         app.getApiService().addTimeCharge(timeCharge).enqueue(this);
     }
 
     public void editTimeCharge(TimeCharge timeCharge) {
         showSpotsDialog();
-        requestId = 172;
+        requestId = ServiceRequest.editTimeCharge;
         app.getApiService().editTimeCharge(timeCharge).enqueue(this);
     }
 
     public void removeTimeCharge(UUID timeChargeGuid, UUID driverGuid, UUID groupGuid) {
         showSpotsDialog();
-        requestId = 173;
+        requestId = ServiceRequest.removeTimeCharge;
         app.getApiService().removeTimeCharge(timeChargeGuid, driverGuid, groupGuid).enqueue(this);
     }
 
     public void addExtraCharge(ExtraCharge extraCharge) {
         showSpotsDialog();
-        requestId = 174;
+        requestId = ServiceRequest.addExtraCharge;
         app.getApiService().addExtraCharge(extraCharge).enqueue(this);
     }
 
     public void editExtraCharge(ExtraCharge extraCharge) {
         showSpotsDialog();
-        requestId = 175;
+        requestId = ServiceRequest.editExtraCharge;
         app.getApiService().editExtraCharge(extraCharge).enqueue(this);
     }
 
     public void removeExtraCharge(UUID extraChargeGuid, UUID driverGuid, UUID groupGuid) {
         showSpotsDialog();
-        requestId = 176;
+        requestId = ServiceRequest.removeExtraCharge;
         app.getApiService().removeExtraCharge(extraChargeGuid, driverGuid, groupGuid).enqueue(this);
     }
 
@@ -442,31 +443,31 @@ public class TmsService extends BaseApiService {
      */
     public void getWalletAgents(UUID groupKey) {
         showSpotsDialog();
-        requestId = 184;
+        requestId = ServiceRequest.getWalletAgents;
         app.getApiService().getWalletAgents(groupKey).enqueue(this);
     }
 
     public void addWalletAgent(WalletAgent walletAgent) {
         showSpotsDialog();
-        requestId = 181;
+        requestId = ServiceRequest.addWalletAgent;
         app.getApiService().addWalletAgent(walletAgent).enqueue(this);
     }
 
     public void editWalletAgent(WalletAgent walletAgent) {
         showSpotsDialog();
-        requestId = 182;
+        requestId = ServiceRequest.editWalletAgent;
         app.getApiService().editWalletAgent(walletAgent).enqueue(this);
     }
 
     public void removeWalletAgent(UUID walletAgentGuid, UUID driverGuid, UUID groupGuid) {
         showSpotsDialog();
-        requestId = 183;
+        requestId = ServiceRequest.removeWalletAgent;
         app.getApiService().removeWalletAgent(walletAgentGuid, driverGuid, groupGuid).enqueue(this);
     }
 
     public void getFuelPrices() {
         showSpotsDialog();
-        requestId = 116;
+        requestId = ServiceRequest.getFuelPrice;
         app.getApiService().getFuelPrices().enqueue(this);
     }
 
@@ -475,7 +476,7 @@ public class TmsService extends BaseApiService {
      */
     public void getTripHistories(TripRequestDto requestDto, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 107;
+        requestId = ServiceRequest.getTripList;
         app.getApiService().getTripHistories(requestDto).enqueue(this);
     }
 
@@ -484,13 +485,13 @@ public class TmsService extends BaseApiService {
      */
     public void getTripSummary(TripRequestDto requestDto) {
         showSpotsDialog();
-        requestId = 161;
+        requestId = ServiceRequest.getTripSummary;
         app.getApiService().getTripSummary(requestDto).enqueue(this);
     }
 
     public void getDrivers(DriverRequestDto driverRequestDto, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 112;
+        requestId = ServiceRequest.getDrivers;
         app.getApiService().getDrivers(driverRequestDto).enqueue(this);
     }
 
@@ -499,19 +500,19 @@ public class TmsService extends BaseApiService {
      */
     public void getGroupByDriver(UUID driverGuid, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 111;
+        requestId = ServiceRequest.getGroupByDriver;
         app.getApiService().getGroupByDriver(driverGuid).enqueue(this);
     }
 
     public void getAllGroups() {
         showSpotsDialog();
-        requestId = 127;
+        requestId = ServiceRequest.getAllGroups;
         app.getApiService().getAllGroups().enqueue(this);
     }
 
     public void removeDriverFromGroup(UUID key, UUID groupGuid) {
         showSpotsDialog();
-        requestId = 113;
+        requestId = ServiceRequest.removeDriverFromGroup;
         app.getApiService().removeDriverFromGroup(key, groupGuid).enqueue(this);
     }
 
@@ -520,91 +521,91 @@ public class TmsService extends BaseApiService {
      */
     public void blockDriverExcellent(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverExcellent(key).enqueue(this);
     }
 
     public void blockDriverKts(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverKts(key).enqueue(this);
     }
 
     public void blockDriverWeDrive(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverWeDrive(key).enqueue(this);
     }
 
     public void blockDriver99(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriver99(key).enqueue(this);
     }
 
     public void blockDriverMglp(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverMglp(key).enqueue(this);
     }
 
     public void blockDriverSpts(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverSpts(key).enqueue(this);
     }
 
     public void blockDriverMyanmar(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverMyanmar(key).enqueue(this);
     }
 
     public void blockDriverShwe(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverShwe(key).enqueue(this);
     }
 
     public void blockDriverOne(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverOne(key).enqueue(this);
     }
 
     public void blockDriverTop3(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverTop3(key).enqueue(this);
     }
 
     public void blockDriver999(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriver999(key).enqueue(this);
     }
 
     public void blockDriver3Power(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriver3Power(key).enqueue(this);
     }
 
     public void blockDriverMts(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverMts(key).enqueue(this);
     }
 
     public void blockDriverTmd(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverTmd(key).enqueue(this);
     }
 
     public void blockDriverTopKilo(UUID key) {
         showSpotsDialog();
-        requestId = 143;
+        requestId = ServiceRequest.blockDriver;
         app.getApiService().blockDriverTopKilo(key).enqueue(this);
     }
 
@@ -614,7 +615,7 @@ public class TmsService extends BaseApiService {
      */
     public void setGroupDriverId(UUID driverGuid, UUID groupGuid, String groupdriverId) {
         showSpotsDialog();
-        requestId = 130;
+        requestId = ServiceRequest.setGroupDriverId;
         app.getApiService().setGroupDriverId(driverGuid, groupGuid, groupdriverId).enqueue(this);
     }
 
@@ -623,61 +624,61 @@ public class TmsService extends BaseApiService {
      */
     public void addDriverToGroup(UUID key, UUID groupGuid, String groupDriverId) {
         showSpotsDialog();
-        requestId = 114;
+        requestId = ServiceRequest.addDriverToGroup;
         app.getApiService().addDriverToGroup(key, groupGuid, groupDriverId).enqueue(this);
     }
 
     public void addDriverToGroup3Power(UUID key, UUID groupGuid, String groupDriverId) {
         showSpotsDialog();
-        requestId = 114;
+        requestId = ServiceRequest.addDriverToGroup;
         app.getApiService().addDriverToGroup3Power(key, groupGuid, groupDriverId).enqueue(this);
     }
 
     public void addDriverToGroupSharingTaxi(UUID key, UUID groupGuid, String groupDriverId) {
         showSpotsDialog();
-        requestId = 114;
+        requestId = ServiceRequest.addDriverToGroup;
         app.getApiService().addDriverToGroupSharingTaxi(key, groupGuid, groupDriverId).enqueue(this);
     }
 
     public void getDriverByDriverId(String driverId) {
         showSpotsDialog();
-        requestId = 126;
+        requestId = ServiceRequest.getDriverByDriverId;
         app.getApiService().getDriverByDriverId(driverId).enqueue(this);
     }
 
     public void getDriverByPhoneNo(String phoneNo) {
         showSpotsDialog();
-        requestId = 115;
+        requestId = ServiceRequest.getDriverByPhoneNo;
         app.getApiService().getDriverByPhoneNo(phoneNo).enqueue(this);
     }
 
     public void getAllTmsLocations() {
         showSpotsDialog();
-        requestId = 119;
+        requestId = ServiceRequest.getAllTmsLocations;
         app.getApiService().getAllTmsLocations().enqueue(this);
     }
 
     public void editTmsLocation(TmsLocation tmsLocation) {
         showSpotsDialog();
-        requestId = 120;
+        requestId = ServiceRequest.editTmsLocation;
         app.getApiService().editTmsLocation(tmsLocation).enqueue(this);
     }
 
     public void addTmsLocation(TmsLocation tmsLocation) {
         showSpotsDialog();
-        requestId = 121;
+        requestId = ServiceRequest.addTmsLocation;
         app.getApiService().addTmsLocation(tmsLocation).enqueue(this);
     }
 
     public void setDriverId(UUID key, String driverId) {
         showSpotsDialog();
-        requestId = 124;
+        requestId = ServiceRequest.setDriverId;
         app.getApiService().setDriverId(key, driverId).enqueue(this);
     }
 
     public void updateDriverStatus(UUID key, boolean isOnline) {
         showSpotsDialog();
-        requestId = 122;
+        requestId = ServiceRequest.updateDriverStatus;
         app.getApiService().updateDriverStatus(key, isOnline).enqueue(this);
     }
 
@@ -686,7 +687,7 @@ public class TmsService extends BaseApiService {
      */
     public void updateTripStart(UUID key, UUID tripKey) {
         showSpotsDialog();
-        requestId = 123;
+        requestId = ServiceRequest.updateTripStart;
         app.getApiService().updateTripStart(key, tripKey, false).enqueue(this);
     }
 
@@ -695,7 +696,7 @@ public class TmsService extends BaseApiService {
      */
     public void updateTripStartForAdmin(UUID key, UUID tripKey) {
         showSpotsDialog();
-        requestId = 123;
+        requestId = ServiceRequest.updateTripStart;
         app.getApiService().updateTripStart(key, tripKey, true).enqueue(this);
     }
 
@@ -704,7 +705,7 @@ public class TmsService extends BaseApiService {
      */
     public void getWalletSummaryByDriver(UUID key, Date fromDate, Date toDate) {
         showSpotsDialog();
-        requestId = 131;
+        requestId = ServiceRequest.getWalletSummaryByDriver;
 
         // The pattern has day, month name and year fields only. The time of day is dropped before
         // formatDateForApi sees the value, so only whole days reach the API.
@@ -718,7 +719,7 @@ public class TmsService extends BaseApiService {
      */
     public void getWalletSummaryByDate(Date fromDate, Date toDate) {
         showSpotsDialog();
-        requestId = 162;
+        requestId = ServiceRequest.getWalletSummaryByDate;
 
         String formatFromDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(fromDate, "dd/MMM/yyyy"));
         String formatToDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(toDate, "dd/MMM/yyyy"));
@@ -727,13 +728,13 @@ public class TmsService extends BaseApiService {
 
     public void getTripWalletDetailByDriverId(GroupWalletDetailRequestDto requestDto) {
         showSpotsDialog();
-        requestId = 132;
+        requestId = ServiceRequest.getTripWalletDetailByDriverId;
         app.getApiService().getTripWalletDetailByDriverId(requestDto).enqueue(this);
     }
 
     public void getGroupWalletAmount(UUID key) {
         showSpotsDialog();
-        requestId = 133;
+        requestId = ServiceRequest.getGroupWalletAmount;
         app.getApiService().getGroupWalletAmount(key).enqueue(this);
     }
 
@@ -742,7 +743,7 @@ public class TmsService extends BaseApiService {
      */
     public void getWalletSummaryByGroup(UUID key, Date fromDate, Date toDate) {
         showSpotsDialog();
-        requestId = 134;
+        requestId = ServiceRequest.getWalletSummaryByGroup;
 
         String formatFromDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(fromDate, "dd/MMM/yyyy"));
         String formatToDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(toDate, "dd/MMM/yyyy"));
@@ -754,7 +755,7 @@ public class TmsService extends BaseApiService {
      */
     public void getWalletSummaryDetailByGroup(UUID groupKey, Date fromDate, Date toDate) {
         showSpotsDialog();
-        requestId = 135;
+        requestId = ServiceRequest.getWalletSummaryDetailByGroup;
 
         String formatFromDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(fromDate, "dd/MMM/yyyy"));
         String formatToDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(toDate, "dd/MMM/yyyy"));
@@ -767,7 +768,7 @@ public class TmsService extends BaseApiService {
      */
     public void getDriverTripSummary(UUID groupKey, Date fromDate, Date toDate, String statusCode, String appCode) {
         showSpotsDialog();
-        requestId = 161;
+        requestId = ServiceRequest.getTripSummary;
         String formatFromDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(fromDate, "dd/MMM/yyyy"));
         String formatToDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(toDate, "dd/MMM/yyyy"));
         app.getApiService().getDriverTripSummary(groupKey, formatFromDate, formatToDate, statusCode, appCode).enqueue(this);
@@ -775,7 +776,7 @@ public class TmsService extends BaseApiService {
 
     public void getGroupAdmin(UUID groupGuid) {
         showSpotsDialog();
-        requestId = 177;
+        requestId = ServiceRequest.getGroupAdmin;
 
         app.getApiService().getGroupAdmin(groupGuid).enqueue(this);
     }
@@ -785,13 +786,13 @@ public class TmsService extends BaseApiService {
      */
     public void assignAdminToGroup(UUID driverGuid, UUID groupGuid, boolean isAdmin) {
         showSpotsDialog();
-        requestId = 178;
+        requestId = ServiceRequest.assignAdminToGroup;
         app.getApiService().assignAdminToGroup(driverGuid, groupGuid, isAdmin).enqueue(this);
     }
 
     public void removeAdminFromGroup(UUID driverGuid, UUID groupGuid) {
         showSpotsDialog();
-        requestId = 179;
+        requestId = ServiceRequest.removeAdminFromGroup;
         app.getApiService().removeAdminFromGroup(driverGuid, groupGuid).enqueue(this);
     }
 
@@ -800,7 +801,7 @@ public class TmsService extends BaseApiService {
      */
     public void addWallet(UUID driverGuid, double amount, String createdUser) {
         showSpotsDialog();
-        requestId = 125;
+        requestId = ServiceRequest.addWallet;
         app.getApiService().addWallet(driverGuid, amount, createdUser).enqueue(this);
     }
 
@@ -809,13 +810,13 @@ public class TmsService extends BaseApiService {
      */
     public void rejectWalletRequest(UUID key, String rejectUser) {
         showSpotsDialog();
-        requestId = 140;
+        requestId = ServiceRequest.rejectWalletRequest;
         app.getApiService().rejectWalletRequest(key, rejectUser).enqueue(this);
     }
 
     public void approveWalletRequest(UUID key, UUID approveUserId, String approveUser) {
         showSpotsDialog();
-        requestId = 141;
+        requestId = ServiceRequest.approveWalletRequest;
         app.getApiService().approveWalletRequest(key, approveUserId, approveUser).enqueue(this);
     }
 
@@ -824,19 +825,19 @@ public class TmsService extends BaseApiService {
      */
     public void requestWallet(WalletRequest walletRequest) {
         showSpotsDialog();
-        requestId = 138;
+        requestId = ServiceRequest.requestWallet;
         app.getApiService().requestWallet(walletRequest).enqueue(this);
     }
 
     public void withdrawWallet(WalletRequest walletRequest) {
         showSpotsDialog();
-        requestId = 180;
+        requestId = ServiceRequest.withdrawWallet;
         app.getApiService().withdrawWallet(walletRequest).enqueue(this);
     }
 
     public void getTotalWalletAmount(UUID driverGuid) {
         showSpotsDialog();
-        requestId = 144;
+        requestId = ServiceRequest.getTotalWalletAmount;
         app.getApiService().getTotalWalletAmount(driverGuid).enqueue(this);
     }
 
@@ -845,7 +846,7 @@ public class TmsService extends BaseApiService {
      */
     public void getWalletRequest(WalletRequestDto requestDto, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 139;
+        requestId = ServiceRequest.getWalletRequest;
         app.getApiService().getWalletRequest(requestDto).enqueue(this);
     }
 
@@ -854,7 +855,7 @@ public class TmsService extends BaseApiService {
      */
     public void getWalletRequestForUser(WalletRequestDto requestDto, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 139;
+        requestId = ServiceRequest.getWalletRequest;
         app.getApiService().getWalletRequestForUser(requestDto).enqueue(this);
     }
 
@@ -863,7 +864,7 @@ public class TmsService extends BaseApiService {
      */
     public void changeGroupCommission(UUID key, int commission) {
         showSpotsDialog();
-        requestId = 117;
+        requestId = ServiceRequest.changeGroupCommission;
         app.getApiService().changeGroupCommission(key, commission).enqueue(this);
     }
 
@@ -872,7 +873,7 @@ public class TmsService extends BaseApiService {
      * only setting the id before enqueue does.
      */
     public void updateReferDriver(UUID referKey, int driverId) {
-        requestId = 118;
+        requestId = ServiceRequest.updateReferDriver;
         showSpotsDialog();
         app.getApiService().updateReferDriver(referKey, driverId).enqueue(this);
     }
@@ -881,26 +882,26 @@ public class TmsService extends BaseApiService {
      * Self top-up ids are 186 (lookup), 187 (process), 188 (list) and 189 (reject).
      */
     public void getSelfTopUpByTransactionNo(String transactionNo) {
-        requestId = 186;
+        requestId = ServiceRequest.getSelfTopUpByTransactionNo;
         showSpotsDialog();
         app.getApiService().getSelfTopUpByTransactionNo(transactionNo).enqueue(this);
     }
 
     public void rejectSelfTopUp(UUID selfTopUpGuid, UUID rejectUserGuid) {
-        requestId = 189;
+        requestId = ServiceRequest.rejectSelfTopUp;
         showSpotsDialog();
         app.getApiService().rejectSelfTopUp(selfTopUpGuid, rejectUserGuid).enqueue(this);
     }
 
     public void processSelfTopUp(SelfTopUp selfTopUp) {
         showSpotsDialog();
-        requestId = 187;
+        requestId = ServiceRequest.processSelfTopUp;
         app.getApiService().processSelfTopUp(selfTopUp).enqueue(this);
     }
 
     public void getSelfTopUpList(SelfTopUpRequest requestDto) {
         showSpotsDialog();
-        requestId = 188;
+        requestId = ServiceRequest.getSelfTopUpList;
         app.getApiService().getSelfTopUpList(requestDto).enqueue(this);
     }
 
@@ -909,19 +910,19 @@ public class TmsService extends BaseApiService {
      */
     public void addMonthlyBill(MonthlyBill monthlyBill) {
         showSpotsDialog();
-        requestId = 192;
+        requestId = ServiceRequest.addMonthlyBill;
         app.getApiService().addMonthlyBill(monthlyBill).enqueue(this);
     }
 
     public void deleteMonthlyBill(UUID key) {
-        requestId = 191;
+        requestId = ServiceRequest.deleteMonthlyBill;
         showSpotsDialog();
         app.getApiService().deleteMonthlyBill(key).enqueue(this);
     }
 
     public void getMonthlyBillList(MonthlyBillRequest monthlyBillRequest) {
         showSpotsDialog();
-        requestId = 190;
+        requestId = ServiceRequest.getMonthlyBillList;
         app.getApiService().getMonthlyBillList(monthlyBillRequest).enqueue(this);
     }
 
@@ -930,13 +931,13 @@ public class TmsService extends BaseApiService {
      */
     public void getTmsSetting(boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 128;
+        requestId = ServiceRequest.getTmsSetting;
         app.getApiService().getTmsSetting().enqueue(this);
     }
 
     public void getSetting(boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 163;
+        requestId = ServiceRequest.getSetting;
         app.getApiService().getSetting().enqueue(this);
     }
 
@@ -945,13 +946,13 @@ public class TmsService extends BaseApiService {
      */
     public void requestOtp(String phoneNo, String passcode, String typeCode) {
         showSpotsDialog();
-        requestId = 136;
+        requestId = ServiceRequest.requestOtp;
         app.getApiService().requestOtp(phoneNo, passcode, typeCode).enqueue(this);
     }
 
     public void verifyOtp(String phoneNo, String passcode) {
         showSpotsDialog();
-        requestId = 137;
+        requestId = ServiceRequest.verifyOtp;
         app.getApiService().verifyOtp(phoneNo, passcode).enqueue(this);
     }
 
@@ -960,26 +961,26 @@ public class TmsService extends BaseApiService {
      */
     public void addTestPhoneNumber(String phoneNo, String passcode) {
         showSpotsDialog();
-        requestId = 142;
+        requestId = ServiceRequest.addTestPhoneNumber;
         app.getApiService().addTestPhoneNumber(phoneNo, passcode).enqueue(this);
     }
 
     //Passenger
     public void getGroupForPassenger() {
         showSpotsDialog();
-        requestId = 145;
+        requestId = ServiceRequest.getGroupForPassenger;
         app.getApiService().getGroupForPassenger().enqueue(this);
     }
 
     public void getPassengerById(UUID passengerId) {
         showSpotsDialog();
-        requestId = 146;
+        requestId = ServiceRequest.getPassengerById;
         app.getApiService().getPassengerById(passengerId).enqueue(this);
     }
 
     public void addPassenger(TmsPassenger passenger) {
         showSpotsDialog();
-        requestId = 147;
+        requestId = ServiceRequest.addPassenger;
         app.getApiService().addPassenger(passenger).enqueue(this);
     }
 
@@ -988,7 +989,7 @@ public class TmsService extends BaseApiService {
      */
     public void updatePassengerAuthenticationId(UUID passengerId, int signature) {
         showSpotsDialog();
-        requestId = 148;
+        requestId = ServiceRequest.updatePassengerAuthenticationId;
         app.getApiService().updatePassengerAuthenticationId(passengerId, signature).enqueue(this);
     }
 
@@ -997,7 +998,7 @@ public class TmsService extends BaseApiService {
      */
     public void verifyOtpPassenger(String phoneNo, String passcode) {
         showSpotsDialog();
-        requestId = 137;
+        requestId = ServiceRequest.verifyOtp;
         app.getApiService().verifyOtpPassenger(phoneNo, passcode).enqueue(this);
     }
 
@@ -1006,25 +1007,25 @@ public class TmsService extends BaseApiService {
      */
     public void getPassengerTripHistories(TripRequestDto requestDto, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 107;
+        requestId = ServiceRequest.getTripList;
         app.getApiService().getPassengerTripHistories(requestDto).enqueue(this);
     }
 
     public void mapPassengerTrip(UUID passengerId, UUID tripKey) {
         showSpotsDialog();
-        requestId = 150;
+        requestId = ServiceRequest.mapPassengerTrip;
         app.getApiService().mapPassengerTrip(passengerId, tripKey).enqueue(this);
     }
 
     public void getTripRating(int tripId) {
         showSpotsDialog();
-        requestId = 151;
+        requestId = ServiceRequest.getTripRating;
         app.getApiService().getTripRating(tripId).enqueue(this);
     }
 
     public void submitRating(TmsTripRating rating) {
         showSpotsDialog();
-        requestId = 152;
+        requestId = ServiceRequest.submitRating;
         app.getApiService().submitRating(rating).enqueue(this);
     }
 
@@ -1033,38 +1034,38 @@ public class TmsService extends BaseApiService {
      */
     public void getBookingHistories(BookingRequestDto bookingRequestDto) {
         showSpotsDialog();
-        requestId = 153;
+        requestId = ServiceRequest.getBookingHistories;
         app.getApiService().getBookingHistories(bookingRequestDto).enqueue(this);
     }
 
     public void addBooking(TmsBooking booking) {
         showSpotsDialog();
-        requestId = 154;
+        requestId = ServiceRequest.addBooking;
         app.getApiService().addBooking(booking).enqueue(this);
     }
 
     public void getBookingId(UUID bookingKey) {
         showSpotsDialog();
-        requestId = 155;
+        requestId = ServiceRequest.getBookingId;
         app.getApiService().getBookingId(bookingKey).enqueue(this);
     }
 
     public void cancelBookingByPassenger(UUID bookingKey) {
         showSpotsDialog();
-        requestId = 156;
+        requestId = ServiceRequest.cancelBookingByPassenger;
         app.getApiService().cancelBookingByPassenger(bookingKey).enqueue(this);
     }
 
     //Group Admin
     public void cancelBookingByGroupAdmin(UUID bookingKey) {
         showSpotsDialog();
-        requestId = 157;
+        requestId = ServiceRequest.cancelBookingByGroupAdmin;
         app.getApiService().cancelBookingByGroupAdmin(bookingKey).enqueue(this);
     }
 
     public void assignDriverToBooking(UUID driverKey, UUID bookingKey) {
         showSpotsDialog();
-        requestId = 158;
+        requestId = ServiceRequest.assignDriverToBooking;
         app.getApiService().assignDriverToBooking(bookingKey, driverKey).enqueue(this);
     }
 
@@ -1073,7 +1074,7 @@ public class TmsService extends BaseApiService {
      */
     public void getPendingBooking(int groupId, UUID passengerId) {
         showSpotsDialog();
-        requestId = 159;
+        requestId = ServiceRequest.getPendingBooking;
         app.getApiService().getPendingBooking(groupId, passengerId).enqueue(this);
     }
 
@@ -1082,19 +1083,19 @@ public class TmsService extends BaseApiService {
      */
     public void getBookingForDriver(UUID driverKey, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
-        requestId = 160;
+        requestId = ServiceRequest.getBookingForDriver;
         app.getApiService().getBookingForDriver(driverKey).enqueue(this);
     }
 
     public void sendOrderToDriver(UUID bookingKey, UUID driverKey) {
         showSpotsDialog();
-        requestId = 164;
+        requestId = ServiceRequest.sendOrderToDriver;
         app.getApiService().sendOrderToDriver(bookingKey, driverKey).enqueue(this);
     }
 
     public void addExtraChargeEditHistory(ExtraCharge extraCharge) {
         showSpotsDialog();
-        requestId = 165;
+        requestId = ServiceRequest.addExtraChargeEditHistory;
         app.getApiService().addExtraChargeEditHistory(extraCharge).enqueue(this);
     }
 
@@ -1103,7 +1104,7 @@ public class TmsService extends BaseApiService {
      */
     public void uploadPicture(MultipartBody.Part photo, RequestBody name) {
         showSpotsDialog();
-        requestId = 149;
+        requestId = ServiceRequest.uploadPicture;
         app.getApiService().uploadPicture(photo, name).enqueue(this);
     }
 
@@ -1112,13 +1113,13 @@ public class TmsService extends BaseApiService {
      */
     public void getPictureUrl(int pictureId, int fileSize) {
         showSpotsDialog();
-        requestId = 185;
+        requestId = ServiceRequest.getPictureUrl;
         app.getApiService().getPictureUrl(pictureId, fileSize).enqueue(this);
     }
 
     public void getMessage(UUID driverKey) {
         showSpotsDialog();
-        requestId = 166;
+        requestId = ServiceRequest.getMessage;
         app.getApiService().getMessage(driverKey).enqueue(this);
     }
 
@@ -1127,7 +1128,7 @@ public class TmsService extends BaseApiService {
      */
     public void addMessageHistory(UUID messageKey, UUID driverKey) {
         showSpotsDialog();
-        requestId = 167;
+        requestId = ServiceRequest.addMessageHistory;
         app.getApiService().addMessageHistory(messageKey, driverKey).enqueue(this);
     }
 
