@@ -56,7 +56,7 @@ public class CommonHelper {
     /** Tiered: a passed slab charges its width, the slab holding the distance the rest. */
     public static double getDistanceCharge(App app, double totalKm) {
         UUID priceGroupGuid = getPriceGroupGuid(app);
-        double temp = totalKm;
+        double remainingKm = totalKm;
         double subTotal = 0;
 
         for (DistanceCharge distanceCharge : app.getDistanceCharges()) {
@@ -64,15 +64,15 @@ public class CommonHelper {
                 continue;
 
             if (totalKm >= distanceCharge.getToKilo()) {
-                double currentSlabKm = distanceCharge.getToKilo() - (totalKm - temp);
-                temp -= currentSlabKm;
+                double currentSlabKm = distanceCharge.getToKilo() - (totalKm - remainingKm);
+                remainingKm -= currentSlabKm;
                 subTotal += (distanceCharge.getPrice() * currentSlabKm);
             } else if (totalKm >= distanceCharge.getFromKilo()) {
-                subTotal += (distanceCharge.getPrice() * temp);
-                temp = 0;
+                subTotal += (distanceCharge.getPrice() * remainingKm);
+                remainingKm = 0;
             }
 
-            if (temp <= 0)
+            if (remainingKm <= 0)
                 break;
         }
 
@@ -82,7 +82,7 @@ public class CommonHelper {
     /** Leftover seconds pick the next minute's slab and are charged at the last slab's price. */
     public static double getTimeCharge(App app, int totalMinute, int totalSecond) {
         int totalMinuteLocal = totalSecond > 0 ? totalMinute + 1 : totalMinute;
-        double temp = totalMinuteLocal;
+        double remainingMinute = totalMinuteLocal;
         double subTotal = 0;
         double previousPrice = 0;
         UUID priceGroupGuid = getPriceGroupGuid(app);
@@ -94,15 +94,15 @@ public class CommonHelper {
             previousPrice = timeCharge.getPrice();
 
             if (totalMinuteLocal > timeCharge.getToMinute()) {
-                double currentSlabMinute = timeCharge.getToMinute() - (totalMinuteLocal - temp);
-                temp -= currentSlabMinute;
+                double currentSlabMinute = timeCharge.getToMinute() - (totalMinuteLocal - remainingMinute);
+                remainingMinute -= currentSlabMinute;
                 subTotal += (timeCharge.getPrice() * currentSlabMinute);
             } else if (totalMinuteLocal >= timeCharge.getFromMinute()) {
-                subTotal += (timeCharge.getPrice() * (temp - (totalSecond > 0 ? 1 : 0)));
-                temp = 0;
+                subTotal += (timeCharge.getPrice() * (remainingMinute - (totalSecond > 0 ? 1 : 0)));
+                remainingMinute = 0;
             }
 
-            if (temp <= 0)
+            if (remainingMinute <= 0)
                 break;
         }
 
@@ -315,7 +315,7 @@ public class CommonHelper {
         return new Date(addTimeZoneOffset(utcDate));
     }
 
-    public static void playNotification2(Context context) {
+    public static void playNotification(Context context) {
         playRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
     }
 

@@ -86,7 +86,7 @@ public class JobService extends Service {
      * Waiting time in seconds, raised by one each tick of the waiting timer.
      */
     static Double time = 0.0;
-    static Date starTime;
+    static Date startTime;
     LocationRequest locationRequest;
     static App app;
     /**
@@ -120,7 +120,7 @@ public class JobService extends Service {
     public void onCreate() {
         super.onCreate();
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        createNotificationChanel();
+        createNotificationChannel();
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(3000);
         locationRequest.setFastestInterval(2000); // Set the fastest interval
@@ -145,13 +145,13 @@ public class JobService extends Service {
                             // as trip points, flagged "false, true". They never add to the
                             // distance.
                             if (locationResult.getLastLocation().getAccuracy() <= 50f) {
-                                String bearng = String.valueOf(locationResult.getLastLocation().getBearing());
+                                String bearing = String.valueOf(locationResult.getLastLocation().getBearing());
                                 if (speed > 8) {
                                     List<TripDetail> tripDetails = app.getTripDetails();
                                     TripDetail tripDetail = new TripDetail(
                                             0,
                                             String.valueOf(locationResult.getLastLocation().getLatitude()),
-                                            String.valueOf(locationResult.getLastLocation().getLongitude()), false, true, speed, bearng,
+                                            String.valueOf(locationResult.getLastLocation().getLongitude()), false, true, speed, bearing,
                                             tripDetails.size() + 1);
                                     tripDetail.setAdditionalInformation("false, true");
                                     tripDetails.add(tripDetail);
@@ -163,7 +163,7 @@ public class JobService extends Service {
                         // Sounds an alert when the car moves faster than 15 while the trip is
                         // paused or waiting time is running.
                         if ((tripPause || timerStarted) && speed > 15)
-                            CommonHelper.playNotification2(app);
+                            CommonHelper.playNotification(app);
 
                         sendLocationToActivity(getApplicationContext(), locationResult.getLastLocation());
                     }
@@ -335,8 +335,8 @@ public class JobService extends Service {
         height = windowManager.getDefaultDisplay().getHeight();
         width = windowManager.getDefaultDisplay().getWidth();
 
-        totalAmountTextView = (MaterialTextView) mFloatingView.findViewById(R.id.totalAmountTextView);
-        ivLogo = (ImageView) mFloatingView.findViewById(R.id.ivLogo);
+        totalAmountTextView = mFloatingView.findViewById(R.id.totalAmountTextView);
+        ivLogo = mFloatingView.findViewById(R.id.ivLogo);
 
         // The logo is chosen by package name. Any package not listed keeps the layout's default
         // image.
@@ -499,7 +499,7 @@ public class JobService extends Service {
     /**
      * Runs during onCreate, so the service enters the foreground right away.
      */
-    private void createNotificationChanel() {
+    private void createNotificationChannel() {
         PendingIntent stopPendingIntent = null;
 
         // From Android S a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
@@ -557,15 +557,15 @@ public class JobService extends Service {
         // time and pause time. Otherwise a fresh job is created, and its extra charges and trip
         // points are cleared.
         if (job.isTripStarted()) {
-            starTime = job.getStartTime();
+            startTime = job.getStartTime();
             totalKm = job.getTotalKm();
             time = job.getTime();
             pauseTime = job.getPauseTime();
         } else {
-            starTime = CommonHelper.getCurrentDateTime();
+            startTime = CommonHelper.getCurrentDateTime();
             job = new Job();
             job.setJobId(CommonHelper.getNewUuidString());
-            job.setStartTime(starTime);
+            job.setStartTime(startTime);
             job.setTripStarted(true);
             job.setTripPause(false);
             job.setGroupGuid(app.getCurrentGroupGuid());
@@ -784,12 +784,12 @@ public class JobService extends Service {
             return;
         }
 
-        String bearng = String.valueOf(location.getBearing());
+        String bearing = String.valueOf(location.getBearing());
         if (speed > 3) {
             List<TripDetail> tripDetails = app.getTripDetails();
             TripDetail tripDetail = new TripDetail(0,
                     String.valueOf(location.getLatitude()),
-                    String.valueOf(location.getLongitude()), timerStarted, false, (int) speed, bearng, tripDetails.size() + 1);
+                    String.valueOf(location.getLongitude()), timerStarted, false, (int) speed, bearing, tripDetails.size() + 1);
             tripDetail.setAdditionalInformation(timerStarted + ", " + false);
             tripDetails.add(tripDetail);
             app.setTripDetails(tripDetails);
@@ -891,7 +891,7 @@ public class JobService extends Service {
         if (totalSecond > 0)
             totalMinuteLocal++;
 
-        double temp = totalMinuteLocal;
+        double remainingMinute = totalMinuteLocal;
         double subTotal = 0;
         double previousPrice = 0;
         UUID priceGroupGuid = getPriceGroupGuid();
@@ -912,15 +912,15 @@ public class JobService extends Service {
             // already charged) and removes that width from the remainder. A minute count below
             // fromMinute matches neither branch and moves on to the next slab.
             if (totalMinuteLocal > timeCharge.getToMinute()) {
-                double currentSlabMinute = timeCharge.getToMinute() - (totalMinuteLocal - temp);
-                temp -= currentSlabMinute;
+                double currentSlabMinute = timeCharge.getToMinute() - (totalMinuteLocal - remainingMinute);
+                remainingMinute -= currentSlabMinute;
                 subTotal += (timeCharge.getPrice() * currentSlabMinute);
             } else if (totalMinuteLocal >= timeCharge.getFromMinute()) {
-                subTotal += (timeCharge.getPrice() * (temp - (totalSecond > 0 ? 1 : 0)));
-                temp = 0;
+                subTotal += (timeCharge.getPrice() * (remainingMinute - (totalSecond > 0 ? 1 : 0)));
+                remainingMinute = 0;
             }
 
-            if (temp <= 0)
+            if (remainingMinute <= 0)
                 break;
         }
 
@@ -937,7 +937,7 @@ public class JobService extends Service {
      * with slabs 0–2 at 1000 and 2–10 at 500 gives 2×1000 + 1.5×500 = 2750.
      */
     static double getDistanceCharge(double totalKm) {
-        double temp = totalKm;
+        double remainingKm = totalKm;
         double subTotal = 0;
 
         UUID priceGroupGuid = getPriceGroupGuid();
@@ -958,15 +958,15 @@ public class JobService extends Service {
                 // Subtracting the distance already charged turns the slab's upper bound into its
                 // width when slabs are contiguous. In the example, the first slab charges 2 − 0 =
                 // 2 km.
-                double currentSlabKm = distanceCharge.getToKilo() - (totalKm - temp);
-                temp -= currentSlabKm;
+                double currentSlabKm = distanceCharge.getToKilo() - (totalKm - remainingKm);
+                remainingKm -= currentSlabKm;
                 subTotal += (distanceCharge.getPrice() * currentSlabKm);
             } else if (totalKm >= distanceCharge.getFromKilo()) {
-                subTotal += (distanceCharge.getPrice() * temp);
-                temp = 0;
+                subTotal += (distanceCharge.getPrice() * remainingKm);
+                remainingKm = 0;
             }
 
-            if (temp <= 0)
+            if (remainingKm <= 0)
                 break;
         }
 

@@ -70,19 +70,16 @@ public class TopUpHelper {
     }
 
     static String getReceiveNameKbzPay(String text) {
-        String result = "";
-        String[] sal1 = text.split("\\(");
-        result = sal1[0];
-        return result.trim();
+        return text.split("\\(")[0].trim();
     }
 
     static String getReceivePhoneNoKbzPay(String text) {
         String result = "";
-        String[] sal1 = text.split("\\(");
-        if (sal1.length < 2) {
+        String[] parts = text.split("\\(");
+        if (parts.length < 2) {
             return "";
         }
-        for (char c : sal1[1].toCharArray()) {
+        for (char c : parts[1].toCharArray()) {
             if (Character.isDigit(c)) {
                 result += c;
             }
@@ -92,9 +89,9 @@ public class TopUpHelper {
 
     static double getAmountKbzPay(String text) {
         String result = "";
-        String[] sal1 = text.split("\\.");
-        for (int i = 0; i < sal1.length - 1; i++) {
-            for (char c : sal1[i].toCharArray()) {
+        String[] parts = text.split("\\.");
+        for (int i = 0; i < parts.length - 1; i++) {
+            for (char c : parts[i].toCharArray()) {
                 if (Character.isDigit(c)) {
                     result += c;
                 }
@@ -123,8 +120,7 @@ public class TopUpHelper {
     }
 
     static Date getTransactionDate(String text) {
-        Date result = CommonHelper.getDateTimeFromString(text, "dd/MM/yyyy HH:mm:ss");
-        return result;
+        return CommonHelper.getDateTimeFromString(text, "dd/MM/yyyy HH:mm:ss");
     }
 
     public interface OnVerify {

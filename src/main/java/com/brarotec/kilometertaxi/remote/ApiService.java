@@ -414,7 +414,7 @@ public interface ApiService {
 
 	@Multipart
 	@POST("Tms/UploadPicture")
-    Call<ApiResponse<UploadPhotoResult>> uploadPicture(@Part MultipartBody.Part fileName, @Part("fileName") RequestBody description);
+    Call<ApiResponse<UploadPhotoResult>> uploadPicture(@Part MultipartBody.Part photo, @Part("fileName") RequestBody fileName);
 
 	@GET("Tms/GetMessage?")
     Call<ApiResponse<TmsMessage>> getMessage(@Query("driverGuid") UUID driverGuid);
@@ -482,7 +482,7 @@ public interface ApiService {
     Call<ApiResponse<List<GroupDto>>> getAllGroups();
 
 	@GET("Tms/GetPictureUrl?")
-    Call<ApiResponse<String>> getPictureUrl(@Query("pictureId") int imageId, @Query("targetSize") int targetSize);
+    Call<ApiResponse<String>> getPictureUrl(@Query("pictureId") int pictureId, @Query("targetSize") int targetSize);
 
 	@GET("Tms/DeleteMonthlyBill?")
     Call<ApiResponse> deleteMonthlyBill(@Query("monthlyBillId")UUID id);

@@ -66,10 +66,10 @@ public class TmsService extends BaseApiService {
     /**
      * Id 101 is shared with getDriverByDistance, so both driver lists arrive under one id.
      */
-    public void getAllDriver(String position, boolean isAddAll, boolean isShowDialog) {
+    public void getAllDriver(String userId, boolean activeOnly, boolean isShowDialog) {
         if (isShowDialog) showSpotsDialog();
         requestId = ServiceRequest.getAllDriver;
-        app.getApiService().getAllDriver(position, isAddAll).enqueue(this);
+        app.getApiService().getAllDriver(userId, activeOnly).enqueue(this);
     }
 
     /**
@@ -613,10 +613,10 @@ public class TmsService extends BaseApiService {
      * Id 130 is separate from addDriverToGroup's 114, although both send a driver key, a group key
      * and a group driver id string.
      */
-    public void setGroupDriverId(UUID driverGuid, UUID groupGuid, String groupdriverId) {
+    public void setGroupDriverId(UUID driverGuid, UUID groupGuid, String groupDriverId) {
         showSpotsDialog();
         requestId = ServiceRequest.setGroupDriverId;
-        app.getApiService().setGroupDriverId(driverGuid, groupGuid, groupdriverId).enqueue(this);
+        app.getApiService().setGroupDriverId(driverGuid, groupGuid, groupDriverId).enqueue(this);
     }
 
     /**
@@ -685,19 +685,19 @@ public class TmsService extends BaseApiService {
     /**
      * Driver-side start: the third argument is false. Shares id 123 with updateTripStartForAdmin.
      */
-    public void updateTripStart(UUID key, UUID tripKey) {
+    public void updateTripStart(UUID driverGuid, UUID groupGuid) {
         showSpotsDialog();
         requestId = ServiceRequest.updateTripStart;
-        app.getApiService().updateTripStart(key, tripKey, false).enqueue(this);
+        app.getApiService().updateTripStart(driverGuid, groupGuid, false).enqueue(this);
     }
 
     /**
      * Admin-side start: same endpoint and id as updateTripStart, with the third argument true.
      */
-    public void updateTripStartForAdmin(UUID key, UUID tripKey) {
+    public void updateTripStartForAdmin(UUID driverGuid, UUID groupGuid) {
         showSpotsDialog();
         requestId = ServiceRequest.updateTripStart;
-        app.getApiService().updateTripStart(key, tripKey, true).enqueue(this);
+        app.getApiService().updateTripStart(driverGuid, groupGuid, true).enqueue(this);
     }
 
     /**
@@ -764,14 +764,14 @@ public class TmsService extends BaseApiService {
 
 
     /**
-     * Shares id 161 with getTripSummary. statusCode and appCode are passed through as given.
+     * Shares id 161 with getTripSummary. fromTime and toTime are passed through as given.
      */
-    public void getDriverTripSummary(UUID groupKey, Date fromDate, Date toDate, String statusCode, String appCode) {
+    public void getDriverTripSummary(UUID groupKey, Date fromDate, Date toDate, String fromTime, String toTime) {
         showSpotsDialog();
         requestId = ServiceRequest.getTripSummary;
         String formatFromDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(fromDate, "dd/MMM/yyyy"));
         String formatToDate = CommonHelper.formatDateForApi(CommonHelper.getStringDate(toDate, "dd/MMM/yyyy"));
-        app.getApiService().getDriverTripSummary(groupKey, formatFromDate, formatToDate, statusCode, appCode).enqueue(this);
+        app.getApiService().getDriverTripSummary(groupKey, formatFromDate, formatToDate, fromTime, toTime).enqueue(this);
     }
 
     public void getGroupAdmin(UUID groupGuid) {
@@ -799,25 +799,25 @@ public class TmsService extends BaseApiService {
     /**
      * amount is a double and is sent as given.
      */
-    public void addWallet(UUID driverGuid, double amount, String createdUser) {
+    public void addWallet(UUID driverGuid, double amount, String code) {
         showSpotsDialog();
         requestId = ServiceRequest.addWallet;
-        app.getApiService().addWallet(driverGuid, amount, createdUser).enqueue(this);
+        app.getApiService().addWallet(driverGuid, amount, code).enqueue(this);
     }
 
     /**
      * Reject (140) and approve (141) take the request key. Approve also sends the approver's id.
      */
-    public void rejectWalletRequest(UUID key, String rejectUser) {
+    public void rejectWalletRequest(UUID key, String code) {
         showSpotsDialog();
         requestId = ServiceRequest.rejectWalletRequest;
-        app.getApiService().rejectWalletRequest(key, rejectUser).enqueue(this);
+        app.getApiService().rejectWalletRequest(key, code).enqueue(this);
     }
 
-    public void approveWalletRequest(UUID key, UUID approveUserId, String approveUser) {
+    public void approveWalletRequest(UUID key, UUID approveDriverGuid, String code) {
         showSpotsDialog();
         requestId = ServiceRequest.approveWalletRequest;
-        app.getApiService().approveWalletRequest(key, approveUserId, approveUser).enqueue(this);
+        app.getApiService().approveWalletRequest(key, approveDriverGuid, code).enqueue(this);
     }
 
     /**
@@ -860,22 +860,22 @@ public class TmsService extends BaseApiService {
     }
 
     /**
-     * commission is an int and is sent as given.
+     * tripId is an int and is sent as given.
      */
-    public void changeGroupCommission(UUID key, int commission) {
+    public void changeGroupCommission(UUID groupGuid, int tripId) {
         showSpotsDialog();
         requestId = ServiceRequest.changeGroupCommission;
-        app.getApiService().changeGroupCommission(key, commission).enqueue(this);
+        app.getApiService().changeGroupCommission(groupGuid, tripId).enqueue(this);
     }
 
     /**
      * Here the id is set before the dialog is shown. The order of these two steps does not matter;
      * only setting the id before enqueue does.
      */
-    public void updateReferDriver(UUID referKey, int driverId) {
+    public void updateReferDriver(UUID referDriverGuid, int tripId) {
         requestId = ServiceRequest.updateReferDriver;
         showSpotsDialog();
-        app.getApiService().updateReferDriver(referKey, driverId).enqueue(this);
+        app.getApiService().updateReferDriver(referDriverGuid, tripId).enqueue(this);
     }
 
     /**
@@ -944,10 +944,10 @@ public class TmsService extends BaseApiService {
     /**
      * Requesting an OTP uses 136. Verifying uses 137, which verifyOtpPassenger also uses.
      */
-    public void requestOtp(String phoneNo, String passcode, String typeCode) {
+    public void requestOtp(String phoneNo, String passcode, String appName) {
         showSpotsDialog();
         requestId = ServiceRequest.requestOtp;
-        app.getApiService().requestOtp(phoneNo, passcode, typeCode).enqueue(this);
+        app.getApiService().requestOtp(phoneNo, passcode, appName).enqueue(this);
     }
 
     public void verifyOtp(String phoneNo, String passcode) {
@@ -1070,12 +1070,12 @@ public class TmsService extends BaseApiService {
     }
 
     /**
-     * groupId is an int here, while other calls identify groups by UUID.
+     * lastBookingId is an int here, while other calls identify records by UUID.
      */
-    public void getPendingBooking(int groupId, UUID passengerId) {
+    public void getPendingBooking(int lastBookingId, UUID driverGuid) {
         showSpotsDialog();
         requestId = ServiceRequest.getPendingBooking;
-        app.getApiService().getPendingBooking(groupId, passengerId).enqueue(this);
+        app.getApiService().getPendingBooking(lastBookingId, driverGuid).enqueue(this);
     }
 
     /**
@@ -1109,12 +1109,12 @@ public class TmsService extends BaseApiService {
     }
 
     /**
-     * pictureId and fileSize are passed through as given. The id is 185.
+     * pictureId and targetSize are passed through as given. The id is 185.
      */
-    public void getPictureUrl(int pictureId, int fileSize) {
+    public void getPictureUrl(int pictureId, int targetSize) {
         showSpotsDialog();
         requestId = ServiceRequest.getPictureUrl;
-        app.getApiService().getPictureUrl(pictureId, fileSize).enqueue(this);
+        app.getApiService().getPictureUrl(pictureId, targetSize).enqueue(this);
     }
 
     public void getMessage(UUID driverKey) {
