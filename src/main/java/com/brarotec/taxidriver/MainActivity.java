@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     /**
      * Redraws the analog clock hands and posts itself again on handler. onDestroy removes it.
      */
-    private Runnable updateClickRunnable = new Runnable() {
+    private Runnable updateClockRunnable = new Runnable() {
         @Override
         public void run() {
             long startMillis = System.currentTimeMillis();
@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
 
             // The time spent in this run is taken off the next delay, so ticks stay about update
             // ms apart. A negative delay posts at once.
-            long mtime=System.currentTimeMillis()-startMillis;
-            handler.postDelayed(this, update - mtime);
+            long elapsedMillis=System.currentTimeMillis()-startMillis;
+            handler.postDelayed(this, update - elapsedMillis);
         }
     };
 
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     MaterialTextView tvWalletStatus;
     MaterialTextView totalTimeTextView, pauseTimeTextView;
     ImageView imageView4,imageView5,imageView6;
-    ActionBarDrawerToggle toogle;
+    ActionBarDrawerToggle toggle;
     AdView adView;
     RewardedAdManager rewardedAdManager;
     InterstitialAdManager interstitialAdManager;
@@ -213,7 +213,6 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
                 // The map follows the car only above a speed of 5 from LocationHelper.getSpeed. It
                 // also requires the map to be enabled both in settings and by the user toggle.
                 if (LocationHelper.getSpeed(lastKnownLocation) > 5) {
-                    //MapUpdate
                     if (app.getTmsSetting().isUseMap() && app.isUseMap())
                         setUserLocationMarker(lastKnownLocation);
                 }
@@ -245,9 +244,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
         headerView = navigationView.getHeaderView(0);
 
         if (drawerLayout != null) {
-            toogle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-            drawerLayout.addDrawerListener(toogle);
-            toogle.syncState();
+            toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
+            drawerLayout.addDrawerListener(toggle);
+            toggle.syncState();
         }
         TextView tvProfile = headerView.findViewById(R.id.tvProfile);
         tvProfile.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +349,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     }
 
     private void startClockUpdate() {
-        handler.postDelayed(updateClickRunnable, 0);
+        handler.postDelayed(updateClockRunnable, 0);
     }
 
     /**
@@ -467,7 +466,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             JobService.showWidget(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
-        handler.removeCallbacks(updateClickRunnable);
+        handler.removeCallbacks(updateClockRunnable);
     }
 
     /**
@@ -535,7 +534,6 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     void stopTrip() {
         Job currentJob = app.getCurrentJob();
 
-        // TripChargerDetail
         List<TripChargesDetail> tripChargesDetails = new ArrayList<>();
 
         // Detail rows are numbered 1, 2, 3 and so on, in this order: auto-add charges at quantity
@@ -545,12 +543,12 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             TripChargesDetail tripChargesDetail = new TripChargesDetail(dto.getExtraChargeGuid(), 0, dto.getName(), 1, dto.getPrice(), tripChargesDetails.size() + 1, dto.getCommission());
             tripChargesDetails.add(tripChargesDetail);
         }
-        double time = CommonHelper.getTimeCharge(app, CommonHelper.getMinute(currentJob.getTime()), CommonHelper.getSecond(currentJob.getTime()));
+        double timeCharge = CommonHelper.getTimeCharge(app, CommonHelper.getMinute(currentJob.getTime()), CommonHelper.getSecond(currentJob.getTime()));
         double distCharge = CommonHelper.getDistanceCharge(app, currentJob.getTotalKm());
         TripChargesDetail tripKmCharges = new TripChargesDetail(CommonHelper.getNewUuid(), 0, "Travel Distance", 1, distCharge, tripChargesDetails.size() + 1, 0);
         tripChargesDetails.add(tripKmCharges);
-        TripChargesDetail timeKmCharges = new TripChargesDetail(CommonHelper.getNewUuid(), 0, "Waiting Cost", 1, time, tripChargesDetails.size() + 1, 0);
-        tripChargesDetails.add(timeKmCharges);
+        TripChargesDetail waitingCharges = new TripChargesDetail(CommonHelper.getNewUuid(), 0, "Waiting Cost", 1, timeCharge, tripChargesDetails.size() + 1, 0);
+        tripChargesDetails.add(waitingCharges);
 
         for (ExtraCharge dto : app.getCurrentExtraCharges()) {
             // Manual extras bill quantity times unit price, e.g. 3 x 500 = 1500.
@@ -682,7 +680,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
         if (!app.getCurrentDriver().isAllowLocationForAdmin() && !app.getCurrentDriver().isAllowLocation()) {
             stopLocationService();
         }
-        clearCurrentExtraJob();
+        clearCurrentExtraCharges();
 
         // Default Text
         totalKiloTextView.setText("0.00");
@@ -707,7 +705,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
         JobService.startTrip(app);
     }
 
-    void callJobStarApi(UUID groupGuid) {
+    void callJobStartApi(UUID groupGuid) {
         new TmsService(app, this).updateTripStart(app.getCurrentDriver().getDriverGuid(), groupGuid);
     }
 
@@ -738,7 +736,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
                 markerOptions.position(newLatLng);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.black_white_car));
                 markerOptions.rotation(location.getBearing());
-                markerOptions.anchor((float) 0.5, (float) 0.5);
+                markerOptions.anchor(0.5f, 0.5f);
                 // mMap stays null until onMapReady. A fix arriving earlier throws inside the try
                 // and only shows a toast.
                 userLocationMarker = mMap.addMarker(markerOptions);
@@ -751,8 +749,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             lastLocation = location;
 
             // Rotates the camera to the travel bearing while keeping its current target and zoom.
-            CameraPosition currentPlace = new CameraPosition.Builder(mMap.getCameraPosition()).bearing((float) location.getBearing()).build();
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(currentPlace));
+            CameraPosition cameraPosition = new CameraPosition.Builder(mMap.getCameraPosition()).bearing(location.getBearing()).build();
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             // The circle radius is the fix accuracy in metres. A fill alpha of 32 out of 255 keeps
             // it about 12 % opaque.
@@ -828,15 +826,15 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
         if (app.getTmsSetting().isUseMap() && app.isUseMap()) {
             mMap = googleMap;
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            LatLng sydney = new LatLng(16.8080928, 96.1503137);
-            CameraUpdate cameraUpdate=CameraUpdateFactory.newLatLngZoom(sydney,16);
+            LatLng defaultLatLng = new LatLng(16.8080928, 96.1503137);
+            CameraUpdate cameraUpdate=CameraUpdateFactory.newLatLngZoom(defaultLatLng,16);
 
             if (userLocationMarker == null) {
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(sydney);
+                markerOptions.position(defaultLatLng);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.black_white_car));
                 // Set Anchor Position on View Center instead of nose point.
-                markerOptions.anchor((float) 0.5, (float) 0.5);
+                markerOptions.anchor(0.5f, 0.5f);
                 userLocationMarker = mMap.addMarker(markerOptions);
             }
             mMap.moveCamera(cameraUpdate);
@@ -885,8 +883,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
      * rebuilds the screen.
      */
     @Override
-    public void onFailure(int reqId, Exception obj) {
-        super.onFailure(reqId, obj);
+    public void onFailure(int reqId, Exception e) {
+        super.onFailure(reqId, e);
         switch (reqId) {
             case ServiceRequest.getDistanceCharges:
             case ServiceRequest.getTimeCharges:
@@ -1090,9 +1088,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
         RecyclerView recyclerView = findViewById(R.id.recyclerViewExtraCharge);
         currentExtraCharges = new ArrayList<>();
         extraChargeAdapter2 = new ExtraChargeAdapter(currentExtraCharges, this, 2);
-        extraChargeAdapter2.setOnClickListener(response -> {
-            response.setTripGuid(app.getCurrentJob().getTripGuid());
-            new TmsService(app, this).addExtraChargeEditHistory(response);
+        extraChargeAdapter2.setOnClickListener(extraCharge -> {
+            extraCharge.setTripGuid(app.getCurrentJob().getTripGuid());
+            new TmsService(app, this).addExtraChargeEditHistory(extraCharge);
         });
         recyclerView.setAdapter(extraChargeAdapter2);
     }
@@ -1176,7 +1174,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     /**
      * Empties only the displayed list; app.getCurrentExtraCharges() is left as is.
      */
-    void clearCurrentExtraJob() {
+    void clearCurrentExtraCharges() {
         currentExtraCharges.clear();
         extraChargeAdapter2.notifyDataSetChanged();
         resizeExtraChargeLayout();
@@ -1198,8 +1196,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             HashMap<Integer, String> map = new HashMap<>();
             PopupMenuAdapter adapter = new PopupMenuAdapter(map, this);
             recyclerView.setAdapter(adapter);
-            adapter.setOnLongClickListener(response -> {
-                if (response == com.ktm.driver.R.drawable.ic_fuel)
+            adapter.setOnLongClickListener(iconId -> {
+                if (iconId == com.ktm.driver.R.drawable.ic_fuel)
                     callFuelPriceActivity();
                 otherMenuPopupDialog.dismiss();
             });
@@ -1212,7 +1210,6 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             otherMenuPopupDialog.setCanceledOnTouchOutside(false);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int screenWidth = displayMetrics.widthPixels;
-            int screenHeight = displayMetrics.heightPixels;
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(otherMenuPopupDialog.getWindow().getAttributes());
@@ -1237,9 +1234,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             groupDtos = new ArrayList<>();
             groupAdapter = new GroupAdapter(groupDtos, this);
             recyclerView.setAdapter(groupAdapter);
-            groupAdapter.setOnClickListener(response -> {
-                app.setCurrentGroupGuid(response.getGroupGuid());
-                callJobStarApi(response.getGroupGuid());
+            groupAdapter.setOnClickListener(groupDto -> {
+                app.setCurrentGroupGuid(groupDto.getGroupGuid());
+                callJobStartApi(groupDto.getGroupGuid());
                 groupPopupDialog.dismiss();
             });
             for (GroupDto dto : app.getGroups())
@@ -1252,7 +1249,6 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             groupPopupDialog.setCanceledOnTouchOutside(false);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int screenWidth = displayMetrics.widthPixels;
-            int screenHeight = displayMetrics.heightPixels;
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(groupPopupDialog.getWindow().getAttributes());
@@ -1263,7 +1259,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
         if (app.getGroups().size() > 1)
             groupPopupDialog.show();
         else
-            callJobStarApi(app.getGroups().get(0).getGroupGuid());
+            callJobStartApi(app.getGroups().get(0).getGroupGuid());
     }
 
     List<ExtraCharge> extraCharges;
@@ -1285,8 +1281,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             extraCharges = new ArrayList<>();
             extraChargeAdapter = new ExtraChargeAdapter(extraCharges, this, 1);
             recyclerView.setAdapter(extraChargeAdapter);
-            extraChargeAdapter.setOnClickListener(response -> {
-                addCurrentExtraCharge(response);
+            extraChargeAdapter.setOnClickListener(extraCharge -> {
+                addCurrentExtraCharge(extraCharge);
             });
             UUID priceGuid = CommonHelper.getPriceGroupGuid(app);
             List<ExtraCharge> extras = app.getExtraCharges();
@@ -1302,7 +1298,6 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             extraChargePopupDialog.setCanceledOnTouchOutside(true);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int screenWidth = displayMetrics.widthPixels;
-            int screenHeight = displayMetrics.heightPixels;
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(extraChargePopupDialog.getWindow().getAttributes());
@@ -1441,11 +1436,11 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     }
 
     /**
-     * Turns the marker from st to toRotation over 1555 ms, one frame every 16 ms. From 0 to 90,
+     * Turns the marker from startRotation to toRotation over 1555 ms, one frame every 16 ms. From 0 to 90,
      * about 45 degrees is applied at 777 ms. LinearInterpolator returns its input, so the last
      * frame can pass t = 1 slightly. When rot is below -180 degrees, half of it is applied.
      */
-    public void rotateMarker(final Marker marker, final float toRotation, final float st) {
+    public void rotateMarker(final Marker marker, final float toRotation, final float startRotation) {
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         final long duration = 1555;
@@ -1456,7 +1451,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = interpolator.getInterpolation((float) elapsed / duration);
-                float rot = t * toRotation + (1 - t) * st;
+                float rot = t * toRotation + (1 - t) * startRotation;
                 marker.setRotation(-rot > 180 ? rot / 2 : rot);
                 if (t < 1.0) {
                     // Post again 16ms later.
@@ -1542,14 +1537,14 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
         if (layoutExtraCharge.getVisibility() == View.GONE)
             layoutExtraCharge.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams set = layoutExtraCharge.getLayoutParams();
-        set.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        set.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 
         if (currentExtraCharges.size() < 5) {
             layoutExtraCharge.setLayoutParams(set);
 
         } else {
-            set.height = (int) CommonHelper.getPixelValue(this, 150);
+            set.height = CommonHelper.getPixelValue(this, 150);
             layoutExtraCharge.setLayoutParams(set);
 
         }
@@ -1569,15 +1564,14 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
     }
 
     /**
-     * seconds is passed to setDuration, which takes milliseconds; with 0 the animator starts and
+     * durationMillis is passed to setDuration, which takes milliseconds; with 0 the animator starts and
      * ends at to. The label is parsed back by updateCharges and stopTrip and holds no grouping
      * commas, e.g. 12500 rather than 12,500.
      */
-    void updatePriceInfo(int from, int to, int seconds) {
-        int end = to;
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(seconds == 0 ? end : from, end);
+    void updatePriceInfo(int from, int to, int durationMillis) {
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(durationMillis == 0 ? to : from, to);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        valueAnimator.setDuration(seconds);
+        valueAnimator.setDuration(durationMillis);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -1603,7 +1597,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Na
                         public void onSuccess(Location location) {
                             // Got last known location. In some rare situations this can be null.
                             if (location != null) {
-                                callJobStarApi(app.getCurrentGroupGuid());
+                                callJobStartApi(app.getCurrentGroupGuid());
                             } else {
                                 checkLocation();
                             }
