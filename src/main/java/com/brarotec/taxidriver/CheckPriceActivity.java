@@ -74,7 +74,7 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
 
         this.markers = new ArrayList<>();
         // Both location permissions are requested on start. The map is only set up, through
-        // startActivity, once both are granted. A permanent denial opens the app settings and
+        // initMap, once both are granted. A permanent denial opens the app settings and
         // closes this screen.
         Dexter.withActivity(this)
                 .withPermissions(
@@ -85,7 +85,7 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if(report.areAllPermissionsGranted()){
-                            startActivity();
+                            initMap();
                         }
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             showAlertDialog("Request Permission!", "App need this permission LOCATION ACCESS. Please press allow button!", (dialog, which) -> {
@@ -116,12 +116,12 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
                 requestPermission(98, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             } else if (requestCode == 98) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    startActivity();
+                    initMap();
                 }else{
-                    startActivity();
+                    initMap();
                 }
             } else if (requestCode == 100) {
-                startActivity();
+                initMap();
             }
         } else {
             showAlertDialog("Request Permission!", "App need this permission " + permission + ". Please press allow button!", (dialog, which) -> {
@@ -144,7 +144,7 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // This is reached only after startActivity stored a non-null last location, so
+        // This is reached only after initMap stored a non-null last location, so
         // currentLocation is set here. The camera centres on it at zoom 16.
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -154,7 +154,7 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
 
         mMap.animateCamera(center);
         mMap.setMyLocationEnabled(true);
-        googleMap.setOnMapClickListener(ll -> {
+        googleMap.setOnMapClickListener(latLng -> {
             // Taps after the second marker are ignored. The first tap adds the green pick-up pin.
             // The second adds the red drop-off pin and reveals the check price button, so
             // drawRoute only becomes reachable with two markers.
@@ -170,7 +170,7 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
                     title="DROP OFF";
                 }
 
-                MarkerOptions markerOptions = new MarkerOptions().position(ll)
+                MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                         .title(title)
                         .icon(BitmapDescriptorFactory.fromResource(drawable))
                         .draggable(true);
@@ -216,7 +216,7 @@ public class CheckPriceActivity extends BaseActivity implements OnMapReadyCallba
 
 
 
-    void startActivity(){
+    void initMap(){
         // Only the last known location is used. If it is null, the map is never loaded.
         fusedClient = LocationServices.getFusedLocationProviderClient(this);
         fusedClient.getLastLocation().addOnSuccessListener(location -> {

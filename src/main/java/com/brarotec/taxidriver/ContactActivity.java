@@ -149,7 +149,7 @@ public class ContactActivity extends BaseActivity {
     protected void callbackPermission(boolean isGranted, String permission, int requestCode) {
         // Only a grant for request code 104 places the call with the stored number. A denial does
         // nothing.
-        if(requestCode == 104 && isGranted) {
+        if(requestCode == REQUEST_CALL_PHONE && isGranted) {
            callPhone(currentNo);
         }
     }

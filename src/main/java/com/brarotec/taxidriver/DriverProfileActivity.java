@@ -84,8 +84,8 @@ public class DriverProfileActivity extends BaseActivity {
                 tvPlateNo.setText(driver.getPlateNo());
                 // Example: car type "Sedan" with CNG set gives "Sedan (CNG)", and without it just
                 // "Sedan".
-                String cnf = driver.isCng() ? " (CNG)" : "";
-                String carType = MessageFormat.format("{0}{1}", driver.getCarType(), cnf);
+                String cngSuffix = driver.isCng() ? " (CNG)" : "";
+                String carType = MessageFormat.format("{0}{1}", driver.getCarType(), cngSuffix);
                 tvCarType.setText(carType);
             }else{
                 // A failed response or no driver is reported with this fixed message, not the server's.

@@ -63,7 +63,7 @@ public class GroupActivity extends BaseActivity {
         newGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callExtraChargePopup();
+                showGroupPlanPopup();
 
             }
         });
@@ -73,8 +73,8 @@ public class GroupActivity extends BaseActivity {
         if(app.getGroups().size() > 0){
             groups.addAll(app.getGroups());
             // The ad is shown only when the driver is not in this particular group
-            boolean isJoint = groups.stream().anyMatch(groupDto -> CommonHelper.isUuidEqual(groupDto.getGroupGuid(), UUID.fromString("A53A5415-6188-465D-94F3-5DDD5EA0982B")));
-            tvExcellentAd.setVisibility(isJoint ? View.GONE : View.VISIBLE);
+            boolean isJoined = groups.stream().anyMatch(groupDto -> CommonHelper.isUuidEqual(groupDto.getGroupGuid(), UUID.fromString("A53A5415-6188-465D-94F3-5DDD5EA0982B")));
+            tvExcellentAd.setVisibility(isJoined ? View.GONE : View.VISIBLE);
             groupAdapter.notifyDataSetChanged();
         } else {
             tvExcellentAd.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class GroupActivity extends BaseActivity {
      * Builds and shows the plan popup only when none is open. Clearing the field on dismiss lets
      * the next tap build a fresh one. Each plan card follows its own setting flag.
      */
-    void callExtraChargePopup() {
+    void showGroupPlanPopup() {
         if (newGroupPopupDialog == null) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             View dialogView = getLayoutInflater().inflate(R.layout.item_popup_group_plan, null);

@@ -74,7 +74,7 @@ public class GroupAdminActivity extends BaseActivity {
         fillGroup(app.getGroups());
 
         if(app.getGroups().size() == 1 && layoutGroup.getChildCount() == 1){
-            loadDriver(app.getGroups().get(0));
+            loadGroupAdmins(app.getGroups().get(0));
             findViewById(R.id.scrollView).setVisibility(View.GONE);
         }
     }
@@ -147,7 +147,7 @@ public class GroupAdminActivity extends BaseActivity {
                 // After an admin is assigned, the whole list is reloaded for the current group,
                 // and dismissing the dialog resets its fields.
                 clearLayoutView();
-                loadDriver(currentGroup);
+                loadGroupAdmins(currentGroup);
                 addAdminDialog.dismiss();
             } else
                 apiError(requestId, apiResponse.getMessage());
@@ -210,21 +210,21 @@ public class GroupAdminActivity extends BaseActivity {
                     lastSelectedLayout.setBackgroundResource(com.ktm.driver.R.color.transparent);
 
                 Map.Entry<LinearLayout, GroupDto> e = (Map.Entry<LinearLayout, GroupDto>) v1.getTag();
-                LinearLayout selectedLay =  e.getKey();
+                LinearLayout selectedLayout =  e.getKey();
                 GroupDto selectedGroup = e.getValue();
 
-                selectedLay.setBackgroundResource(com.ktm.driver.R.color.gray);
-                lastSelectedLayout = selectedLay;
+                selectedLayout.setBackgroundResource(com.ktm.driver.R.color.gray);
+                lastSelectedLayout = selectedLayout;
 
                 clearLayoutView();
-                loadDriver(selectedGroup);
+                loadGroupAdmins(selectedGroup);
             });
 
             layoutGroup.addView(v);
         }
     }
 
-    void loadDriver(GroupDto groupDto){
+    void loadGroupAdmins(GroupDto groupDto){
         // currentGroup is set before the request, and later add and remove calls use it.
         currentGroup = groupDto;
         TmsService tmsService = new TmsService(app, this);
@@ -263,11 +263,11 @@ public class GroupAdminActivity extends BaseActivity {
 
         ivDelete.setTag(d);
         ivDelete.setOnClickListener(v -> {
-            Driver dd = (Driver) v.getTag();
+            Driver taggedDriver = (Driver) v.getTag();
             TmsService tmsService = new TmsService(app, this);
             // Removal uses the group selected at tap time, not the one current when the row was
             // built.
-            tmsService.removeAdminFromGroup(dd.getDriverGuid(), currentGroup.getGroupGuid());
+            tmsService.removeAdminFromGroup(taggedDriver.getDriverGuid(), currentGroup.getGroupGuid());
         });
 
         if(d.isGroupSuperAdmin())
@@ -306,7 +306,7 @@ public class GroupAdminActivity extends BaseActivity {
             addAdminDialog.setCancelable(false);
             addAdminDialog.getWindow().setGravity(Gravity.CENTER);
 
-            ImageView ibClose = (ImageView) addAdminDialog.findViewById(R.id.ibClose);
+            ImageView ibClose = addAdminDialog.findViewById(R.id.ibClose);
             ibClose.setOnClickListener((v) -> addAdminDialog.dismiss());
 
             ImageView ivSearch = addAdminDialog.findViewById(R.id.ivSearch);
@@ -340,7 +340,7 @@ public class GroupAdminActivity extends BaseActivity {
             });
 
             // Dismissing clears the search, name and checkbox so the reused dialog opens empty.
-            addAdminDialog.setOnDismissListener((v) -> {
+            addAdminDialog.setOnDismissListener((dialog) -> {
                 tvName.setText("");
                 tvName.setVisibility(View.GONE);
                 textInputEditText.setText("");

@@ -596,20 +596,20 @@ public class ManageCarActivity extends BaseActivity {
         }
         if(model!=null){
             this.btnSave.setTag(model);
-            String currentDriverId = "";
+            String driverIdText = "";
             if(softwareId) {
-                currentDriverId = model.getDriverId();
-                if(currentDriverId != null && !CommonHelper.isNullOrEmpty(this.app.getTmsSetting().getPreFixDriverId())){
+                driverIdText = model.getDriverId();
+                if(driverIdText != null && !CommonHelper.isNullOrEmpty(this.app.getTmsSetting().getPreFixDriverId())){
                     // The configured prefix is removed for editing and shown as the field's prefix
                     // text instead. Example: prefix "D" and ID "D105" give "105" in the field.
                     // String.replace removes every occurrence, not only a leading one.
-                    currentDriverId=currentDriverId.replace(this.app.getTmsSetting().getPreFixDriverId(), "");
+                    driverIdText=driverIdText.replace(this.app.getTmsSetting().getPreFixDriverId(), "");
                 }
             }
             else{
-                currentDriverId = model.getGroupDriverId();
+                driverIdText = model.getGroupDriverId();
             }
-            this.etDriverId.setText(currentDriverId);
+            this.etDriverId.setText(driverIdText);
             this.etDriverId.setTag(softwareId);
         }
         else{

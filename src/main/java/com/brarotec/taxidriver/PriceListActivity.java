@@ -376,14 +376,14 @@ public class PriceListActivity extends BaseActivity {
 
                 // This cast matches the SimpleEntry tag set just above for every group image.
                 AbstractMap.SimpleEntry<LinearLayout, GroupDto> tag = (AbstractMap.SimpleEntry<LinearLayout, GroupDto>) view.getTag();
-                LinearLayout l = tag.getKey();
-                GroupDto g1 = tag.getValue();
+                LinearLayout selectedLayout = tag.getKey();
+                GroupDto selectedGroup = tag.getValue();
 
-                lastSelectedLayout = l;
+                lastSelectedLayout = selectedLayout;
                 // Clearing must come before loadPrice, because loadPrice appends without removing
                 // the previous group's rows.
                 clearLayoutView();
-                loadPrice(g1);
+                loadPrice(selectedGroup);
             });
 
             layoutGroup.addView(itemView);
@@ -590,12 +590,12 @@ public class PriceListActivity extends BaseActivity {
             tvDistancePriceGroup = addDistanceDialog.findViewById(R.id.tvPriceGroup);
             // The picked PriceGroup is kept as the text view's tag, which getDistancePriceGroup
             // reads back.
-            Dialog priceGroupDialg = getDropdownDialog(priceGroups, "မြို့တွင်း/မြို့ပြင်", view -> {
+            Dialog priceGroupDialog = getDropdownDialog(priceGroups, "မြို့တွင်း/မြို့ပြင်", view -> {
                 PriceGroup pg = (PriceGroup) view.getTag();
                 setDistancePriceGroup(pg);
             });
             cvPriceGroup.setOnClickListener(view -> {
-                priceGroupDialg.show();
+                priceGroupDialog.show();
             });
 
             etDistanceFrom = addDistanceDialog.findViewById(R.id.etFrom);
@@ -809,12 +809,12 @@ public class PriceListActivity extends BaseActivity {
 
             MaterialCardView cvPriceGroup = addTimeDialog.findViewById(R.id.cvPriceGroup);
             tvTimePriceGroup = addTimeDialog.findViewById(R.id.tvPriceGroup);
-            Dialog priceGroupDialg = getDropdownDialog(priceGroups, "မြို့တွင်း/မြို့ပြင်", view -> {
+            Dialog priceGroupDialog = getDropdownDialog(priceGroups, "မြို့တွင်း/မြို့ပြင်", view -> {
                 PriceGroup pg = (PriceGroup) view.getTag();
                 setTimePriceGroup(pg);
             });
             cvPriceGroup.setOnClickListener(view -> {
-                priceGroupDialg.show();
+                priceGroupDialog.show();
             });
 
             etTimeFrom = addTimeDialog.findViewById(R.id.etFrom);
@@ -1015,12 +1015,12 @@ public class PriceListActivity extends BaseActivity {
 
             MaterialCardView cvPriceGroup = addExtraChargeDialog.findViewById(R.id.cvPriceGroup);
             tvExtraChargePriceGroup = addExtraChargeDialog.findViewById(R.id.tvPriceGroup);
-            Dialog priceGroupDialg = getDropdownDialog(priceGroups, "မြို့တွင်း/မြို့ပြင်", view -> {
+            Dialog priceGroupDialog = getDropdownDialog(priceGroups, "မြို့တွင်း/မြို့ပြင်", view -> {
                 PriceGroup pg = (PriceGroup) view.getTag();
                 setExtraChargePriceGroup(pg);
             });
             cvPriceGroup.setOnClickListener(view -> {
-                priceGroupDialg.show();
+                priceGroupDialog.show();
             });
 
             LinearLayout layoutIcon = addExtraChargeDialog.findViewById(R.id.layoutIcon);
@@ -1287,7 +1287,7 @@ public class PriceListActivity extends BaseActivity {
             tv.setTag(entry.getKey());
             // The listener runs before the dialog is dismissed. A null listener just closes the
             // picker.
-            tv.setOnClickListener((View.OnClickListener) tv2 -> {
+            tv.setOnClickListener(tv2 -> {
                     if(listener != null)
                         listener.onClick(tv2);
                     dialog.dismiss();

@@ -163,7 +163,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void callbackPermission(boolean isGranted, String permissionName, int requestId) {
         // 101 is the storage permission request started from the photo card.
-        if(requestId == 101)
+        if(requestId == REQUEST_STORAGE)
         {
             if(isGranted)
             {

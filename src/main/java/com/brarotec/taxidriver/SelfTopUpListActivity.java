@@ -110,9 +110,9 @@ public class SelfTopUpListActivity extends BaseActivity {
 
         // Tapping a row only asks for the picture URL; the dialog opens when the result with id
         // 185 arrives.
-        topUpAdapter.setOnClickListener(selfTopUpGuid -> {
+        topUpAdapter.setOnClickListener(pictureId -> {
             TmsService tmsService = new TmsService(app, this);
-            tmsService.getPictureUrl(selfTopUpGuid, 700);
+            tmsService.getPictureUrl(pictureId, 700);
         });
         adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class SelfTopUpListActivity extends BaseActivity {
             fullImageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             fullImageDialog.setCancelable(true);
             fullImageDialog.getWindow().setGravity(Gravity.BOTTOM);
-            ImageButton ibClose = (ImageButton) fullImageDialog.findViewById(R.id.ibClose);
+            ImageButton ibClose = fullImageDialog.findViewById(R.id.ibClose);
             ibClose.setOnClickListener(v -> fullImageDialog.dismiss());
             ivImage = fullImageDialog.findViewById(R.id.ivImage);
             ivLoading = fullImageDialog.findViewById(R.id.ivLoading);

@@ -90,7 +90,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
 
         markerHashMap = new HashMap<>();
 
-        fabOpenClose = (ExtendedFloatingActionButton) findViewById(R.id.fabOpenClose);
+        fabOpenClose = findViewById(R.id.fabOpenClose);
         imageView = findViewById(R.id.imageView);
         tvDriverId = findViewById(R.id.tvDriverId);
         tvDriverName = findViewById(R.id.tvDriverName);
@@ -264,11 +264,11 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
      * GUID, otherwise green. Anything else is yellow.
      */
     int getIcon(Driver driver){
-        Date utcDate = new Date();
+        Date lastLocationTime = new Date();
         try {
-            // If the conversion throws, utcDate stays at now, so the age is 0 minutes and the
+            // If the conversion throws, lastLocationTime stays at now, so the age is 0 minutes and the
             // driver is never shown red for that reason.
-            utcDate = CommonHelper.utcToLocal(driver.getLastLocationTime());
+            lastLocationTime = CommonHelper.utcToLocal(driver.getLastLocationTime());
         } catch (Exception e) {
 
         }
@@ -277,7 +277,7 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
             return R.drawable.gray_car;
         }
         //inactive
-        else if(CommonHelper.getDiffMinutes(utcDate,new Date()) > 1){
+        else if(CommonHelper.getDiffMinutes(lastLocationTime,new Date()) > 1){
             return R.drawable.red_car;
         }
         else{
@@ -477,12 +477,11 @@ public class ShareMapActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     /**
-     * Rotates linearly from st to toRotation over 1555 ms, about one frame every 16 ms.
+     * Rotates linearly from startRotation to toRotation over 1555 ms, about one frame every 16 ms.
      */
-    public void rotateMarker(final Marker marker, final float toRotation, final float st) {
+    public void rotateMarker(final Marker marker, final float toRotation, final float startRotation) {
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
-        final float startRotation = st;
         final long duration = 1555;
 
         final Interpolator interpolator = new LinearInterpolator();

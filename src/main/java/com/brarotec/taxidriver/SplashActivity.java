@@ -55,8 +55,7 @@ public class SplashActivity extends BaseActivity {
 
         // Both branches reach the version check. Without foreground location permission, the
         // information screen is shown first and the check runs from its callback.
-        boolean checkForegroundLocation=checkForegroundLocation();
-        if(!checkForegroundLocation){
+        if(!checkForegroundLocation()){
             showLocationRequestInformation(view -> {
                 checkAppVersionCode();
             });
@@ -96,7 +95,7 @@ public class SplashActivity extends BaseActivity {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
                 app.setTmsSetting((TmsSetting) response.getResultObject());
-                startActivity();
+                restoreJob();
             } else
                 apiError(requestId, response.getMessage());
         } else if (requestId == ServiceRequest.getSetting) {
@@ -104,7 +103,7 @@ public class SplashActivity extends BaseActivity {
             if (response.isSuccess()) {
                 app.setTmsSetting(((SettingDto)response.getResultObject()).getTmsSetting());
                 app.setPusherSetting(((SettingDto)response.getResultObject()).getPusherSetting());
-                startActivity();
+                restoreJob();
             } else
                 apiError(requestId, response.getMessage());
         } else if (requestId == ServiceRequest.updateVersionCode) {
@@ -129,12 +128,12 @@ public class SplashActivity extends BaseActivity {
             ApiResponse response = (ApiResponse) result.body();
             if (response.isSuccess()) {
 
-                List<DistanceCharge> tmsDistances = ((ChargeDto) response.getResultObject()).getTmsDistanceCharges();
+                List<DistanceCharge> tmsDistanceCharges = ((ChargeDto) response.getResultObject()).getTmsDistanceCharges();
                 // Each charge list is stored under its class's simple name as the key. Renaming
                 // one of these classes changes the key, and lists stored under the old name are no
                 // longer found.
-                SharedPreferenceHelper.setListObjectSharedPreferenceData(getApplicationContext(), DistanceCharge.class.getSimpleName(), tmsDistances);
-                app.setDistanceCharges(tmsDistances);
+                SharedPreferenceHelper.setListObjectSharedPreferenceData(getApplicationContext(), DistanceCharge.class.getSimpleName(), tmsDistanceCharges);
+                app.setDistanceCharges(tmsDistanceCharges);
 
                 List<TimeCharge> tmsTimeCharges = ((ChargeDto) response.getResultObject()).getTmsTimeCharges();
                 SharedPreferenceHelper.setListObjectSharedPreferenceData(getApplicationContext(), TimeCharge.class.getSimpleName(), tmsTimeCharges);
@@ -280,7 +279,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    void startActivity() {
+    void restoreJob() {
 
         Job job = null;
         // Any failure reading the stored job is ignored, and the null check below turns it into an

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -399,15 +400,15 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
             startPosition.anchor(0.5f, 0.5f); //change anchor
             mMap.addMarker(startPosition);
 
-            MarkerOptions endPosotion = new MarkerOptions();
-            endPosotion.position(endPoint);
-            endPosotion.icon(BitmapDescriptorFactory.fromResource(R.drawable.green_car));
-            endPosotion.anchor(0.5f, 0.5f); //change anchor
-            mMap.addMarker(endPosotion);
+            MarkerOptions endPosition = new MarkerOptions();
+            endPosition.position(endPoint);
+            endPosition.icon(BitmapDescriptorFactory.fromResource(R.drawable.green_car));
+            endPosition.anchor(0.5f, 0.5f); //change anchor
+            mMap.addMarker(endPosition);
 
             // The camera is fitted to the start and end points only, so route detours outside that
             // box can fall off screen.
-            this.cameraUpdate(startPosition.getPosition(), endPosotion.getPosition());
+            this.cameraUpdate(startPosition.getPosition(), endPosition.getPosition());
 
         } catch (Exception ex) {
             showLongToast(ex.getMessage());
@@ -475,9 +476,8 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
             ExtraChargeEditHistoryAdapter adapter = new ExtraChargeEditHistoryAdapter(list, this);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, giving a full-width sheet
-            // sized to its content.
-            editHistoryDialog.getWindow().setLayout(-1, -2);
+            // A full-width sheet sized to its content.
+            editHistoryDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             editHistoryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             editHistoryDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             // Together with the transparent background and the animation style, this makes the

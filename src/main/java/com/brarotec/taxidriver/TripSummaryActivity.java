@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarotec.kilometertaxi.common.ServiceRequest;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.textview.MaterialTextView;
 import com.brarotec.kilometertaxi.CommonHelper;
@@ -129,7 +128,7 @@ public class TripSummaryActivity extends BaseActivity {
                 .setTitleText("From Date")
                 .setSelection(date.getTime())
                 .build();
-        datePicker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Long>) aLong -> {
+        datePicker.addOnPositiveButtonClickListener(aLong -> {
             btnDate.setTag(new Date(aLong));
             this.loadSummaryData();
         });
@@ -146,7 +145,7 @@ public class TripSummaryActivity extends BaseActivity {
                         .setSelection(new Pair<>(CommonHelper.addTimeZoneOffset(fromDate), CommonHelper.addTimeZoneOffset(toDate)))
                         .build();
 
-        picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>) selection -> {
+        picker.addOnPositiveButtonClickListener(selection -> {
             this.fromDate = new Date(selection.first);
             this.toDate = new Date(selection.second);
             this.loadSummaryData();
@@ -185,15 +184,15 @@ public class TripSummaryActivity extends BaseActivity {
             parts = new String[]{parts[0], "00"};
         }
 
-        int a = Integer.parseInt(parts[0]);
+        int hour = Integer.parseInt(parts[0]);
 
         // Hours 12 and above are PM, but only hours above 12 lose 12, so noon shows as 12 rather
         // than 00.
-        if(a > 11) {
-            a = a > 12 ? (a - 12) : a;
-            result = String.format("%02d:%sPM", a, parts[1]);
+        if(hour > 11) {
+            hour = hour > 12 ? (hour - 12) : hour;
+            result = String.format("%02d:%sPM", hour, parts[1]);
         } else{
-            result = String.format("%02d:%sAM", a, parts[1]);
+            result = String.format("%02d:%sAM", hour, parts[1]);
         }
 
         return result;

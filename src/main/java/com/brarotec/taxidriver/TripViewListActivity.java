@@ -76,7 +76,7 @@ public class TripViewListActivity extends BaseActivity {
     MaterialTextView tvTotalCommission;
     boolean isLoading = false;
     boolean hasNextPage = true;
-    boolean isforshowMap = true;
+    boolean isForShowMap = true;
     int currentPageIndex = 0;
     String searchText = "";
     private TripListAdapter tripListAdapter;
@@ -102,7 +102,7 @@ public class TripViewListActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
         findViewById(R.id.scrollView).setVisibility(View.GONE);
-        layoutGroup=(LinearLayout) findViewById(R.id.layoutGroup);
+        layoutGroup=findViewById(R.id.layoutGroup);
 
         tripLists = new ArrayList<>();
         tripListAdapter = new TripListAdapter(tripLists, this, app);
@@ -146,16 +146,16 @@ public class TripViewListActivity extends BaseActivity {
         tripListAdapter.setOnClickListener(new TripListAdapter.OnClickListener() {
             @Override
             public void onClickAction(int tripId,int actionId, int position) {
-                // isforshowMap must be set before the detail request. The single detail response
+                // isForShowMap must be set before the detail request. The single detail response
                 // branch reads it to choose between opening the map screen and printing.
                 if(actionId==R.id.btnMap)
                 {
-                    isforshowMap=true;
+                    isForShowMap=true;
                     loadTripDetail(tripId);
                 }
                 else if(actionId==R.id.btnPrint)
                 {
-                    isforshowMap=false;
+                    isForShowMap=false;
                     loadTripDetail(tripId);
                 }
             }
@@ -312,7 +312,7 @@ public class TripViewListActivity extends BaseActivity {
         } else if (requestId == ServiceRequest.getTripById) {
             ApiResponse<Trip> apiResponse = (ApiResponse<Trip>) result.body();
             if (apiResponse.isSuccess()) {
-                if (!isforshowMap) {
+                if (!isForShowMap) {
                     printService.printInvoice(apiResponse.getResultObject());
                 }
                 else {
@@ -375,8 +375,8 @@ public class TripViewListActivity extends BaseActivity {
             ApiResponse<List<GroupDto>> apiResponse = (ApiResponse<List<GroupDto>>) result.body();
             if (apiResponse.isSuccess()) {
                 // The list becomes an array because the task takes its input as varargs.
-                GroupDto[] myArray = new GroupDto[apiResponse.getResultObject().size()];
-                apiResponse.getResultObject().toArray(myArray);
+                GroupDto[] groupArray = new GroupDto[apiResponse.getResultObject().size()];
+                apiResponse.getResultObject().toArray(groupArray);
 //loading other group's image
                 DownloadImageTask task = new DownloadImageTask(this, new DownloadImageTask.OnCompleteListener() {
                     @Override
@@ -387,7 +387,7 @@ public class TripViewListActivity extends BaseActivity {
                     }
                 });
 
-                task.execute(myArray);
+                task.execute(groupArray);
             } else {
                 apiError(requestId, apiResponse.getMessage());
             }
@@ -504,8 +504,8 @@ public class TripViewListActivity extends BaseActivity {
         for (GroupDto temp : groupDtos
         ) {
             @SuppressLint("InflateParams") View v1 = getLayoutInflater().inflate(R.layout.item_group_size50, null);
-            ImageView ivGroup = (ImageView) v1.findViewById(R.id.ivGroupImage);
-            LinearLayout layoutBackground = (LinearLayout) v1.findViewById(R.id.layoutBackground);
+            ImageView ivGroup = v1.findViewById(R.id.ivGroupImage);
+            LinearLayout layoutBackground = v1.findViewById(R.id.layoutBackground);
 
             //for old group image
             if (temp.getPictureId() > 0 && GroupImage.isIconContain(temp.getPictureId())) {
@@ -544,10 +544,10 @@ public class TripViewListActivity extends BaseActivity {
         if (setDriverIdDialog == null) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.popup_setdriverid, null);
-            etDriverId = (TextInputEditText) view.findViewById(R.id.etDriverId);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            ivSearch = (ImageView) view.findViewById(R.id.ivSearch);
-            btnSave = (MaterialButton) view.findViewById(R.id.btnSave);
+            etDriverId = view.findViewById(R.id.etDriverId);
+            tvName = view.findViewById(R.id.tvName);
+            ivSearch = view.findViewById(R.id.ivSearch);
+            btnSave = view.findViewById(R.id.btnSave);
 
             tvName.setVisibility(View.VISIBLE);
             ivSearch.setVisibility(View.VISIBLE);
@@ -572,13 +572,13 @@ public class TripViewListActivity extends BaseActivity {
                 // may have changed since the search.
                 if (btnSave.getTag() == null) return;
                 if (tvName.getTag() == null) return;
-                Trip trip_temp = (Trip) btnSave.getTag();
-                Driver driver_temp = (Driver) tvName.getTag();
+                Trip taggedTrip = (Trip) btnSave.getTag();
+                Driver referDriver = (Driver) tvName.getTag();
                 if (etDriverId.getText() == null || CommonHelper.isNullOrEmpty(etDriverId.getText().toString())) {
                     etDriverId.setError("Require driver ID!");
                     return;
                 }
-                tmsService.updateReferDriver(driver_temp.getDriverGuid(), trip_temp.getId());
+                tmsService.updateReferDriver(referDriver.getDriverGuid(), taggedTrip.getId());
 
             });
 

@@ -288,7 +288,7 @@ public class WalletAgentActivity extends BaseActivity {
 
     @Override
     protected void callbackPermission(boolean isGranted, String permission, int requestCode) {
-        if (requestCode == 101) {
+        if (requestCode == REQUEST_STORAGE) {
             // Both the QR code of the add dialog and the self top-up ask for storage, so the open
             // dialog tells which picker was wanted.
             if (isGranted && addAgentDialog != null && addAgentDialog.isShowing()) {
@@ -350,7 +350,7 @@ public class WalletAgentActivity extends BaseActivity {
             View layoutItem = getLayoutInflater().inflate(
                     R.layout.item_group_size50, null);
 
-            ImageView layoutGroupImage = layoutItem
+            ImageView ivGroupImage = layoutItem
                     .findViewById(R.id.ivGroupImage);
 
             LinearLayout layoutGroupBackground = layoutItem.
@@ -359,16 +359,16 @@ public class WalletAgentActivity extends BaseActivity {
             if (dto.getPictureId() > 0
                     && GroupImage.isIconContain(dto.getPictureId())) {
                 Drawable drawable = getDrawable(GroupImage.getIcon(dto.getPictureId()));
-                layoutGroupImage.setImageDrawable(drawable);
+                ivGroupImage.setImageDrawable(drawable);
             }
 
             if (dto.getImageBitMap() != null) {
-                layoutGroupImage.setImageBitmap(dto.getImageBitMap());
+                ivGroupImage.setImageBitmap(dto.getImageBitMap());
             }
 
             AbstractMap.Entry<LinearLayout, GroupDto> entry = new AbstractMap.SimpleEntry<>(layoutGroupBackground, dto);
-            layoutGroupImage.setTag(entry);
-            layoutGroupImage.setOnClickListener(v -> {
+            ivGroupImage.setTag(entry);
+            ivGroupImage.setOnClickListener(v -> {
                 if (lastSelectedLayout != null) {
                     lastSelectedLayout.setBackgroundResource(com.ktm.driver.R.color.transparent);
                 }
@@ -411,11 +411,11 @@ public class WalletAgentActivity extends BaseActivity {
             etDisplayOrder = addAgentDialog.findViewById(R.id.etDisplayOrder);
             btnSave = addAgentDialog.findViewById(R.id.btnSave);
 
-            Dialog selectReasonDialog = getIconDropdownDialog(v -> {
+            Dialog payChannelDialog = getIconDropdownDialog(v -> {
                 setPayChannel((PayChannel) v.getTag());
             });
             layoutPayChannel.setOnClickListener(v -> {
-                selectReasonDialog.show();
+                payChannelDialog.show();
             });
 
             ivQrCode.setOnClickListener(v -> {
@@ -556,9 +556,9 @@ public class WalletAgentActivity extends BaseActivity {
 
         if (!CommonHelper.isNullOrEmpty(item.getImageUrl())) {
             ivQrCode.setOnClickListener(v -> {
-                WalletAgent tmpAgent = (WalletAgent) v.getTag();
+                WalletAgent agent = (WalletAgent) v.getTag();
                 TmsService tmsService = new TmsService(app, this);
-                tmsService.getPictureUrl(tmpAgent.getPictureId(), 350);
+                tmsService.getPictureUrl(agent.getPictureId(), 350);
             });
         }
 

@@ -1,7 +1,6 @@
 package com.brarotec.taxidriver;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -70,7 +69,7 @@ public class WalletRequestActivity extends BaseActivity {
     MaterialTextView tvDriverName_WalletRequest;
     private final int WALLET_REQUEST=1;
     private final int WALLET_WITHDRAW=2;
-    private int walletRequestId = 0;
+    private int walletRequestType = 0;
 
 
     @Override
@@ -147,9 +146,9 @@ public class WalletRequestActivity extends BaseActivity {
         });
 
 
-        MenuItem nav_withdraw = menu.findItem(R.id.wallet_withdraw);
+        MenuItem withdrawItem = menu.findItem(R.id.wallet_withdraw);
         // Withdraw is offered only to wallet admins. The request item is shown to everyone.
-        nav_withdraw.setVisible(app.getCurrentDriver().isWalletAdmin());
+        withdrawItem.setVisible(app.getCurrentDriver().isWalletAdmin());
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -162,13 +161,13 @@ public class WalletRequestActivity extends BaseActivity {
             finish();
             return true;
         } else if (id == R.id.wallet_request) {
-            // walletRequestId is read when save is pressed, so it must be set before the popup
+            // walletRequestType is read when save is pressed, so it must be set before the popup
             // opens.
-            walletRequestId=WALLET_REQUEST;
+            walletRequestType=WALLET_REQUEST;
             callWalletRequestPopup();
             return true;
         } else if (id == R.id.wallet_withdraw) {
-            walletRequestId=WALLET_WITHDRAW;
+            walletRequestType=WALLET_WITHDRAW;
             callWalletRequestPopup();
             return true;
         }
@@ -180,20 +179,20 @@ public class WalletRequestActivity extends BaseActivity {
     public boolean onContextItemSelected(@NonNull MenuItem item) {
 
         // Check the unique ID of the menu item (1 = approve, 2 = reject)
-        if (item.getItemId() == 1) {
+        if (item.getItemId() == adapter.APPROVE_MENU_ID) {
             // Handle approve action
             WalletRequest walletRequest = adapter.getItem(item.getGroupId());
             callApproveWalletRequestPopup(walletRequest);
             return true;
-        } else if (item.getItemId() == 2) {
+        } else if (item.getItemId() == adapter.REJECT_MENU_ID) {
             // Handle reject action
             WalletRequest walletRequest = adapter.getItem(item.getGroupId());
             showQuestionDialog("Are you sure!", "Are you sure you want to reject this request?", "သေချာပါတယ်", "နောက်သို့",
-                    (DialogInterface.OnClickListener) (dialog, which) -> {
+                    (dialog, which) -> {
                         TmsService service = new TmsService(app, this);
                         service.rejectWalletRequest(walletRequest.getWalletRequestGuid(), "");
                         dialog.dismiss();
-                    }, (DialogInterface.OnClickListener) (dialog, which) -> {
+                    }, (dialog, which) -> {
                         dialog.dismiss();
                     });
 
@@ -357,8 +356,7 @@ public class WalletRequestActivity extends BaseActivity {
             // wallet request list page
             ApiResponse<List<WalletRequest>> apiResponse = (ApiResponse<List<WalletRequest>>) result.body();
             if (apiResponse.isSuccess()) {
-                List<WalletRequest> listtmp = apiResponse.getResultObject();
-                list.addAll(listtmp);
+                list.addAll(apiResponse.getResultObject());
                 adapter.notifyDataSetChanged();
                 hasNextPage = apiResponse.isHasNextPage();
                 // The page index only advances while the server reports more pages. Once
@@ -441,11 +439,11 @@ public class WalletRequestActivity extends BaseActivity {
     @Override
     public void apiError(int requestId, String result) {
         if (requestId == ServiceRequest.approveWalletRequest) {
-            showAlertDialog("Error", result, (DialogInterface.OnClickListener) (dialog, which) -> {
+            showAlertDialog("Error", result, (dialog, which) -> {
                 dialog.dismiss();
             });
         } else if (requestId == ServiceRequest.rejectWalletRequest) {
-            showAlertDialog("Error", result, (DialogInterface.OnClickListener) (dialog, which) -> {
+            showAlertDialog("Error", result, (dialog, which) -> {
                 dialog.dismiss();
             });
         } else {
@@ -472,10 +470,10 @@ public class WalletRequestActivity extends BaseActivity {
     private void addRequestWallet(WalletRequest walletRequest) {
 
         TmsService service = new TmsService(app, this);
-        // Any other walletRequestId sends nothing.
-        if (walletRequestId == WALLET_REQUEST) {
+        // Any other walletRequestType sends nothing.
+        if (walletRequestType == WALLET_REQUEST) {
             service.requestWallet(walletRequest);
-        } else if (walletRequestId == WALLET_WITHDRAW) {
+        } else if (walletRequestType == WALLET_WITHDRAW) {
             service.withdrawWallet(walletRequest);
         }
 
@@ -574,9 +572,9 @@ public class WalletRequestActivity extends BaseActivity {
                 // The driver id is trimmed before lookup. The response arrives in apiResult as
                 // 126.
                 if (etDriverId_WalletRequest.getText() != null) {
-                    String did = etDriverId_WalletRequest.getText().toString().trim();
+                    String driverId = etDriverId_WalletRequest.getText().toString().trim();
                     TmsService service = new TmsService(app, this);
-                    service.getDriverByDriverId(did);
+                    service.getDriverByDriverId(driverId);
                 }
 
             });

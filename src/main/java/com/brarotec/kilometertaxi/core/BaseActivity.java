@@ -34,10 +34,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /** Base of the app's screens; subclasses set the window options before super.onCreate. */
 public class BaseActivity extends AppCompatActivity implements IActivityCallBack {
-    private static final int REQUEST_STORAGE = 101;
+    protected static final int REQUEST_STORAGE = 101;
     private static final int REQUEST_FOREGROUND_LOCATION = 102;
     private static final int REQUEST_BACKGROUND_LOCATION = 103;
-    private static final int REQUEST_CALL_PHONE = 104;
+    protected static final int REQUEST_CALL_PHONE = 104;
     private static final int REQUEST_POST_NOTIFICATION = 105;
 
     protected App app;
