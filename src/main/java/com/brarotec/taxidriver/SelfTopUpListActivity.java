@@ -191,8 +191,8 @@ public class SelfTopUpListActivity extends BaseActivity {
     private void showDatePickerPopUp() {
         // The stored dates are moved one day later before being preselected. For example, 00:00 on
         // the 1st becomes 00:00 on the 2nd.
-        long firstSelectedDate = getCalendarTimeMilliseconds(firstDate);
-        long secondSelectedDate = getCalendarTimeMilliseconds(secondDate);
+        long firstSelectedDate = getNextDayMilliseconds(firstDate);
+        long secondSelectedDate = getNextDayMilliseconds(secondDate);
         materialDatePicker = MaterialDatePicker.Builder.dateRangePicker()
                 .setTitleText("Select Date")
                 .setSelection(Pair.create(firstSelectedDate, secondSelectedDate))
@@ -309,7 +309,7 @@ public class SelfTopUpListActivity extends BaseActivity {
         topUpAdapter.notifyDataSetChanged();
     }
 
-    private long getCalendarTimeMilliseconds(Date date)
+    private long getNextDayMilliseconds(Date date)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

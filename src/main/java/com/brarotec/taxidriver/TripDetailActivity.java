@@ -254,9 +254,9 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
      * margin, so the column lines up with the header.
      */
     TextView getValueTextView(int topId, double amount) {
-        TextView textView01 = new TextView(this);
-        textView01.setId(View.generateViewId());
-        textView01.setText(CommonHelper.getNumberFormatString(amount));
+        TextView valueView = new TextView(this);
+        valueView.setId(View.generateViewId());
+        valueView.setText(CommonHelper.getNumberFormatString(amount));
 
         ConstraintLayout.LayoutParams param =
                 new Constraints.LayoutParams(
@@ -276,9 +276,9 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
 
         int margin = ((ConstraintLayout.LayoutParams) driverIdTextView.getLayoutParams()).getMarginStart();
         param.setMargins(0, margin, margin, 0);
-        textView01.setLayoutParams(param);
+        valueView.setLayoutParams(param);
 
-        return textView01;
+        return valueView;
     }
 
     /**
@@ -286,15 +286,15 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
      * charge gets the waiting time, so 75 waiting minutes shows as "(01:15)".
      */
     TextView getLabelTextView(int topId, String name) {
-        TextView textView02 = new TextView(this);
-        textView02.setId(View.generateViewId());
+        TextView labelView = new TextView(this);
+        labelView.setId(View.generateViewId());
 
         if (name.toLowerCase().contains("travel")) {
-            textView02.setText(name + " (" + CommonHelper.getCurrencyFormatString(trip.getTotalKm()) + "km)");
+            labelView.setText(name + " (" + CommonHelper.getCurrencyFormatString(trip.getTotalKm()) + "km)");
         } else if (name.toLowerCase().contains("wait")) {
-            textView02.setText(name + " (" + String.format("%02d:%02d", (trip.getWaitingMinute() / 60), (trip.getWaitingMinute() % 60)) + ")");
+            labelView.setText(name + " (" + String.format("%02d:%02d", (trip.getWaitingMinute() / 60), (trip.getWaitingMinute() % 60)) + ")");
         } else {
-            textView02.setText(name);
+            labelView.setText(name);
         }
 
         ConstraintLayout.LayoutParams param =
@@ -308,8 +308,8 @@ public class TripDetailActivity extends BaseActivity implements OnMapReadyCallba
         param.topToTop = topId;
         param.bottomToBottom = topId;
         param.setMarginStart(((ConstraintLayout.LayoutParams) textViewDriverId.getLayoutParams()).getMarginStart());
-        textView02.setLayoutParams(param);
-        return textView02;
+        labelView.setLayoutParams(param);
+        return labelView;
     }
 
     @Override

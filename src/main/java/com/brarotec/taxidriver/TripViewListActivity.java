@@ -251,8 +251,8 @@ public class TripViewListActivity extends BaseActivity {
 
     private void showDatePickerPopUp() {
         // A new picker is built on every open, seeded with the current range.
-        long firstDateLong = getCalendarTimeMilliseconds(this.firstDate);
-        long secondDateLong = getCalendarTimeMilliseconds(this.secondDate);
+        long firstDateLong = getNextDayMilliseconds(this.firstDate);
+        long secondDateLong = getNextDayMilliseconds(this.secondDate);
 
         materialDatePicker = MaterialDatePicker.Builder.dateRangePicker()
                 .setTitleText("Select Date").setSelection(
@@ -467,7 +467,7 @@ public class TripViewListActivity extends BaseActivity {
      * Moves the instant forward one calendar day in the default time zone before it goes to the
      * picker. Local midnight of the 1st becomes local midnight of the 2nd.
      */
-    private long getCalendarTimeMilliseconds(Date datetime) {
+    private long getNextDayMilliseconds(Date datetime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(datetime);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
