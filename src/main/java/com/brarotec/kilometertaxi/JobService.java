@@ -49,9 +49,7 @@ import com.brarotec.kilometertaxi.pusher.PusherService;
 import com.brarotec.kilometertaxi.remote.ApiResponse;
 import com.brarotec.kilometertaxi.remote.TmsService;
 import com.brarotec.kilometertaxi.remote.TripDetail;
-import com.brarotec.kilometertaxi.remote.dao.DistanceCharge;
 import com.brarotec.kilometertaxi.remote.dao.GroupDto;
-import com.brarotec.kilometertaxi.remote.dao.TimeCharge;
 import com.brarotec.kilometertaxi.remote.dao.TmsBooking;
 import com.brarotec.kilometertaxi.room.AppDatabase;
 
@@ -886,50 +884,7 @@ public class JobService extends Service {
      * and 6–60 at 80 gives 500 + 80×2 + 80/60×30 = 700.
      */
     static double getTimeCharge(int totalMinute, int totalSecond) {
-        int totalMinuteLocal = totalMinute;
-
-        if (totalSecond > 0)
-            totalMinuteLocal++;
-
-        double remainingMinute = totalMinuteLocal;
-        double subTotal = 0;
-        double previousPrice = 0;
-        UUID priceGroupGuid = getPriceGroupGuid();
-
-        for (TimeCharge timeCharge : app.getTimeCharges()) {
-
-            if (!CommonHelper.isUuidEqual(priceGroupGuid, timeCharge.getPriceGroupGuid()))
-                continue;
-
-            if (timeCharge.getGroupId() != null)
-                if (!timeCharge.getGroupId().equals(app.getCurrentGroupId()))
-                    continue;
-
-            // This is remembered so the leftover seconds are charged at the price of the last
-            // matching slab reached. With no matching slab, the seconds add nothing.
-            previousPrice = timeCharge.getPrice();
-            // A slab that is fully passed adds price × its width (toMinute less the minutes
-            // already charged) and removes that width from the remainder. A minute count below
-            // fromMinute matches neither branch and moves on to the next slab.
-            if (totalMinuteLocal > timeCharge.getToMinute()) {
-                double currentSlabMinute = timeCharge.getToMinute() - (totalMinuteLocal - remainingMinute);
-                remainingMinute -= currentSlabMinute;
-                subTotal += (timeCharge.getPrice() * currentSlabMinute);
-            } else if (totalMinuteLocal >= timeCharge.getFromMinute()) {
-                subTotal += (timeCharge.getPrice() * (remainingMinute - (totalSecond > 0 ? 1 : 0)));
-                remainingMinute = 0;
-            }
-
-            if (remainingMinute <= 0)
-                break;
-        }
-
-        if (totalSecond > 0) {
-
-            double charges = (previousPrice / 60) * totalSecond;
-            subTotal += charges;
-        }
-        return subTotal;
+        return CommonHelper.getTimeCharge(app, totalMinute, totalSecond);
     }
 
     /**
@@ -937,40 +892,7 @@ public class JobService extends Service {
      * with slabs 0–2 at 1000 and 2–10 at 500 gives 2×1000 + 1.5×500 = 2750.
      */
     static double getDistanceCharge(double totalKm) {
-        double remainingKm = totalKm;
-        double subTotal = 0;
-
-        UUID priceGroupGuid = getPriceGroupGuid();
-
-        for (DistanceCharge distanceCharge : app.getDistanceCharges()) {
-
-            if (!CommonHelper.isUuidEqual(priceGroupGuid, distanceCharge.getPriceGroupGuid()))
-                continue;
-
-            // A slab with no group id applies to every group. A slab tied to a group is skipped
-            // unless that group is the current one.
-            if (distanceCharge.getGroupId() != null)
-                if (!distanceCharge.getGroupId().equals(app.getCurrentGroupId()))
-                    continue;
-
-            if (totalKm >= distanceCharge.getToKilo()) {
-
-                // Subtracting the distance already charged turns the slab's upper bound into its
-                // width when slabs are contiguous. In the example, the first slab charges 2 − 0 =
-                // 2 km.
-                double currentSlabKm = distanceCharge.getToKilo() - (totalKm - remainingKm);
-                remainingKm -= currentSlabKm;
-                subTotal += (distanceCharge.getPrice() * currentSlabKm);
-            } else if (totalKm >= distanceCharge.getFromKilo()) {
-                subTotal += (distanceCharge.getPrice() * remainingKm);
-                remainingKm = 0;
-            }
-
-            if (remainingKm <= 0)
-                break;
-        }
-
-        return subTotal;
+        return CommonHelper.getDistanceCharge(app, totalKm);
     }
 
     /**
@@ -978,14 +900,7 @@ public class JobService extends Service {
      * price group.
      */
     static UUID getPriceGroupGuid() {
-        if (app.getCurrentGroupGuid() != null) {
-            GroupDto group = DaoHelper.findGroupByGroupGuid(app.getCurrentGroupGuid(), app.getGroups());
-
-            if (group != null && group.getPriceGroupGuid() != null)
-                return group.getPriceGroupGuid();
-        }
-
-        return null;
+        return CommonHelper.getPriceGroupGuid(app);
     }
 
     Handler handler = new Handler();
