@@ -239,12 +239,11 @@ public class SelfTopUpListActivity extends BaseActivity {
                 // The index advances only while more pages exist. Page 2 with more data gives 3,
                 // and a last page 2 stays 2.
                 currentPageIndex = hasNextPage? response.getPageIndex()+1: response.getPageIndex();
-                isLoading = false;
             } else {
-                // A failed page clears the flag too, so scrolling asks for it again.
-                isLoading = false;
                 showLongToast(response.getMessage());
             }
+            // A failed page clears the flag too, so scrolling asks for it again.
+            isLoading = false;
         }
         // 185: picture url
         else if(requestId == ServiceRequest.getPictureUrl)
